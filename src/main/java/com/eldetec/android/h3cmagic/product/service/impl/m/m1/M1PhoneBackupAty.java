@@ -1,0 +1,14 @@
+package com.eldetec.android.h3cmagic.product.service.impl.m.m1;
+
+import com.h3c.android.h3cmagic.R;
+import com.eldetec.android.h3cmagic.product.service.impl.common.AbsPhoneBackupAty;
+
+public class M1PhoneBackupAty extends AbsPhoneBackupAty {
+
+	@Override
+	protected void initBackIcon() {
+		backupHintTv.setText("连接设备所在的Wi-Fi后\n自动将手机相册数据备份到Magic设备");
+		backupDevcieImg.setImageResource(R.drawable.ic_tran_m1);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.eldetec.android.h3cmagic.product.service.impl.r.r200;
+
+import com.eldetec.android.h3cmagic.product.service.impl.common.AbsDeviceFragment;
+import com.eldetec.android.h3cmagic.product.service.impl.common.CompatibilityManager;
+import com.eldetec.android.h3cmagic.product.service.impl.r.RFunctionServiceImpl;
+import com.eldetec.android.h3cmagic.utils.CapabilityUtil;
+
+/**
+ * R200 variant that overrides only the status screen and the device list. All other screens come
+ * from RFunctionServiceImpl.
+ */
+public class R200FunctionServiceImpl extends RFunctionServiceImpl {
+    @Override
+    public Class<?> getSystemStatus() {
+        return R200SystemStatusAty.class;
+    }
+
+    @Override
+    public AbsDeviceFragment getDeviceFragment() {
+        R200DeviceFragment mDeviceFragmentService = new R200DeviceFragment();
+        // Built fresh per call, with flags read from current compatibility state.
+        mDeviceFragmentService.init(CompatibilityManager.getInstance().getAccessUserAnalysis(),
+                CompatibilityManager.getInstance().getAccessUserSpeedAnly(),
+                CompatibilityManager.getInstance().isOldversion(),
+                CapabilityUtil.isRouterSupport(CapabilityUtil.CapabilityRouterEnum.SMART_BAND_WIDTH));
+        return mDeviceFragmentService;
+    }
+}
