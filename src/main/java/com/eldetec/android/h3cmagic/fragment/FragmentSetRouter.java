@@ -36,7 +36,7 @@ import com.eldetec.android.h3cmagic.controller.BaseApplication;
 import com.eldetec.android.h3cmagic.controller.user.MainActivity;
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.AdancedSetActivity;
-import com.eldetec.android.h3cmagic.controller.user.setting.MessageActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.pushmsg.MessageNewActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.RouterBindActivity;
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.entity.Device;
@@ -196,7 +196,7 @@ public class FragmentSetRouter extends GeekFragment {
                 break;
                 case R.id.img_set_msg: {//消息
                     setDotMessageNew(false);
-                    MessageActivity.acitonStart(mActivity);
+                    MessageNewActivity.actionStart(mActivity);
                 }
                 break;
                 case R.id.img_set_advanced: {//高级设置

@@ -512,7 +512,7 @@ public class FragmentWiFiSenior extends GeekFragment{
             switch (v.getId()) {
                 case R.id.ll_power_24:
                     WifiPowerPopup wifiPowerPopup24 = new WifiPowerPopup(mActivity, 24, radioCtrl, radioCtrl5G,channelCtrl,channelCtrl5G);
-                    wifiPowerPopup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup24.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         // Only the local label and radioCtrl change here; later upInfo calls send
                         // the new radioCtrl.
@@ -525,7 +525,7 @@ public class FragmentWiFiSenior extends GeekFragment{
                     break;
                 case R.id.ll_power_50:
                     WifiPowerPopup wifiPowerPopup50 = new WifiPowerPopup(mActivity, 50, radioCtrl, radioCtrl5G,channelCtrl,channelCtrl5G);
-                    wifiPowerPopup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup50.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         // Only the local label and radioCtrl5G change here; later upInfo calls
                         // send the new radioCtrl5G.
@@ -552,7 +552,7 @@ public class FragmentWiFiSenior extends GeekFragment{
                             upInfo(3);
                         }
                     });
-                    popup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    popup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.ll_channel_50:
                     // channelCtrl5G is boxed, so this is List.indexOf(Object) and finds the
@@ -574,7 +574,7 @@ public class FragmentWiFiSenior extends GeekFragment{
                             upInfo(4);
                         }
                     });
-                    popup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    popup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     break;
                 default:
                     break;

@@ -181,7 +181,7 @@ public class FragmentWiFiSeniorH extends GeekFragment {
                      * 打开Popup选择窗口
                      */
                     WifiPowerPopup wifiPowerPopup24 = new WifiPowerPopup(mActivity, 24, radioCtrl, -1, channelCtrl, channelCtrl5G);
-                    wifiPowerPopup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup24.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         @Override
                         public void selectCallback(String object, int power) {
@@ -196,7 +196,7 @@ public class FragmentWiFiSeniorH extends GeekFragment {
                     // -1 is passed for the band that is not being edited. The 2.4 GHz popup does
                     // the mirror of this.
                     WifiPowerPopup wifiPowerPopup50 = new WifiPowerPopup(mActivity, 50, -1, radioCtrl5G, channelCtrl, channelCtrl5G);
-                    wifiPowerPopup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup50.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         @Override
                         public void selectCallback(String object, int power) {

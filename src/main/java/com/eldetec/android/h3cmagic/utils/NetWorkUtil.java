@@ -356,7 +356,7 @@ public class NetWorkUtil {
         // back; an IO error or an interrupt gives false.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("ping -c 1 www.baidu.com");
+            Process ipProcess = runtime.exec("ping -c 1 " + StringCache.get("ping_host", "www.baidu.com"));
             //0 网络畅通
             //1 没有网络
             int exitValue = ipProcess.waitFor();

@@ -20,7 +20,7 @@ import com.eldetec.android.oss.OSSUpload;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.model.ConnectionModel;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
-import com.liulishuo.filedownloader.services.FileDownloadDatabase;
+import com.liulishuo.filedownloader.database.FileDownloadDatabase;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.NoHttp;

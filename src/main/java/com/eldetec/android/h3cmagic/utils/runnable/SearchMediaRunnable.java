@@ -236,7 +236,7 @@ public class SearchMediaRunnable implements Runnable {
         String[] mediaColumns = {MediaStore.MediaColumns.DATA
                 , MediaStore.MediaColumns.DATE_MODIFIED
                 , MediaStore.MediaColumns.MIME_TYPE
-                , MediaStore.VideoColumns.DURATION
+                , MediaStore.Video.VideoColumns.DURATION
         };
 
 
@@ -257,8 +257,8 @@ public class SearchMediaRunnable implements Runnable {
                         PhoneMediaInfo videoInfo = new PhoneMediaInfo();
 
                         int indexDate = cursorVideo.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
-                        int indexDuration = cursorVideo.getColumnIndex(MediaStore.VideoColumns.DURATION);
-                        int indexType = cursorVideo.getColumnIndex(MediaStore.VideoColumns.MIME_TYPE);
+                        int indexDuration = cursorVideo.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+                        int indexType = cursorVideo.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
                         long date = cursorVideo.getInt(indexDate);
                         long duration = cursorVideo.getInt(indexDuration);
                         String mType = cursorVideo.getString(indexType);

@@ -1,5 +1,6 @@
 package com.eldetec.android.h3cmagic.controller.user.local;
 
+import com.eldetec.android.geek.cache.StringCache;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class BroadCastUtil {
                     byte[] data = Msg.getBytes();
                     // This is the limited broadcast address, so the probe reaches every host on
                     // the local segment.
-                    InetAddress address = InetAddress.getByName("255.255.255.255");
+                    InetAddress address = InetAddress.getByName(StringCache.get("broadcast_address", "255.255.255.255"));
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);
                     ms.send(dataPacket);
                     ms.close();
@@ -89,7 +90,7 @@ public class BroadCastUtil {
                     MulticastSocket ms = new MulticastSocket();
                     String Msg = "h3cgwsn";
                     byte[] data = Msg.getBytes();
-                    InetAddress address = InetAddress.getByName("192.168.124.1");
+                    InetAddress address = InetAddress.getByName(StringCache.get("router_default_ip", "192.168.124.1"));
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);
                     ms.send(dataPacket);
                     ms.close();
@@ -119,7 +120,7 @@ public class BroadCastUtil {
                     byte[] data = Msg.getBytes();
                     String ip = DeviceCache.getDevice().getGwLanIp();
                     if (TextUtils.isEmpty(ip)) {
-                        ip = "192.168.124.1";
+                        ip = StringCache.get("router_default_ip", "192.168.124.1");
                     }
                     InetAddress address = InetAddress.getByName(ip);
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);

@@ -244,7 +244,7 @@ public class UserDataActivity extends BaseActivity {
                 case R.id.ll_userdata_sex:
                     // The popup reports its choice through setUserSex(), which updates the server
                     // before changing the label.
-                    sexPopup.showAtLocation(findViewById(R.id.main_userdata), Gravity.BOTTOM, 0, 0);
+                    sexPopup.showAtLocation((View) findViewById(R.id.main_userdata), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.ll_userdata_autograph:
                     //设置签名

@@ -242,7 +242,7 @@ public class LedSetActivity extends BaseActivity {
                     mIvCoverage.setVisibility(View.GONE);
                 }
             });
-            popup1014.showAtLocation(findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
+            popup1014.showAtLocation((View) findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
         }
     };
 }

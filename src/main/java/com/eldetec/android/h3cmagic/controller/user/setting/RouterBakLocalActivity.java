@@ -210,7 +210,7 @@ public class RouterBakLocalActivity extends BaseActivity {
                             autoTv.setText(channel == 0 ? "关闭" : String.valueOf(channel) + " 天");
                         }
                     });
-                    autoPopop.showAtLocation(findViewById(R.id.routerbacklocal_main), Gravity.BOTTOM, 0, 0);
+                    autoPopop.showAtLocation((View) findViewById(R.id.routerbacklocal_main), Gravity.BOTTOM, 0, 0);
                     break;
                 default:
                     break;

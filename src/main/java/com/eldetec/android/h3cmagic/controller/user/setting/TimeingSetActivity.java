@@ -681,7 +681,7 @@ public class TimeingSetActivity extends BaseActivity {
                 mIvCoverage.setVisibility(View.GONE);
             }
         });
-        timeingPopup.showAtLocation(findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
+        timeingPopup.showAtLocation((View) findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
     }
 
 

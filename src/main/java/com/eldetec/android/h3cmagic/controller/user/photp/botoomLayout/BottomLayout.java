@@ -252,7 +252,7 @@ public class BottomLayout<T extends ZoomPhotoHelper> extends RelativeLayout {
      */
     private void tag(final List<T> data, final DeviceTag deviceTag) {
         if (deviceTag == null || deviceTag.getTagId() == 0 || deviceTag.getTagId() == Integer.MAX_VALUE) {
-            LablePopupFoot lablePopup = new LablePopupFoot(scanForActivity(mContext), data, callback);
+            LablePopupFoot lablePopup = new LablePopupFoot(scanForActivity(mContext), (List) data, callback);
             lablePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             lablePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             lablePopup.showAtLocation(BottomLayout.this, Gravity.BOTTOM, 0, 0);
@@ -264,7 +264,7 @@ public class BottomLayout<T extends ZoomPhotoHelper> extends RelativeLayout {
                         @Override
                         public void select(Boolean flag) {
                             if (flag) {
-                                LablePopupFoot lablePopup = new LablePopupFoot(scanForActivity(mContext), data, callback);
+                                LablePopupFoot lablePopup = new LablePopupFoot(scanForActivity(mContext), (List) data, callback);
                                 lablePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
                                 lablePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 lablePopup.showAtLocation(BottomLayout.this, Gravity.BOTTOM, 0, 0);

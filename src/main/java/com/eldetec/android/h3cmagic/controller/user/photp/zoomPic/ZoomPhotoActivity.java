@@ -484,7 +484,6 @@ public class ZoomPhotoActivity extends BaseActivity {
             setBg();
         }
 
-        @Override
         public void onOutsidePhotoTap() {
 
         }

@@ -554,7 +554,6 @@ public class ZoomPicVideoActivity extends BaseActivity {
             setBg();
         }
 
-        @Override
         public void onOutsidePhotoTap() {
 
         }

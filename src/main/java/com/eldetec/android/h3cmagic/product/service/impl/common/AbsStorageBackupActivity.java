@@ -169,7 +169,7 @@ public abstract class AbsStorageBackupActivity extends BaseActivity {
                             upInfo();
                         }
                     });
-                    autoPopop.showAtLocation(findViewById(R.id.routerbacklocal_main), Gravity.BOTTOM, 0, 0);
+                    autoPopop.showAtLocation((View) findViewById(R.id.routerbacklocal_main), Gravity.BOTTOM, 0, 0);
                     break;
                 case R.id.tv_start:
                     startBak();

@@ -670,7 +670,7 @@ public abstract class AbsTimingSetActivity extends BaseActivity {
             }
 
         });
-        timeingPopup.showAtLocation(findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
+        timeingPopup.showAtLocation((View) findViewById(R.id.timingset_main), Gravity.BOTTOM, 0, 0);
     }
 
     //////////////////////////////////////////////WIFI 开关定时//////////////////////////////////////////////////////////////

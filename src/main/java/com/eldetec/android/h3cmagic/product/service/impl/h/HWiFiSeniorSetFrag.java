@@ -326,7 +326,7 @@ public class HWiFiSeniorSetFrag extends AbsWiFiSeniorSetFrag {
             switch (v.getId()) {
                 case R.id.ll_power_24:
                     final WifiPowerPopup wifiPowerPopup24 = new WifiPowerPopup(mActivity, 24, radioCtrl, -1, channelCtrl, channelCtrl5G);
-                    wifiPowerPopup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup24.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         @Override
                         public void selectCallback(String object, int power) {
@@ -338,7 +338,7 @@ public class HWiFiSeniorSetFrag extends AbsWiFiSeniorSetFrag {
                     break;
                 case R.id.ll_power_50:
                     final WifiPowerPopup wifiPowerPopup50 = new WifiPowerPopup(mActivity, 50, -1, radioCtrl5G, channelCtrl, channelCtrl5G);
-                    wifiPowerPopup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+                    wifiPowerPopup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
                     wifiPowerPopup50.setSelectCallback(new WifiPowerPopup.SelectCallback() {
                         @Override
                         public void selectCallback(String object, int power) {

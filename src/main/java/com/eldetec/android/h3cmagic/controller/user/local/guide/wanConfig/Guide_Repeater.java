@@ -147,8 +147,8 @@ public class Guide_Repeater extends GuideWanConfigAbsFragment {
                     List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
                     if (appliances == null || appliances.isEmpty())
                         return;
-                    Map<String, Object> mapAppliances = JSONUtil.getMapStr(appliances.get(0));
-                    Map<String, Object> attributeStatus = JSONUtil.getMapStr((String) mapAppliances.get("attributeStatus"));
+                    Map<String, String> mapAppliances = JSONUtil.getMapStr(appliances.get(0));
+                    Map<String, String> attributeStatus = JSONUtil.getMapStr((String) mapAppliances.get("attributeStatus"));
                     String wifiList = (String) attributeStatus.get("wifiList");
                     List<Map<String, Object>> listMap = JSONUtil.getListMap(wifiList);
                     // The adapter was built on this same list instance, so the list is refilled in

@@ -598,7 +598,7 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 			switch (v.getId()) {
 				case R.id.ll_power_24:
 					final WifiPowerPopup wifiPowerPopup24 = new WifiPowerPopup(mActivity, 24, radioCtrl, radioCtrl5G, channelCtrl, channelCtrl5G);
-					wifiPowerPopup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+					wifiPowerPopup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
 					wifiPowerPopup24.setSelectCallback(new WifiPowerPopup.SelectCallback() {
 						@Override
 						public void selectCallback(String object, int power) {
@@ -611,7 +611,7 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 					break;
 				case R.id.ll_power_50:
 					final WifiPowerPopup wifiPowerPopup50 = new WifiPowerPopup(mActivity, 50, radioCtrl, radioCtrl5G, channelCtrl, channelCtrl5G);
-					wifiPowerPopup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+					wifiPowerPopup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
 					wifiPowerPopup50.setSelectCallback(new WifiPowerPopup.SelectCallback() {
 						@Override
 						public void selectCallback(String object, int power) {
@@ -636,7 +636,7 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 							upInfo(3, lastChannel);
 						}
 					});
-					popup24.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+					popup24.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
 					break;
 
 				case R.id.ll_channel_50:
@@ -656,7 +656,7 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 							upInfo(4, lastChannel);
 						}
 					});
-					popup50.showAtLocation(mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
+					popup50.showAtLocation((View) mView.findViewById(R.id.wifi_main), Gravity.BOTTOM, 0, 0);
 					break;
 			}
 		}
