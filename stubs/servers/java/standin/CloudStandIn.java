@@ -242,8 +242,15 @@ public class CloudStandIn {
                     version.put("msgCode", "4");
                     return ok(version);
                 }
-                case "user/queryAdInfo":
-                    return ok(new JSONObject());
+                case "user/isUnbindManageGw":
+                    return router != null && router.deviceInfo().getString("gwSn").equals(p.getString("gwSn"))
+                            ? ok(null) : reply("50003", "不支持绑定管理", null);
+                case "user/queryAdInfo": {
+                    JSONObject ad = new JSONObject();
+                    ad.put("updateTime", "0");
+                    ad.put("adDetailUrl", "");
+                    return ok(ad);
+                }
                 default:
                     return signedIn(endpoint, p);
             }

@@ -34,6 +34,10 @@ final class Http {
                 byte[] body = read(exchange.getRequestBody());
                 JSONObject params = params(exchange, body);
                 byte[] reply = handler.handle(exchange, exchange.getRequestURI().getPath(), params, body);
+                if (Boolean.getBoolean("standin.log")) {
+                    System.out.println("[stand-in :" + port + "] " + exchange.getRequestURI() + " " + params
+                            + " -> " + (reply == null ? "404" : new String(reply, StandardCharsets.UTF_8)));
+                }
                 if (reply == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {

@@ -1,0 +1,50 @@
+/*
+ * The host's part for the tests and the start (not in the app): starts the stand-ins once per JVM,
+ * points the app's own settings (root_url, web_socket_server, aliyun_oss_server and the discovery
+ * and ping addresses) at them on loopback, then runs the real BaseApplication. The settings must
+ * be stored before BaseApplication.onCreate, because the app reads them once, when its URL and
+ * Key classes load.
+ */
+package standin;
+
+import com.eldetec.android.geek.cache.StringCache;
+import com.eldetec.android.h3cmagic.controller.BaseApplication;
+
+import java.io.IOException;
+
+public class StandInApplication extends BaseApplication {
+
+    public static final String ROUTER_SN = "210235A1TESTROUTER01";
+    public static final String ROUTER_ADMIN_PASSWORD = "admin123";
+
+    public static CloudStandIn cloud;
+    public static RouterStandIn router;
+    public static OssStandIn oss;
+
+    @Override
+    public void onCreate() {
+        startStandIns();
+        StringCache.put("root_url", cloud.rootUrl());
+        StringCache.put("web_socket_server", cloud.webSocketUrl());
+        StringCache.put("aliyun_oss_server", oss.endpoint());
+        StringCache.put("broadcast_address", "127.0.0.1");
+        StringCache.put("router_default_ip", "127.0.0.1");
+        StringCache.put("ping_host", "127.0.0.1");
+        super.onCreate();
+    }
+
+    static synchronized void startStandIns() {
+        if (cloud != null) {
+            return;
+        }
+        try {
+            oss = new OssStandIn(18090).start();
+            router = new RouterStandIn(ROUTER_SN, "4", "1", ROUTER_ADMIN_PASSWORD).start();
+            cloud = new CloudStandIn(18080).start();
+            cloud.relayTo(router);
+            cloud.ossEndpoint(oss.endpoint());
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-ins could not start", e);
+        }
+    }
+}
