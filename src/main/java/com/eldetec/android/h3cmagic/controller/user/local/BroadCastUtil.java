@@ -78,7 +78,7 @@ public class BroadCastUtil {
 
 
     /**
-     * This sends the probe only to the fixed address 192.168.124.1. No listener is started, so
+     * This sends the probe only to the router address setting (192.168.124.1 by default). No listener is started, so
      * replies are not read here, and mContext is not used.
      */
     public void singletonBroadCast(Context mContext) {
