@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.eldetec.android.geek.cache.BooleanCache;
 import com.eldetec.android.geek.utils.MD5Util;
+import com.eldetec.android.h3cmagic.cache.UserCache;
 import com.eldetec.android.h3cmagic.controller.user.LoginActivity;
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
@@ -111,5 +112,23 @@ public class StartPathTest {
         Host.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void localMaintenanceLogsInToTheRouterWithoutAnAccount() {
+        MainActivity landing = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.click(landing.findViewById(R.id.tv_local));
+
+        LocalActivity local = Host.follow(LocalActivity.class);
+        ListView routers = local.findViewById(R.id.listview);
+        Host.waitFor("the router's announcement", () -> routers.getAdapter().getCount() > 0);
+        Host.click(routers.getAdapter().getView(0, null, routers).findViewById(R.id.layout_local));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+
+        Host.follow(SettingActivity.class);
+        assertTrue(BooleanCache.isDefFalse("Localconfig"));
+        assertEquals(ROUTER_SN, UserCache.getUser().getBindGwSn());
     }
 }

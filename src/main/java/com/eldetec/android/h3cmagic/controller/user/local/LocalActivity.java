@@ -492,7 +492,23 @@ public class LocalActivity  extends BaseActivity{
 			}
 	}	
 	private void clickDevice(final Device device){
-		if(type==BROAD_DEVICE_SLEEP){
+		if(type==BROAD_DEVICE_LOCAL){
+			yesNo.setCallBack(new YesOrNoDialog.SelectCallBack() {
+				@Override
+				public void select(Boolean flag) {
+					if(flag){
+						pswDialog.setCheckRoutPwdInfo(new RouterPswDialog.CheckRouterPwdInfoCallbak() {
+							@Override
+							public void setInfoDialog(String pwd) {
+								if(!TextUtils.isEmpty(pwd))
+									checkPwd(pwd, device);
+							}
+						});
+						pswDialog.show(device);
+					}
+				}
+			}).show();
+		}else if(type==BROAD_DEVICE_SLEEP){
 			pswDialog.setCheckRoutPwdInfo(new RouterPswDialog.CheckRouterPwdInfoCallbak() {
 				@Override
 				public void setInfoDialog(String pwd) {
