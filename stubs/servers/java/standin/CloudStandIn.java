@@ -11,6 +11,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
@@ -46,7 +47,7 @@ public class CloudStandIn {
     private final int port;
     private HttpServer http;
     private WebSocketServer socket;
-    private RouterStandIn router;
+    private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
 
     public CloudStandIn(int port) {
@@ -63,9 +64,9 @@ public class CloudStandIn {
         return "ws://127.0.0.1:" + (port + 1) + "/websocket";
     }
 
-    /** The router whose handler the websocket relay calls. */
+    /** A router whose handler the websocket relay calls for requests to its sn. */
     public void relayTo(RouterStandIn router) {
-        this.router = router;
+        routers.put(router.deviceInfo().getString("gwSn"), router);
     }
 
     /** The OSS stand-in's endpoint, handed out with the STS token. */
@@ -97,6 +98,17 @@ public class CloudStandIn {
     /** The routers bound to an account. */
     public List<JSONObject> routers(String mobileNo) {
         return accounts.get(mobileNo).routers;
+    }
+
+    /** A router the account bound earlier; the first one bound is the one it manages. */
+    public synchronized void bindEarlier(String mobileNo, String gwSn) {
+        Account account = accounts.get(mobileNo);
+        JSONObject info = routers.get(gwSn).deviceInfo();
+        bind(account, gwSn, info.getString("gwName"), info.getString("gwVersion"), "");
+        if (account.user.getString("bindGwSn").isEmpty()) {
+            account.user.put("bindGwSn", gwSn);
+            account.user.put("gwName", info.getString("gwName"));
+        }
     }
 
     /** The sn of the router an account manages now. */
@@ -158,12 +170,14 @@ public class CloudStandIn {
             reply.put("optType", frame.get("optType"));
             return reply;
         }
+        RouterStandIn router = routers.get(String.valueOf(frame.getString("gwSn")));
         if (router == null) {
             reply.put("retCode", "4");
             return reply;
         }
         JSONObject message = JSON.parseObject(frame.getString("message"));
-        reply.put("result", router.forward(message.getIntValue("forwardType"), message).toJSONString());
+        reply.put("result", JSON.toJSONString(router.forward(message.getIntValue("forwardType"), message),
+                SerializerFeature.DisableCircularReferenceDetect));
         return reply;
     }
 
@@ -231,6 +245,7 @@ public class CloudStandIn {
                     return ok(token);
                 }
                 case "getDeviceInfo": {
+                    RouterStandIn router = routers.get(String.valueOf(p.getString("gwSn")));
                     JSONObject info = router == null ? new JSONObject() : router.deviceInfo();
                     JSONObject data = new JSONObject();
                     data.put("gwPdtNumber", info.getString("gwPdtNumber"));
@@ -243,7 +258,7 @@ public class CloudStandIn {
                     return ok(version);
                 }
                 case "user/isUnbindManageGw":
-                    return router != null && router.deviceInfo().getString("gwSn").equals(p.getString("gwSn"))
+                    return routers.containsKey(String.valueOf(p.getString("gwSn")))
                             ? ok(null) : reply("50003", "不支持绑定管理", null);
                 case "user/queryAdInfo": {
                     JSONObject ad = new JSONObject();

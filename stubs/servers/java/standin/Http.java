@@ -6,6 +6,7 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +28,11 @@ final class Http {
     }
 
     static HttpServer serve(int port, Handler handler) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return serve(InetAddress.getLoopbackAddress(), port, handler);
+    }
+
+    static HttpServer serve(InetAddress address, int port, Handler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
@@ -117,7 +122,7 @@ final class Http {
     }
 
     static byte[] json(Object reply) {
-        return JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        return JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }
 
     private Http() {

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the router (tests and the start only, not in the app). A plain replacement for the
- * device on loopback: HTTP at ports 80 and 20016 (fixed in the app's code), the admin password
- * that pwdcheck checks (MD5, as the app sends it), each eleType's attributes in memory (what a
- * ctrl or set stores, a getlist or get returns), and its discovery announcement sent to the app's
- * UDP listener at 127.0.0.1:17214 while it runs (the app holds that port, so a probe can't be
- * answered from the same machine).
+ * device on a loopback address: HTTP at ports 80 and 20016 (fixed in the app's code), the admin
+ * password that pwdcheck checks (MD5, as the app sends it), each eleType's attributes in memory
+ * (what a ctrl or set stores, a getlist or get returns), starting from what a router that went
+ * through its guide reports, and its discovery announcement sent from its own address to the
+ * app's UDP listener at 127.0.0.1:17214 while it runs (the app holds that port, so a probe can't
+ * be answered from the same machine).
  */
 package standin;
 
@@ -31,35 +32,92 @@ public class RouterStandIn {
     private final JSONObject device = new JSONObject();
     private final Map<Integer, JSONObject> attributes = new ConcurrentHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    private final InetAddress address;
     private final int httpPort;
     private final int uploadPort;
+    private final String[] initial;
+    private final RouterDisk disk;
+    private final RouterPhotos photos;
     private String adminPasswordMd5;
     private volatile boolean announcing;
 
     /** A configured router of the given series and model (see ProductionType), admin password as given. */
-    public RouterStandIn(String gwSn, String seriesId, String pdtNumber, String adminPassword) {
-        this(80, 20016, gwSn, seriesId, pdtNumber, adminPassword);
+    public RouterStandIn(String address, String gwSn, String seriesId, String pdtNumber, String adminPassword) {
+        this(address, 80, 20016, gwSn, seriesId, pdtNumber, adminPassword);
     }
 
-    RouterStandIn(int httpPort, int uploadPort, String gwSn, String seriesId, String pdtNumber, String adminPassword) {
+    RouterStandIn(String address, int httpPort, int uploadPort, String gwSn, String seriesId, String pdtNumber, String adminPassword) {
+        try {
+            this.address = InetAddress.getByName(address);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(address, e);
+        }
         this.httpPort = httpPort;
         this.uploadPort = uploadPort;
-        this.adminPasswordMd5 = md5(adminPassword);
+        this.initial = new String[]{gwSn, seriesId, pdtNumber, adminPassword};
+        this.disk = new RouterDisk(gwSn);
+        this.photos = new RouterPhotos(disk);
+        reset();
+    }
+
+    /** Back to the configured router it started as (a test's changes undone). */
+    public synchronized void reset() {
+        String gwSn = initial[0];
+        attributes.clear();
+        device.clear();
+        adminPasswordMd5 = md5(initial[3]);
         device.put("gwSn", gwSn);
         device.put("gwName", "Router-" + gwSn.substring(gwSn.length() - 4));
         device.put("gwVersion", "V100R001");
         device.put("gwFactoryCfg", "2");
-        device.put("gwPdtSeriesId", seriesId);
-        device.put("gwPdtNumber", pdtNumber);
+        device.put("gwPdtSeriesId", initial[1]);
+        device.put("gwPdtNumber", initial[2]);
         device.put("gwCommVersion", "2");
         device.put("gwSupportAndroidVer", "V1.0.0");
-        device.put("gwRouteCapability", "{\"RouteAvailableBits\":32,\"RouteCapability01\":-1}");
+        device.put("gwRouteCapability", "{\"RouteAvailableBits\":64,\"RouteCapability01\":-1,\"RouteCapability02\":7}");
         device.put("gwStorageCapability", "{\"StorageAvailableBits\":32,\"StorageCapability01\":-1}");
         device.put("gwInterfaceCapability", "{\"InterfaceAvailableBits\":32,\"InterfaceCapability01\":-1}");
         device.put("gwPrimaryRouteSn", "");
         device.put("gwPasswdSyncFlag", "1");
         device.put("state", "1");
         device.put("userId", "");
+        configured(gwSn);
+    }
+
+    /** What a router that went through its guide holds: router mode, WAN, Wi-Fi, LAN, two devices. */
+    private void configured(String gwSn) {
+        String mac = "A4:1B:C0:" + gwSn.substring(gwSn.length() - 2) + ":00:01";
+        for (int eleType : new int[]{1114, 1009, 1016}) {
+            attributes(eleType).put("repeaterStatus", "1");
+        }
+        attributes(1009).put("wifiList", JSON.parseArray("[{\"wifiName\":\"Neighbour-Net\",\"wifiSignal\":3,\"encryptMode\":4},"
+                + "{\"wifiName\":\"Open-Cafe\",\"wifiSignal\":1,\"encryptMode\":0}]"));
+        attributes(1011).putAll(JSON.parseObject("{\"netPlayMode\":\"2\",\"netPlayLink\":\"1\",\"pppoeInfo\":{\"broadBandId\":\"\","
+                + "\"broadBandPsd\":\"\"},\"staticInfo\":{\"ipAdress\":\"\",\"mask\":\"\",\"gateway\":\"\",\"dns1\":\"\",\"dns2\":\"\"}}"));
+        String name = device.getString("gwName");
+        attributes(1012).putAll(JSON.parseObject("{\"dualBandFlag\":\"1\",\"meshStatus\":\"1\",\"defaultName\":\"" + name + "\","
+                + "\"admin\":{\"wifiName\":\"" + name + "\",\"wifiName5G\":\"" + name + "_5G\",\"wifiNewPassword\":\"wifi12345\","
+                + "\"wifiNewPassword5G\":\"wifi12345\",\"wifiHideStatus\":\"1\",\"wifiHideStatus5G\":\"1\"},"
+                + "\"guest\":{\"wifiName\":\"" + name + "_Guest\",\"wifiName5G\":\"" + name + "_Guest_5G\"}}"));
+        attributes(1017).putAll(JSON.parseObject("{\"lanIp\":\"" + address.getHostAddress() + "\",\"wifiName\":\"" + name
+                + "\",\"dualBandFlag\":\"1\",\"adminPswSyncFlag\":\"1\"}"));
+        attributes(1107).putAll(JSON.parseObject("{\"wanInfo\":{\"ip\":\"10.0.0.2\",\"mask\":\"255.255.255.0\",\"Getway\":\"10.0.0.1\","
+                + "\"masterDNS\":\"10.0.0.1\",\"backupDNS\":\"\"},\"lanInfo\":{\"ip\":\"" + address.getHostAddress()
+                + "\",\"macAddr\":\"" + mac + "\"}}"));
+        attributes(1040).put("userList", JSON.parseArray("[{\"userName\":\"Phone-A\",\"userIp\":\"192.0.2.10\","
+                + "\"userMac\":\"3C:22:FB:00:00:0A\",\"online\":\"online\",\"accessMode\":\"5G\",\"internetAllow\":\"allow\","
+                + "\"wirelessAllow\":\"allow\",\"gameAccelerator\":\"off\",\"videoAccelerator\":\"off\",\"gameAcctype\":\"0\",\"userSignShow\":\"1\"},"
+                + "{\"userName\":\"Laptop-B\",\"userIp\":\"192.0.2.11\",\"userMac\":\"3C:22:FB:00:00:0B\",\"online\":\"online\","
+                + "\"accessMode\":\"2.4G\",\"internetAllow\":\"allow\",\"wirelessAllow\":\"allow\",\"gameAccelerator\":\"off\","
+                + "\"videoAccelerator\":\"off\",\"gameAcctype\":\"0\",\"userSignShow\":\"1\"}]"));
+        attributes(1041).put("userList", JSON.parseArray("[{\"userMac\":\"3C:22:FB:00:00:0A\",\"userIp\":\"192.0.2.10\","
+                + "\"rxRate\":\"120\",\"txRate\":\"30\"},{\"userMac\":\"3C:22:FB:00:00:0B\",\"userIp\":\"192.0.2.11\","
+                + "\"rxRate\":\"8\",\"txRate\":\"2\"}]"));
+        attributes(1061).putAll(JSON.parseObject("{\"status\":0,\"webUrl\":\"\"}"));
+        attributes(1045).putAll(JSON.parseObject("{\"power\":\"off\",\"runMode\":\"1\","
+                + "\"wanBandWidth\":[{\"rx\":\"100\",\"tx\":\"20\",\"operType\":\"0\"}]}"));
+        attributes(1002).putAll(JSON.parseObject("{\"rxRate\":\"128\",\"txRate\":\"32\"}"));
+        attributes(1004).putAll(JSON.parseObject("{\"curSysVersion\":\"V100R001\",\"bestSysVersion\":\"V100R001\",\"versionStatus\":\"1\"}"));
     }
 
     /** The announced fields; a test may change them (e.g. gwFactoryCfg) before starting. */
@@ -73,8 +131,8 @@ public class RouterStandIn {
     }
 
     public RouterStandIn start() throws IOException {
-        servers.add(Http.serve(httpPort, (exchange, path, params, body) -> Http.json(handle(path, params))));
-        servers.add(Http.serve(uploadPort, (exchange, path, params, body) -> Http.json(handle(path, params))));
+        servers.add(Http.serve(address, httpPort, (exchange, path, params, body) -> Http.json(handle(path, params))));
+        servers.add(Http.serve(address, uploadPort, disk::transfer));
         announcing = true;
         Thread announcer = new Thread(this::announce, "router-stand-in-announce");
         announcer.setDaemon(true);
@@ -92,9 +150,12 @@ public class RouterStandIn {
 
     /** Sends the JSON announcement to the app's listener on this machine, once a second. */
     private void announce() {
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket socket = new DatagramSocket(0, address)) {
             while (announcing) {
-                byte[] data = device.toJSONString().getBytes(StandardCharsets.UTF_8);
+                byte[] data;
+                synchronized (this) {
+                    data = device.toJSONString().getBytes(StandardCharsets.UTF_8);
+                }
                 socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 17214));
                 Thread.sleep(1000);
             }
@@ -112,6 +173,7 @@ public class RouterStandIn {
             case 5: return handle("modgwname", params);
             case 21: return handle("routerConfiguration", params);
             case 104: return handle("getInfoBeforeLogin", params);
+            case 101: return handle("file", params);
             case 106: return handle("changedevicestatus", params);
             default:
                 JSONObject reply = new JSONObject();
@@ -131,12 +193,17 @@ public class RouterStandIn {
             }
             case "getguideinfo":
                 return list(p.getIntValue("eleType"));
-            case "guidectrl":
-                store(p.getIntValue("eleType"), p.get("attributeStatus"));
-                if (p.getIntValue("eleType") == 1023 && p.getString("adminPassword") != null) {
-                    adminPasswordMd5 = md5(p.getString("adminPassword"));
+            case "guidectrl": {
+                int eleType = p.getIntValue("eleType");
+                store(eleType, p.get("attributeStatus"));
+                String adminPassword = attributes(eleType).getString("adminPassword");
+                if ((eleType == 1023 || eleType == 1017) && adminPassword != null && !adminPassword.isEmpty()) {
+                    adminPasswordMd5 = md5(adminPassword);
+                    attributes(eleType).remove("adminPassword");
+                    device.put("gwFactoryCfg", "2");
                 }
                 return ok();
+            }
             default:
                 break;
         }
@@ -162,6 +229,10 @@ public class RouterStandIn {
                     }
                 }
                 return ok();
+            }
+            case "file": {
+                JSONObject reply = photos.file(command(p));
+                return reply != null ? reply : disk.file(command(p));
             }
             case "routerConfiguration": {
                 JSONObject command = command(p);

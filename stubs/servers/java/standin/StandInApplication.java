@@ -1,9 +1,11 @@
 /*
- * The host's part for the tests and the start (not in the app): starts the stand-ins once per JVM,
- * points the app's own settings (root_url, web_socket_server, aliyun_oss_server and the discovery
- * and ping addresses) at them on loopback, then runs the real BaseApplication. The settings must
- * be stored before BaseApplication.onCreate, because the app reads them once, when its URL and
- * Key classes load.
+ * The host's part for the tests and the start (not in the app): starts the stand-ins once per JVM
+ * (the cloud, OSS and two configured routers on the phone's Wi-Fi, at 127.0.0.1 and 127.0.0.2, of
+ * the model -Dstart.model=SERIES.NUMBER gives, an M2 by default), points the app's own settings
+ * (root_url, web_socket_server, aliyun_oss_server and the discovery and ping addresses) at them on
+ * loopback, puts the phone on its network (Phone), then runs the real BaseApplication. The
+ * settings must be stored before BaseApplication.onCreate, because the app reads them once, when
+ * its URL and Key classes load.
  */
 package standin;
 
@@ -16,9 +18,11 @@ public class StandInApplication extends BaseApplication {
 
     public static final String ROUTER_SN = "210235A1TESTROUTER01";
     public static final String ROUTER_ADMIN_PASSWORD = "admin123";
+    public static final String ROUTER2_SN = "210235A1TESTROUTER02";
 
     public static CloudStandIn cloud;
     public static RouterStandIn router;
+    public static RouterStandIn router2;
     public static OssStandIn oss;
 
     @Override
@@ -30,6 +34,7 @@ public class StandInApplication extends BaseApplication {
         StringCache.put("broadcast_address", "127.0.0.1");
         StringCache.put("router_default_ip", "127.0.0.1");
         StringCache.put("ping_host", "127.0.0.1");
+        Phone.boot(this);
         super.onCreate();
     }
 
@@ -39,9 +44,12 @@ public class StandInApplication extends BaseApplication {
         }
         try {
             oss = new OssStandIn(18090).start();
-            router = new RouterStandIn(ROUTER_SN, "4", "1", ROUTER_ADMIN_PASSWORD).start();
+            String[] model = System.getProperty("start.model", "1.4").split("\\.");
+            router = new RouterStandIn("127.0.0.1", ROUTER_SN, model[0], model[1], ROUTER_ADMIN_PASSWORD).start();
+            router2 = new RouterStandIn("127.0.0.2", ROUTER2_SN, model[0], model[1], ROUTER_ADMIN_PASSWORD).start();
             cloud = new CloudStandIn(18080).start();
             cloud.relayTo(router);
+            cloud.relayTo(router2);
             cloud.ossEndpoint(oss.endpoint());
         } catch (IOException e) {
             throw new IllegalStateException("stand-ins could not start", e);

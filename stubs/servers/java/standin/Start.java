@@ -1,9 +1,9 @@
 /*
  * The start (not in the app): the host's part only. Under Robolectric, with the stand-ins started
- * by StandInApplication, it creates the launcher activity from the manifest's launcher intent,
- * lets the app run, builds each activity the app starts, and for each new screen or dialog prints
- * its class and visible texts and saves a PNG of it under target/screens/.
- * Run: mvn -B test -Dtest=Start -Dstart.seconds=30
+ * by StandInApplication, it taps the launcher (Phone), lets the app run with the phone's clock
+ * following the real one, and for each new screen or dialog prints its class and visible texts
+ * and saves a PNG of it under target/screens/.
+ * Run: mvn -B test -Dtest=Start -Dstart.seconds=30 [-Dstart.network=mobile] [-Dstart.model=1.6]
  * Optional, to act as a user: -Dstart.account=PHONE:PASSWORD registers an account with the cloud
  * stand-in, and -Dstart.steps=id,id=text,... clicks (or types into) the view of each id name in
  * turn, as soon as a shown screen or dialog holds it.
@@ -13,7 +13,6 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,13 +21,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +56,7 @@ public class Start {
                 } else {
                     view.performClick();
                 }
+                Phone.step();
                 return true;
             }
         }
@@ -81,19 +78,16 @@ public class Start {
                 steps.add(step);
             }
         }
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        current = Robolectric.buildActivity(Activity.class.getClassLoader().loadClass(
-                launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        current = Phone.launch();
         show(current.getClass().getName(), current, current.getWindow().getDecorView());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 30);
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Activity.class.getClassLoader()
-                        .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, next).setup().get();
-                ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            Phone.idle(now - last);
+            last = now;
+            if (Phone.top() != current && Phone.top() != null) {
+                current = Phone.top();
                 show(current.getClass().getName(), current, current.getWindow().getDecorView());
             }
             List<View> roots = new ArrayList<>();

@@ -1,12 +1,13 @@
 package com.eldetec.android.h3cmagic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.cloud;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.eldetec.android.geek.cache.StringCache;
+import com.eldetec.android.h3cmagic.controller.user.LoginActivity;
 import com.eldetec.android.h3cmagic.controller.user.MainActivity;
 import com.eldetec.android.h3cmagic.controller.user.Regi_1Activity;
 import com.eldetec.android.h3cmagic.controller.user.Regi_2Activity;
@@ -17,18 +18,24 @@ import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Phone;
 
 /** Registering with an SMS code, and resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     private static Regi_1Activity codeStep(String phone, int function) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Regi_1Activity.class).putExtra("function", function);
-        Regi_1Activity step = Robolectric.buildActivity(Regi_1Activity.class, intent).setup().get();
+        MainActivity landing = Host.start();
+        if (function == 1) {
+            Host.click(landing.findViewById(R.id.btn_main_sigi));
+        } else {
+            Host.click(landing.findViewById(R.id.btn_main_login));
+            Host.click(Host.follow(LoginActivity.class).findViewById(R.id.tv_forgetpwd));
+        }
+        Regi_1Activity step = Host.follow(Regi_1Activity.class);
         Host.type(step, R.id.et_regi1_phone, phone);
         ((CheckBox) step.findViewById(R.id.cb_agreement)).setChecked(true);
         Host.click(step.findViewById(R.id.tv_getcode));
@@ -59,7 +66,7 @@ public class AccountTest {
         Host.click(step.findViewById(R.id.btn_regi1_next));
 
         Host.waitFor("the answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, Host.nextStarted());
+        assertTrue(Phone.top() == step);
     }
 
     @Test

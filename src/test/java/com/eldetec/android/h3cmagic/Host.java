@@ -1,62 +1,53 @@
 package com.eldetec.android.h3cmagic;
 
+import static standin.StandInApplication.cloud;
+
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import com.eldetec.android.geek.utils.MD5Util;
+import com.eldetec.android.h3cmagic.controller.user.LoginActivity;
+import com.eldetec.android.h3cmagic.controller.user.MainActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.entity.Device;
+import com.h3c.android.h3cmagic.R;
+
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helper: idles the main looper while the app's own threads get their answers. */
+import standin.Phone;
+
+/**
+ * Test helper: the user's hands. Lets time pass on the phone (the main looper's clock follows the
+ * real one) while the app's own threads get their answers, and goes the usual ways through the
+ * app from its launcher.
+ */
 final class Host {
 
-    /** The intent the last followed activity was built from. */
-    static Intent followed;
-
     static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis();
+        long last = start;
+        Phone.step();
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+            long now = System.currentTimeMillis();
+            if (now - start > 20000) {
+                throw new AssertionError("timed out waiting for " + what + " on " + Phone.top());
             }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Phone.idle(now - last);
+            last = now;
+            Thread.yield();
         }
-        ShadowLooper.idleMainLooper();
     }
 
-    /** The next activity the app started, or null. */
-    static Intent nextStarted() {
-        return Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Waits for the app to start an activity of the given class and builds it from that intent. */
+    /** Waits for the app to bring a screen of the given class to the front. */
     static <T extends Activity> T follow(Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent next;
-            while ((next = nextStarted()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        followed = found[0];
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        waitFor(type.getSimpleName(), () -> type.isInstance(Phone.top()));
+        return type.cast(Phone.top());
     }
 
     /** Waits for a showing dialog that holds the given view, and returns that view. */
@@ -79,7 +70,52 @@ final class Host {
 
     static void click(View view) {
         view.performClick();
-        ShadowLooper.idleMainLooper();
+        Phone.step();
+    }
+
+    /** Waits until the list of routers found on the Wi-Fi shows the given one, and taps it. */
+    static void pickRouter(ListView routers, String gwSn) {
+        int[] row = {-1};
+        waitFor("router " + gwSn + " in the list", () -> {
+            for (int i = 0; i < routers.getAdapter().getCount(); i++) {
+                if (gwSn.equals(((Device) routers.getAdapter().getItem(i)).getGwSn())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        click(routers.getAdapter().getView(row[0], null, routers).findViewById(R.id.layout_local));
+    }
+
+    /** First start from the launcher: the agreement, the three guide pages, then the landing screen. */
+    static MainActivity start() {
+        Phone.launch();
+        click(inDialog(R.id.tv_agreement_ok));
+        ViewPager pages = Phone.top().findViewById(R.id.viewpager_wel);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        click(Phone.top().findViewById(R.id.layout_wel_open));
+        return follow(MainActivity.class);
+    }
+
+    /** From the landing screen, logs in to home with an account the cloud already holds. */
+    static SettingActivity login(String phone, String password) {
+        if (Phone.top() == null) {
+            start();
+        }
+        click(follow(MainActivity.class).findViewById(R.id.btn_main_login));
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.et_regi1_phone, phone);
+        type(login, R.id.et_login_pwd, password);
+        click(login.findViewById(R.id.btn_login));
+        return follow(SettingActivity.class);
+    }
+
+    /** An account registered earlier that has bound the given routers, the first one current. */
+    static void account(String phone, String password, String... routers) {
+        cloud.addAccount(phone, MD5Util.MD5Encode(password));
+        for (String gwSn : routers) {
+            cloud.bindEarlier(phone, gwSn);
+        }
     }
 
     private Host() {

@@ -1,0 +1,312 @@
+/*
+ * The host's part (tests and the start only, not in the app): what Android, the phone and its
+ * user do around the app under Robolectric, and no more. The network the phone is on (Wi-Fi by
+ * default, -Dstart.network=mobile for mobile data), with the system's connectivity broadcast; the
+ * activity stack (each started activity covers the one before it, a finished one is destroyed and
+ * its result, the one set when it finished, goes to the activity that asked for it); the services
+ * the app starts (created once, each start handed to onStartCommand); Back as a key event; the
+ * app going to the background and back; and the phone's own media (MediaStandIn).
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Phone {
+
+    /** One screen of the stack, with the request it was started for. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult started;
+        boolean resumed;
+        boolean stopped;
+        ShadowActivity.PermissionsRequest answered;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
+            this.controller = controller;
+            this.started = started;
+        }
+    }
+
+    private static final List<Screen> stack = new ArrayList<>();
+    private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents the app sent to other apps (a browser, the dialer, the system settings, a share). */
+    public static final List<Intent> outside = new ArrayList<>();
+    private static int startId;
+    private static Application app;
+
+    /** At the app's start, before its own code runs: the network and the media store. */
+    static void boot(Application application) {
+        app = application;
+        stack.clear();
+        services.clear();
+        outside.clear();
+        network(!"mobile".equals(System.getProperty("start.network", "wifi")));
+        MediaStandIn.register();
+    }
+
+    /** The phone joins the router's Wi-Fi (true) or mobile data (false), as the system announces it. */
+    public static void network(boolean wifi) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        info.setExtraInfo(wifi ? "\"RouterWiFi\"" : "cmnet");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** A picture the user took: the file under DCIM and its row in the media store. */
+    public static File photo(String name, byte[] bytes) {
+        return MediaStandIn.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name), bytes);
+    }
+
+    /** The user taps the app's launcher icon. */
+    public static Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        push(launcher, null);
+        step();
+        return top();
+    }
+
+    /** Builds the app's screen for an intent, as if the user reached it, on top of the stack. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        push(intent.setClass(app, type), null);
+        step();
+        return type.cast(stack.get(stack.size() - 1).controller.get());
+    }
+
+    /** The screen in front, or null. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The topmost open screen of that class, or null. */
+    public static <T extends Activity> T screen(Class<T> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                return type.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** The open screens, bottom first. */
+    public static List<Activity> screens() {
+        List<Activity> screens = new ArrayList<>();
+        for (Screen screen : stack) {
+            screens.add(screen.controller.get());
+        }
+        return screens;
+    }
+
+    /** The user presses Back: the key goes to the screen in front. */
+    public static void back() {
+        Activity top = top();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    /** The user leaves the app (Home), or comes back to it. */
+    public static void background(boolean leave) {
+        Screen top = stack.get(stack.size() - 1);
+        if (leave) {
+            pause(top);
+            stop(top);
+        } else {
+            resume(top);
+        }
+        step();
+    }
+
+    /** Time passes on the phone: what the app posted for later runs when it is due. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        step();
+    }
+
+    /**
+     * One turn of the system: runs what is due on the main looper, starts the services and
+     * activities the app asked for, and closes the finished screens, handing on their results.
+     */
+    public static void step() {
+        ShadowApplication shadow = Shadows.shadowOf(app);
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowLooper.idleMainLooper();
+            for (Intent intent; (intent = shadow.getNextStartedService()) != null; changed = true) {
+                startService(app, intent);
+            }
+            for (Intent intent; (intent = shadow.getNextStoppedService()) != null; changed = true) {
+                ServiceController<? extends Service> service = services.remove(intent.getComponent());
+                if (service != null) {
+                    service.destroy();
+                }
+            }
+            for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; changed = true) {
+                shadow.getNextStartedActivity();
+                push(started.intent, started);
+            }
+            for (Screen screen : new ArrayList<>(stack)) {
+                ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen.controller.get()).getLastRequestedPermission();
+                if (asked != null && asked != screen.answered) {
+                    screen.answered = asked;
+                    allow(screen.controller.get(), asked);
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    /** The user taps "allow" when the app asks for permissions. */
+    private static void allow(Activity activity, ShadowActivity.PermissionsRequest asked) {
+        Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+    }
+
+    private static void startService(Application app, Intent intent) {
+        ComponentName name = resolve(app, intent, false);
+        if (name == null) {
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private static ComponentName resolve(Application app, Intent intent, boolean activity) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = activity ? app.getPackageManager().resolveActivity(intent, 0)
+                    : app.getPackageManager().resolveService(intent, 0);
+            if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        return name != null && app.getPackageName().equals(name.getPackageName()) ? name : null;
+    }
+
+    private static void push(Intent intent, ShadowActivity.IntentForResult started) {
+        ComponentName name = resolve(app, intent, true);
+        if (name == null) {
+            outside.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity top = top();
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && top.getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            pause(below);
+            below.controller.newIntent(intent);
+            resume(below);
+            return;
+        }
+        if (below != null) {
+            pause(below);
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent.setComponent(name)), started);
+        stack.add(screen);
+        screen.controller.setup();
+        screen.resumed = true;
+        if (below != null) {
+            stop(below);
+        }
+    }
+
+    private static void pause(Screen screen) {
+        if (screen.resumed) {
+            screen.resumed = false;
+            screen.controller.pause();
+        }
+    }
+
+    private static void stop(Screen screen) {
+        if (!screen.stopped) {
+            screen.stopped = true;
+            screen.controller.stop();
+        }
+    }
+
+    private static void resume(Screen screen) {
+        if (screen.stopped) {
+            screen.stopped = false;
+            screen.controller.restart().start();
+        }
+        if (!screen.resumed) {
+            screen.resumed = true;
+            screen.controller.resume().postResume();
+        }
+    }
+
+    /** Closes a finished screen; the one below it comes back and gets its result. */
+    private static void close(int index) {
+        Screen screen = stack.remove(index);
+        Activity activity = screen.controller.get();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        int resultCode = shadow.getResultCode();
+        Intent resultData = shadow.getResultIntent();
+        pause(screen);
+        Screen below = index > 0 ? stack.get(index - 1) : null;
+        if (index == stack.size() && below != null && !below.controller.get().isFinishing()) {
+            if (below.stopped) {
+                below.stopped = false;
+                below.controller.restart().start();
+            }
+            if (screen.started != null && screen.started.requestCode >= 0) {
+                Shadows.shadowOf(below.controller.get()).receiveResult(screen.started.intent, resultCode, resultData);
+            }
+            resume(below);
+        }
+        stop(screen);
+        screen.controller.destroy();
+    }
+
+    private Phone() {
+    }
+}
