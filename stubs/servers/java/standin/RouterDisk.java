@@ -27,6 +27,10 @@ final class RouterDisk {
         root.deleteOnExit();
     }
 
+    /** Back to the disk the router started with. */
+    void reset() {
+    }
+
     /** A `file` request's command ({eleType, attributeStatus}). */
     JSONObject file(JSONObject command) {
         JSONObject reply = new JSONObject();

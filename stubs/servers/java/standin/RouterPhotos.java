@@ -15,6 +15,10 @@ final class RouterPhotos {
         this.disk = disk;
     }
 
+    /** Back to the photos and tags the router started with. */
+    void reset() {
+    }
+
     /** A `file` request's command ({eleType, attributeStatus}), or null when it is not about photos. */
     JSONObject file(JSONObject command) {
         return null;

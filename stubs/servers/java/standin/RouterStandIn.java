@@ -66,6 +66,8 @@ public class RouterStandIn {
         attributes.clear();
         device.clear();
         adminPasswordMd5 = md5(initial[3]);
+        disk.reset();
+        photos.reset();
         device.put("gwSn", gwSn);
         device.put("gwName", "Router-" + gwSn.substring(gwSn.length() - 4));
         device.put("gwVersion", "V100R001");

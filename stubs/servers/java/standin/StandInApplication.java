@@ -38,8 +38,11 @@ public class StandInApplication extends BaseApplication {
         super.onCreate();
     }
 
+    /** Once per JVM; each later start of the app (a new test) finds the routers as they began. */
     static synchronized void startStandIns() {
         if (cloud != null) {
+            router.reset();
+            router2.reset();
             return;
         }
         try {
