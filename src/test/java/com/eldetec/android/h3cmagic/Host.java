@@ -1,5 +1,7 @@
 package com.eldetec.android.h3cmagic;
 
+import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
+import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 
 import android.app.Activity;
@@ -108,6 +110,20 @@ final class Host {
         type(login, R.id.et_login_pwd, password);
         click(login.findViewById(R.id.btn_login));
         return follow(SettingActivity.class);
+    }
+
+    /**
+     * The usual way in for the router's jobs: an account that bound the first router earlier logs
+     * in on this phone (on the router's Wi-Fi unless the test changed it), gives the router's admin
+     * password when the router asks for it, and leaves the second router on the LAN unbound.
+     */
+    static SettingActivity home(String phone) {
+        account(phone, "pass1234", ROUTER_SN);
+        SettingActivity home = login(phone, "pass1234");
+        ((TextView) inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        click(inDialog(R.id.tv_ok));
+        click(inDialog(R.id.cancelTv));
+        return home;
     }
 
     /** An account registered earlier that has bound the given routers, the first one current. */
