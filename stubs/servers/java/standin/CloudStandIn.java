@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    private volatile int relayed;
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -161,6 +162,11 @@ public class CloudStandIn {
         }
     }
 
+    /** How many router requests the relay has handed on so far. */
+    public int relayed() {
+        return relayed;
+    }
+
     /** A websocket frame: the heartbeat is echoed, an optType 14 request goes to the router. */
     JSONObject relay(JSONObject frame) {
         JSONObject reply = new JSONObject();
@@ -176,6 +182,7 @@ public class CloudStandIn {
             return reply;
         }
         JSONObject message = JSON.parseObject(frame.getString("message"));
+        relayed++;
         reply.put("result", JSON.toJSONString(router.forward(message.getIntValue("forwardType"), message),
                 SerializerFeature.DisableCircularReferenceDetect));
         return reply;

@@ -9,7 +9,6 @@ import static standin.StandInApplication.cloud;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.cache.BooleanCache;
-import com.eldetec.android.h3cmagic.cache.UserCache;
 import com.eldetec.android.h3cmagic.controller.user.LoginActivity;
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
@@ -72,20 +71,5 @@ public class StartPathTest {
         Host.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(Phone.top() == login);
-    }
-
-    @Test
-    public void localMaintenanceLogsInToTheRouterWithoutAnAccount() {
-        Host.click(Host.start().findViewById(R.id.tv_local));
-
-        LocalActivity local = Host.follow(LocalActivity.class);
-        Host.pickRouter(local.findViewById(R.id.listview), ROUTER_SN);
-        Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
-        Host.click(Host.inDialog(R.id.tv_ok));
-
-        Host.follow(SettingActivity.class);
-        assertTrue(BooleanCache.isDefFalse("Localconfig"));
-        assertEquals(ROUTER_SN, UserCache.getUser().getBindGwSn());
     }
 }

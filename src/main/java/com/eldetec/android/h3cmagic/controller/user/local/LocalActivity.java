@@ -595,6 +595,7 @@ public class LocalActivity  extends BaseActivity{
 						device.setPassword(MD5Util.MD5Encode(pwd));
 						if(type==BROAD_DEVICE_LOCAL||type==BROAD_DEVICE_SLEEP){
 							DeviceCache.putDeviceWithNewPassWord(device);
+							DeviceUtil.setLocal();
 							User user=UserCache.getUser();
 				    	   	user.setBindGwSn(device.getGwSn());
 				    	   	UserCache.putUser(user);

@@ -1,0 +1,106 @@
+package com.eldetec.android.h3cmagic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER2_SN;
+import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
+import static standin.StandInApplication.ROUTER_SN;
+import static standin.StandInApplication.cloud;
+import static standin.StandInApplication.router;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.utils.DeviceUtil;
+import com.h3c.android.h3cmagic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Phone;
+
+/** Finding routers on the Wi-Fi, binding, the router password, local and remote (jobs 18-26). */
+@RunWith(RobolectricTestRunner.class)
+public class RouterConnectionTest {
+
+    private static String rowText(ListView list, String gwSn, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (gwSn.equals(((com.eldetec.android.h3cmagic.entity.Device) list.getAdapter().getItem(i)).getGwSn())) {
+                return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Home, router tab, "add": the routers found on the Wi-Fi, the bound one and the new one. */
+    private static LocalActivity findRouters() {
+        SettingActivity home = Host.home("13600000018");
+        Host.click(home.findViewById(R.id.rd_router));
+        Host.click(home.findViewById(R.id.rl_device_add));
+        LocalActivity local = Host.follow(LocalActivity.class);
+        ListView list = local.findViewById(R.id.listview);
+        Host.waitFor("both routers", () -> list.getAdapter().getCount() == 2);
+        return local;
+    }
+
+    @Test
+    public void findsBothRoutersOnTheWifiAndTellsBoundFromNew() {
+        ListView list = findRouters().findViewById(R.id.listview);
+        assertEquals("已绑定的设备", rowText(list, ROUTER_SN, R.id.tv_now));
+        assertEquals("新的设备", rowText(list, ROUTER2_SN, R.id.tv_now));
+        assertEquals("Router-ER02", rowText(list, ROUTER2_SN, R.id.tv_routername));
+    }
+
+    @Test
+    public void bindsTheNewRouterAfterAWrongPassword() {
+        LocalActivity local = findRouters();
+        for (String password : new String[]{"wrong999", ROUTER_ADMIN_PASSWORD}) {
+            Host.pickRouter(local.findViewById(R.id.listview), ROUTER2_SN);
+            Host.click(Host.inDialog(R.id.tv_yesno_ok));
+            ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(password);
+            Host.click(Host.inDialog(R.id.tv_ok));
+            Host.waitFor("the router's answer", () -> ShadowToast.getLatestToast() != null);
+            if (password.startsWith("wrong")) {
+                assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+        }
+        Host.waitFor("the bind", () -> cloud.routers("13600000018").size() == 2);
+        Host.follow(SettingActivity.class);
+        assertEquals("成功绑定新设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void localLoginWithoutAnAccountRunsOnTheLan() {
+        Host.click(Host.start().findViewById(R.id.tv_local));
+        Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER_SN);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+
+        SettingActivity home = Host.follow(SettingActivity.class);
+        int relayed = cloud.relayed();
+        Host.click(home.findViewById(R.id.rd_router));
+        TextView speed = home.findViewById(R.id.tv_device_down_speed);
+        Host.waitFor("the router's speed", () -> speed.getText().length() > 0 && !"0".equals(speed.getText().toString()));
+        assertTrue(DeviceUtil.isLocal());
+        assertEquals(relayed, cloud.relayed());
+    }
+
+    @Test
+    public void asksForTheRouterPasswordAgainWhenTheRouterRejectsIt() {
+        Host.account("13600000025", "pass1234", ROUTER_SN);
+        Host.login("13600000025", "pass1234");
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText("wrong999");
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the refusal", () -> "设备管理密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TextView again = (TextView) Host.inDialog(R.id.clera_et_dialog);
+        again.setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the held request to reach the router", () -> router.attributes(1120).containsKey("syncTime"));
+    }
+}
