@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.RouterBindActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.utils.DeviceUtil;
 import com.h3c.android.h3cmagic.R;
@@ -19,6 +20,8 @@ import com.h3c.android.h3cmagic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Phone;
@@ -89,6 +92,64 @@ public class RouterConnectionTest {
         Host.waitFor("the router's speed", () -> speed.getText().length() > 0 && !"0".equals(speed.getText().toString()));
         assertTrue(DeviceUtil.isLocal());
         assertEquals(relayed, cloud.relayed());
+    }
+
+    /** Taps the row of a list whose adapter holds maps with the given gwSn. */
+    private static void tapRow(ListView list, String gwSn, boolean longPress) {
+        int[] row = {-1};
+        Host.waitFor("row " + gwSn, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (gwSn.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("gwSn"))) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        android.view.View view = list.getAdapter().getView(row[0], null, list);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, view, row[0], row[0]);
+        } else if (list instanceof com.baoyz.swipemenulistview.SwipeMenuListView) {
+            list.performItemClick(view, row[0], row[0]);
+        } else {
+            view.performClick();
+        }
+        Phone.step();
+    }
+
+    @Test
+    public void switchesUnbindsAndAddsBoundRouters() {
+        Host.account("13600000021", "pass1234", ROUTER_SN, ROUTER2_SN);
+        SettingActivity home = Host.login("13600000021", "pass1234");
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.click(home.findViewById(R.id.rd_router));
+
+        Host.click(home.findViewById(R.id.tv_device_switch_router));
+        tapRow((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_switch), ROUTER2_SN, false);
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+        TextView name = home.findViewById(R.id.tv_device_routername);
+        Host.waitFor("router 2 on the router tab", () -> "Router-ER02".equals(name.getText().toString()));
+        assertEquals(ROUTER2_SN, cloud.boundGwSn("13600000021"));
+
+        Host.click(home.findViewById(R.id.tv_device_switch_router));
+        tapRow((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_switch), "+", false);
+        RouterBindActivity bound = Host.follow(RouterBindActivity.class);
+        tapRow(bound.findViewById(R.id.lv_routerbind), ROUTER_SN, true);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the unbind", () -> cloud.routers("13600000021").size() == 1);
+
+        Host.click(bound.findViewById(R.id.btn_routerbind));
+        Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER_SN);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.follow(RouterBindActivity.class);
+        ListView rows = bound.findViewById(R.id.lv_routerbind);
+        Host.waitFor("both routers listed again", () -> rows.getAdapter().getCount() == 2);
+        assertEquals(2, cloud.routers("13600000021").size());
     }
 
     @Test

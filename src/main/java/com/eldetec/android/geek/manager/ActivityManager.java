@@ -44,17 +44,22 @@ public class ActivityManager {
     }
 
     /**
-     * @return the activity on top of the stack, or null when none is open
+     * @return the activity on top of the stack that is not finishing (the one finishing if all
+     * are), or null when none is open
      */
     public synchronized GeekActivity get() {
+        GeekActivity finishing = null;
         for (int i = activities.size() - 1; i >= 0; i--) {
             GeekActivity activity = activities.get(i).get();
-            if (activity != null) {
+            if (activity == null) {
+                activities.remove(i);
+            } else if (!activity.isFinishing()) {
                 return activity;
+            } else if (finishing == null) {
+                finishing = activity;
             }
-            activities.remove(i);
         }
-        return null;
+        return finishing;
     }
 
     /**
