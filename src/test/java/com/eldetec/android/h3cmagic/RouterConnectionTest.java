@@ -153,6 +153,25 @@ public class RouterConnectionTest {
     }
 
     @Test
+    public void onMobileDataRouterRequestsGoThroughTheCloudRelayAndBackOnWifiTheyGoLocal() {
+        SettingActivity home = Host.home("13600000026");
+        Host.click(home.findViewById(R.id.rd_router));
+        TextView speed = home.findViewById(R.id.tv_device_down_speed);
+
+        Phone.network(false);
+        Host.waitFor("remote mode", DeviceUtil::isRemote);
+        int relayed = cloud.relayed();
+        router.attributes(1002).put("rxRate", "512");
+        Host.waitFor("the router's new speed over the relay", () -> "512".equals(speed.getText().toString()));
+        assertTrue(cloud.relayed() > relayed);
+
+        Phone.network(true);
+        Host.waitFor("local mode again", DeviceUtil::isLocal);
+        router.attributes(1002).put("rxRate", "256");
+        Host.waitFor("the router's speed on the LAN", () -> "256".equals(speed.getText().toString()));
+    }
+
+    @Test
     public void asksForTheRouterPasswordAgainWhenTheRouterRejectsIt() {
         Host.account("13600000025", "pass1234", ROUTER_SN);
         Host.login("13600000025", "pass1234");
