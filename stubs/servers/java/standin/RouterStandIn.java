@@ -127,6 +127,11 @@ public class RouterStandIn {
         return device;
     }
 
+    /** Whether the router takes this admin password now. */
+    public boolean accepts(String adminPassword) {
+        return adminPasswordMd5.equals(md5(adminPassword));
+    }
+
     /** What a ctrl/set stored for an eleType, as getlist/get returns it. */
     public JSONObject attributes(int eleType) {
         return attributes.computeIfAbsent(eleType, k -> new JSONObject());
@@ -199,6 +204,17 @@ public class RouterStandIn {
                 int eleType = p.getIntValue("eleType");
                 store(eleType, p.get("attributeStatus"));
                 String adminPassword = attributes(eleType).getString("adminPassword");
+                if (eleType == 1017) {
+                    JSONObject wifi = attributes(1017);
+                    String ssid = wifi.getString("wifiName");
+                    attributes(1012).put("dualBandFlag", wifi.getString("dualBandFlag"));
+                    attributes(1012).getJSONObject("admin").putAll(JSON.parseObject("{\"wifiName\":\"" + ssid + "\",\"wifiName5G\":\""
+                            + ssid + "_5G\",\"wifiNewPassword\":\"" + wifi.getString("wifiPassword") + "\",\"wifiNewPassword5G\":\""
+                            + wifi.getString("wifiPassword") + "\"}"));
+                    if ("2".equals(wifi.getString("adminPswSyncFlag"))) {
+                        adminPassword = wifi.getString("wifiPassword");
+                    }
+                }
                 if ((eleType == 1023 || eleType == 1017) && adminPassword != null && !adminPassword.isEmpty()) {
                     adminPasswordMd5 = md5(adminPassword);
                     attributes(eleType).remove("adminPassword");
@@ -261,14 +277,30 @@ public class RouterStandIn {
             attributeStatus = JSON.parseObject((String) attributeStatus);
         }
         if (attributeStatus instanceof JSONObject) {
+            Integer repeaterCtrl = ((JSONObject) attributeStatus).getInteger("repeaterCtrl");
+            if (eleType == 1009 && repeaterCtrl != null) {
+                attributes(1009).put("joinedWifi", ((JSONObject) attributeStatus).remove("wifiList"));
+            }
             attributes(eleType).putAll((JSONObject) attributeStatus);
+            if ((eleType == 1016 || eleType == 1009) && repeaterCtrl != null) {
+                attributes(eleType).put("repeaterStatus", repeaterCtrl == 2 ? "1" : "2");
+            }
+            if (eleType == 1011 && ((JSONObject) attributeStatus).containsKey("netPlayMode")) {
+                attributes(eleType).put("netPlayLink", "2");
+            }
         }
     }
 
     private JSONObject list(int eleType) {
         JSONObject appliance = new JSONObject();
         appliance.put("eleType", eleType);
-        appliance.put("attributeStatus", attributes(eleType));
+        appliance.put("attributeStatus", attributes(eleType).clone());
+        if ("2".equals(attributes(eleType).get("repeaterStatus"))) {
+            attributes(eleType).put("repeaterStatus", "3");
+        }
+        if ("2".equals(attributes(eleType).get("netPlayLink"))) {
+            attributes(eleType).put("netPlayLink", "1");
+        }
         JSONArray appliances = new JSONArray();
         appliances.add(appliance);
         JSONObject reply = ok();
