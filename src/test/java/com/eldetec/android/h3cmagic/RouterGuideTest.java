@@ -2,8 +2,11 @@ package com.eldetec.android.h3cmagic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER2_SN;
 import static standin.StandInApplication.ROUTER_SN;
+import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
+import static standin.StandInApplication.router2;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -11,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
+import com.eldetec.android.h3cmagic.controller.user.local.guide.GuideDeviceM1Activity;
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.common.guide.AbsGuideActivity;
 import com.h3c.android.h3cmagic.R;
 
@@ -110,6 +115,26 @@ public class RouterGuideTest {
         Host.click(shown(guide, R.id.btn_bridge));
         connected(guide);
         assertEquals("3", router.attributes(1016).getString("repeaterStatus"));
+    }
+
+    @Test
+    public void m1OnePageSetupFromTheDeviceListEndsWithTheRouterBound() {
+        router2.deviceInfo().put("gwFactoryCfg", "1");
+        router2.deviceInfo().put("gwPdtNumber", "6");
+        SettingActivity home = Host.home("13600000024");
+        Host.click(home.findViewById(R.id.rd_router));
+        Host.click(home.findViewById(R.id.rl_device_add));
+        Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER2_SN);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+
+        GuideDeviceM1Activity setup = Host.follow(GuideDeviceM1Activity.class);
+        Host.type(setup, R.id.et_pwd_guide, "m1admin99");
+        Host.click(setup.findViewById(R.id.btn_save));
+        Host.waitFor("the bind", () -> cloud.routers("13600000024").size() == 2);
+        Host.follow(SettingActivity.class);
+        assertEquals("成功绑定新设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(router2.accepts("m1admin99"));
+        assertEquals("2", router2.deviceInfo().getString("gwFactoryCfg"));
     }
 
     @Test
