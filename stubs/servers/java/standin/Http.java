@@ -46,7 +46,7 @@ final class Http {
                 if (reply == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
-                    exchange.sendResponseHeaders(200, reply.length);
+                    exchange.sendResponseHeaders(exchange.getResponseHeaders().containsKey("Content-Range") ? 206 : 200, reply.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(reply);
                     }

@@ -55,7 +55,7 @@ public class RouterStandIn {
         this.httpPort = httpPort;
         this.uploadPort = uploadPort;
         this.initial = new String[]{gwSn, seriesId, pdtNumber, adminPassword};
-        this.disk = new RouterDisk(gwSn);
+        this.disk = new RouterDisk(gwSn, this::attributes);
         this.photos = new RouterPhotos(disk);
         reset();
     }
@@ -125,6 +125,11 @@ public class RouterStandIn {
     /** The announced fields; a test may change them (e.g. gwFactoryCfg) before starting. */
     public JSONObject deviceInfo() {
         return device;
+    }
+
+    /** A file or folder on the router's disk, by partition-relative path ("sda1/文档/a.txt"). */
+    public java.io.File diskFile(String path) {
+        return disk.file(path);
     }
 
     /** What a ctrl/set stored for an eleType, as getlist/get returns it. */

@@ -1,0 +1,82 @@
+package com.eldetec.android.h3cmagic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.router;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.h3c.android.h3cmagic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.Phone;
+
+/** The home screen's 硬盘 tab: the router's disk and the app's phone folder. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskTest {
+
+    private static final int NAME = R.id.tv_item_storage_name;
+
+    static ListView diskTab(SettingActivity home) {
+        Host.click(home.findViewById(R.id.rd_storage));
+        ListView list = home.findViewById(R.id.lvFragStorage);
+        Host.waitFor("the disk's folders", () -> Disk.texts(list, NAME).contains("文档"));
+        return list;
+    }
+
+    @Test
+    public void browseSortPageGoUpSwitchPartitionsEjectUsbAndOpenThePhoneFolder() throws Exception {
+        router.diskFile("sda1/多").mkdirs();
+        for (int i = 1; i <= 25; i++) {
+            Files.write(router.diskFile(String.format("sda1/多/f%02d.txt", i)).toPath(), new byte[i]);
+        }
+        SettingActivity home = Host.home("13900000046");
+        ListView list = diskTab(home);
+        TextView title = home.findViewById(R.id.tv_title);
+        assertEquals("内置硬盘", title.getText().toString());
+
+        Host.click(Disk.row(list, NAME, "文档"));
+        Host.waitFor("the folder", () -> Disk.texts(list, NAME).equals(Arrays.asList("说明.txt", "报告.doc")));
+        assertEquals("/文档/", ((TextView) home.findViewById(R.id.tv_storage_path)).getText().toString());
+        Host.click(home.findViewById(R.id.img_storage_sort));
+        Host.click(Disk.inPopup(R.id.rd_storage_stor_size));
+        Host.waitFor("sorted by size", () -> Disk.texts(list, NAME).equals(Arrays.asList("说明.txt", "报告.doc")));
+        Host.click(home.findViewById(R.id.img_storage_sort));
+        Host.click(Disk.inPopup(R.id.rd_storage_stor_size));
+        Host.waitFor("sorted by size, largest first", () -> Disk.texts(list, NAME).equals(Arrays.asList("报告.doc", "说明.txt")));
+
+        Host.click(home.findViewById(R.id.ll_storage_back));
+        Host.click(Disk.row(list, NAME, "多"));
+        Host.waitFor("the first page", () -> Disk.rows(list).size() == 20);
+        list.smoothScrollToPosition(list.getCount() - 1);
+        Host.waitFor("the next page", () -> Disk.rows(list).size() == 25);
+
+        Host.click(home.findViewById(R.id.img_strorage_disk));
+        Disk.tap(Disk.inPopup("USB存储1"));
+        Host.waitFor("the USB disk", () -> Disk.texts(list, NAME).contains("IMG_0100.jpg"));
+        assertEquals("USB存储1", title.getText().toString());
+
+        Host.click(home.findViewById(R.id.img_strorage_disk));
+        Host.click(Disk.inPopup(R.id.tv_usb_pop));
+        Host.waitFor("the USB disk ejected", () -> "安全弹出USB设备".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor("back on the internal disk", () -> Disk.texts(list, NAME).contains("文档"));
+        assertFalse(router.diskFile("sdb1").exists());
+
+        Host.click(home.findViewById(R.id.img_strorage_disk));
+        Disk.tap(Disk.inPopup("APP目录"));
+        Host.waitFor("the phone folder", () -> ((TextView) home.findViewById(R.id.tv_storage_path)).getText().toString().startsWith("手机"));
+        assertEquals("APP目录", title.getText().toString());
+    }
+}
