@@ -40,12 +40,12 @@ final class Disk {
         return texts;
     }
 
-    /** The row whose view `id` shows the text; waits for it. */
+    /** The row whose view `id` shows the text (or starts with it); waits for it. */
     static View row(ListView list, int id, String text) {
         View[] found = new View[1];
         Host.waitFor("a row " + text, () -> {
             for (View row : rows(list)) {
-                if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+                if (((TextView) row.findViewById(id)).getText().toString().startsWith(text)) {
                     found[0] = row;
                 }
             }

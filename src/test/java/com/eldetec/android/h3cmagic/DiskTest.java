@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.controller.user.storage.MoveActivity;
 import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;
@@ -78,5 +79,67 @@ public class DiskTest {
         Disk.tap(Disk.inPopup("APP目录"));
         Host.waitFor("the phone folder", () -> ((TextView) home.findViewById(R.id.tv_storage_path)).getText().toString().startsWith("手机"));
         assertEquals("APP目录", title.getText().toString());
+    }
+
+    /** Opens the row's action panel ("⋯") and taps one of its actions. */
+    static void rowAction(ListView list, String name, int action) {
+        Host.click(Disk.row(list, NAME, name).findViewById(R.id.img_item_storage_points));
+        Host.click(Disk.row(list, NAME, name).findViewById(action));
+    }
+
+    /** In the partition list, picks a partition, then in the folder chooser a folder and the button. */
+    static void chooseFolder(String partition, String folder, int button) {
+        Host.click(Disk.row((ListView) Host.inDialog(R.id.list_view), R.id.contentTv, partition).findViewById(R.id.layout_main));
+        MoveActivity chooser = Host.follow(MoveActivity.class);
+        Host.click(Disk.row(chooser.findViewById(R.id.lv_move), NAME, folder));
+        Host.waitFor("the folder " + folder, () -> ((TextView) chooser.findViewById(R.id.tv_move_path)).getText().toString().endsWith(folder + "/"));
+        Host.click(chooser.findViewById(button));
+        Host.follow(SettingActivity.class);
+    }
+
+    @Test
+    public void newFolderRenameDeleteOneAndManyCopyAndMove() {
+        SettingActivity home = Host.home("13900000047");
+        ListView list = diskTab(home);
+
+        Host.click(home.findViewById(R.id.img_storage_new_flolder));
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText("一二三四五六七八九十壹");
+        Host.click(Host.inDialog(R.id.tv_ok));
+        assertEquals("文件夹名字过长，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText("新文件夹");
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the new folder", () -> Disk.texts(list, NAME).contains("新文件夹"));
+        assertTrue(router.diskFile("sda1/新文件夹").isDirectory());
+        assertFalse(router.diskFile("sda1/一二三四五六七八九十壹").exists());
+
+        Host.click(Disk.row(list, NAME, "文档"));
+        rowAction(list, "报告.doc", R.id.tv_item_storage_renname);
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText("总结");
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the renamed file", () -> Disk.texts(list, NAME).contains("总结.doc"));
+        assertTrue(router.diskFile("sda1/文档/总结.doc").isFile());
+
+        rowAction(list, "说明.txt", R.id.tv_item_storage_del);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the file deleted", () -> Disk.texts(list, NAME).equals(Arrays.asList("总结.doc")));
+        assertFalse(router.diskFile("sda1/文档/说明.txt").exists());
+
+        rowAction(list, "总结.doc", R.id.tv_item_storage_copy);
+        chooseFolder("USB存储1", "备份", R.id.btn_copy);
+        Host.waitFor("the copy", () -> router.diskFile("sdb1/备份/总结.doc").isFile());
+        rowAction(list, "总结.doc", R.id.tv_item_storage_move);
+        chooseFolder("内置硬盘1", "照片", R.id.btn_move);
+        Host.waitFor("the folder reloaded", () -> Disk.rows(list).isEmpty());
+        assertTrue(router.diskFile("sda1/照片/总结.doc").isFile());
+
+        Host.click(home.findViewById(R.id.ll_storage_back));
+        Host.click(Disk.row(list, NAME, "照片"));
+        Host.waitFor("the photos", () -> Disk.rows(list).size() == 3);
+        Host.click(home.findViewById(R.id.tb_choose_switch));
+        Disk.tap(home.findViewById(R.id.cb_choose_all));
+        Host.click(home.findViewById(R.id.del));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("all deleted", () -> home.findViewById(R.id.img_add_storage_empty).isShown());
+        assertEquals(0, router.diskFile("sda1/照片").list().length);
     }
 }
