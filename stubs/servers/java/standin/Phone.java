@@ -68,6 +68,9 @@ public final class Phone {
         outside.clear();
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
         MediaStandIn.register();
+        bindable();
+        // The phone's storage: 32 GB, half of it free (4 KB blocks).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
     }
 
     /** The phone joins the router's Wi-Fi (true) or mobile data (false), as the system announces it. */
@@ -203,6 +206,11 @@ public final class Phone {
         if (name == null) {
             return;
         }
+        service(name, intent).withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The app's running service of that name, created first if it is not running. */
+    private static ServiceController<? extends Service> service(ComponentName name, Intent intent) {
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
             try {
@@ -212,7 +220,46 @@ public final class Phone {
             }
             services.put(name, service);
         }
-        service.withIntent(intent).startCommand(0, ++startId);
+        return service;
+    }
+
+    /**
+     * A bound service, as Android binds it: each service of the app's manifest, once bound, is
+     * created (if it is not running) on the first use of its binder, which is the one its onBind
+     * returns.
+     */
+    private static void bindable() {
+        android.content.pm.ServiceInfo[] declared;
+        try {
+            declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (android.content.pm.ServiceInfo info : declared == null ? new android.content.pm.ServiceInfo[0] : declared) {
+            ComponentName name = new ComponentName(app.getPackageName(), info.name);
+            Intent intent = new Intent().setComponent(name);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, new android.os.Binder() {
+                private android.os.IBinder bound;
+
+                private synchronized android.os.IBinder bound() {
+                    if (bound == null) {
+                        bound = service(name, intent).get().onBind(intent);
+                    }
+                    return bound;
+                }
+
+                @Override
+                public android.os.IInterface queryLocalInterface(String descriptor) {
+                    return bound().queryLocalInterface(descriptor);
+                }
+
+                @Override
+                protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
+                        throws android.os.RemoteException {
+                    return bound().transact(code, data, reply, flags);
+                }
+            });
+        }
     }
 
     private static ComponentName resolve(Application app, Intent intent, boolean activity) {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.router;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.storage.MoveActivity;
+import com.eldetec.android.h3cmagic.controller.user.storage.ResultActivity;
 import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;
@@ -141,5 +144,24 @@ public class DiskTest {
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.waitFor("all deleted", () -> home.findViewById(R.id.img_add_storage_empty).isShown());
         assertEquals(0, router.diskFile("sda1/照片").list().length);
+    }
+
+    @Test
+    public void searchFindsFilesInAllFoldersOfThePartition() {
+        SettingActivity home = Host.home("13900000048");
+        diskTab(home);
+        Host.click(home.findViewById(R.id.search_layout));
+        ResultActivity search = Host.follow(ResultActivity.class);
+        ListView results = search.findViewById(R.id.listview);
+
+        EditText words = search.findViewById(R.id.content);
+        words.setText(".MP");
+        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.waitFor("the results", () -> Disk.texts(results, NAME).equals(Arrays.asList("song.mp3", "clip.mp4")));
+
+        words.setText("没有这个");
+        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.waitFor("no results", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(search.findViewById(R.id.img_add_empty).isShown());
     }
 }
