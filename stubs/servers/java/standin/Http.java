@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 final class Http {
 
     interface Handler {
-        /** Answers one request; returns the reply body. */
+        /** Answers one request; returns the reply body (already sent when the handler sent it itself). */
         byte[] handle(HttpExchange exchange, String path, JSONObject params, byte[] body) throws IOException;
     }
 
@@ -45,8 +45,8 @@ final class Http {
                 }
                 if (reply == null) {
                     exchange.sendResponseHeaders(404, -1);
-                } else {
-                    exchange.sendResponseHeaders(exchange.getResponseHeaders().containsKey("Content-Range") ? 206 : 200, reply.length);
+                } else if (exchange.getResponseCode() < 0) {
+                    exchange.sendResponseHeaders(200, reply.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(reply);
                     }

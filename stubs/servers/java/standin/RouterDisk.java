@@ -41,6 +41,9 @@ import javax.imageio.ImageIO;
 final class RouterDisk {
 
     private static final int PAGE = 20;
+    /** The disk serves files at RATE bytes a second, in pieces of CHUNK bytes. */
+    private static final int RATE = 2 * 1024 * 1024;
+    private static final int CHUNK = 64 * 1024;
     /** How long an offline task takes, in ms of real time while it runs. */
     private static final long TASK_MILLIS = 4000;
 
@@ -652,16 +655,27 @@ final class RouterDisk {
             return null;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] ends = range.substring(6).split("-", -1);
-            int from = Integer.parseInt(ends[0].trim());
-            int to = ends[1].trim().isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(ends[1].trim()));
+            from = Integer.parseInt(ends[0].trim());
+            to = ends[1].trim().isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1].trim()));
             exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            bytes = Arrays.copyOfRange(bytes, from, to + 1);
         }
         exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
-        return bytes;
+        exchange.sendResponseHeaders(range == null ? 200 : 206, to + 1 - from);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at <= to; at += CHUNK) {
+                out.write(bytes, at, Math.min(CHUNK, to + 1 - at));
+                out.flush();
+                Thread.sleep(CHUNK * 1000L / RATE);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the phone closed the connection (a paused download)
+        }
+        return new byte[0];
     }
 
     /**

@@ -2,15 +2,23 @@ package com.eldetec.android.h3cmagic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.router;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.photp.zoomPic.ZoomPhotoActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
 import com.eldetec.android.h3cmagic.utils.FileUtil;
 import com.h3c.android.h3cmagic.R;
 
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.Phone;
 
@@ -52,5 +61,54 @@ public class TransferTest {
         assertTrue(view.getData().getPath().endsWith("/sda1/文档/说明.txt"));
         File copy = new File(FileUtil.IMAGEPATH, "sda1/文档/说明.txt");
         assertArrayEquals(Files.readAllBytes(router.diskFile("sda1/文档/说明.txt").toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    /** The transfer list of the 硬盘 tab: 0 uploads, 1 downloads. */
+    static Activity transfers(SettingActivity home, int which) {
+        Host.click(home.findViewById(R.id.img_storage_transmission));
+        Host.click(Disk.inPopup(which == 0 ? R.id.transmission : R.id.download));
+        Class<? extends Activity> screen = which == 0 ? UpLoadActivity.class : DownLoadActivity.class;
+        return Host.follow(screen);
+    }
+
+    /** The progress a transfer row shows, in percent. */
+    static int percent(ListView rows, String name) {
+        String text = ((TextView) Disk.row(rows, R.id.tv_name_item_updwon, name).findViewById(R.id.tv_percent_item_updown)).getText().toString();
+        return text.endsWith("%") ? Integer.parseInt(text.substring(0, text.length() - 1)) : 0;
+    }
+
+    @Test
+    public void downloadTwoFilesOnePausedAndResumed() throws Exception {
+        byte[] movie = new byte[8 * 1024 * 1024];
+        new java.util.Random(50).nextBytes(movie);
+        Files.write(router.diskFile("sda1/视频/movie.mkv").toPath(), movie);
+        SettingActivity home = Host.home("13900000050");
+        ListView list = DiskTest.diskTab(home);
+        Host.click(Disk.row(list, NAME, "视频"));
+        Host.waitFor("the videos", () -> Disk.rows(list).size() == 2);
+        Host.click(home.findViewById(R.id.tb_choose_switch));
+        for (View row : Disk.rows(list)) {
+            Host.click(row.findViewById(R.id.checkbox));
+        }
+        Host.click(home.findViewById(R.id.down));
+
+        Activity downloads = transfers(home, 1);
+        ListView rows = downloads.findViewById(R.id.lvUpDwon);
+        Host.waitFor("the movie under way", () -> ((CheckBox) Disk.row(rows, R.id.tv_name_item_updwon, "movie.mkv").findViewById(R.id.cb_item_updown)).isChecked());
+        Host.click(Disk.row(rows, R.id.tv_name_item_updwon, "movie.mkv").findViewById(R.id.cb_item_updown));
+        Host.waitFor("the movie paused", () -> ((TextView) Disk.row(rows, R.id.tv_name_item_updwon, "movie.mkv")
+                .findViewById(R.id.waiting)).getText().toString().contains("下载暂停"));
+        assertTrue(percent(rows, "movie.mkv") < 100);
+        File onPhone = new File(FileUtil.IMAGEPATH, "sda1/视频/movie.mkv");
+        assertFalse(onPhone.exists() && Arrays.equals(movie, Files.readAllBytes(onPhone.toPath())));
+
+        Host.click(Disk.row(rows, R.id.tv_name_item_updwon, "movie.mkv").findViewById(R.id.cb_item_updown));
+        Host.waitFor("both downloaded", () -> Disk.rows(rows).isEmpty());
+        assertArrayEquals(movie, Files.readAllBytes(onPhone.toPath()));
+        assertArrayEquals(Files.readAllBytes(router.diskFile("sda1/视频/clip.mp4").toPath()),
+                Files.readAllBytes(new File(FileUtil.IMAGEPATH, "sda1/视频/clip.mp4").toPath()));
+        RadioGroup tabs = downloads.findViewById(R.id.rgUpDownLoad);
+        Host.click(tabs.getChildAt(1));
+        assertEquals(2, Disk.rows(rows).size());
     }
 }
