@@ -58,6 +58,8 @@ public final class Phone {
     /** Intents the app sent to other apps (a browser, the dialer, the system settings, a share). */
     public static final List<Intent> outside = new ArrayList<>();
     private static int startId;
+    /** The phone's shared storage, the same folder for the whole run (the app keeps its path). */
+    private static File storage;
     private static Application app;
 
     /** At the app's start, before its own code runs: the network and the media store. */
@@ -69,7 +71,18 @@ public final class Phone {
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
         MediaStandIn.register();
         bindable();
-        // The phone's storage: 32 GB, half of it free (4 KB blocks).
+        granted();
+        // The phone's storage, mounted, one folder (the public ones such as DCIM in it), empty at
+        // each start: 32 GB, half of it free (4 KB blocks).
+        try {
+            storage = storage == null ? java.nio.file.Files.createTempDirectory("phone-storage").toFile() : storage;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        empty(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
     }
 
@@ -191,6 +204,34 @@ public final class Phone {
                 }
             }
         }
+    }
+
+    private static void empty(File folder) {
+        File[] children = folder.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            empty(child);
+            child.delete();
+        }
+    }
+
+    /**
+     * One permission state for the app: what the package manager reports granted (Robolectric
+     * grants the manifest's permissions there) is granted to the app's own checks too.
+     */
+    private static void granted() {
+        String[] requested;
+        try {
+            requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> granted = new ArrayList<>();
+        for (String permission : requested == null ? new String[0] : requested) {
+            if (app.getPackageManager().checkPermission(permission, app.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            }
+        }
+        Shadows.shadowOf(app).grantPermissions(granted.toArray(new String[0]));
     }
 
     /** The user taps "allow" when the app asks for permissions. */

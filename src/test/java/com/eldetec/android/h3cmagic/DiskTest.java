@@ -92,12 +92,16 @@ public class DiskTest {
 
     /** In the partition list, picks a partition, then in the folder chooser a folder and the button. */
     static void chooseFolder(String partition, String folder, int button) {
+        chooseFolder(partition, folder, button, SettingActivity.class);
+    }
+
+    static void chooseFolder(String partition, String folder, int button, Class<? extends android.app.Activity> back) {
         Host.click(Disk.row((ListView) Host.inDialog(R.id.list_view), R.id.contentTv, partition).findViewById(R.id.layout_main));
         MoveActivity chooser = Host.follow(MoveActivity.class);
         Host.click(Disk.row(chooser.findViewById(R.id.lv_move), NAME, folder));
         Host.waitFor("the folder " + folder, () -> ((TextView) chooser.findViewById(R.id.tv_move_path)).getText().toString().endsWith(folder + "/"));
         Host.click(chooser.findViewById(button));
-        Host.follow(SettingActivity.class);
+        Host.follow(back);
     }
 
     @Test

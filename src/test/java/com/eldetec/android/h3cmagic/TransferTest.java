@@ -19,12 +19,14 @@ import com.eldetec.android.h3cmagic.controller.user.photp.zoomPic.ZoomPhotoActiv
 import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
+import com.eldetec.android.h3cmagic.controller.user.storage.FileChooseActivity;
 import com.eldetec.android.h3cmagic.utils.FileUtil;
 import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,5 +112,41 @@ public class TransferTest {
         RadioGroup tabs = downloads.findViewById(R.id.rgUpDownLoad);
         Host.click(tabs.getChildAt(1));
         assertEquals(2, Disk.rows(rows).size());
+    }
+
+    @Test
+    public void uploadPhonePhotosAndVideosToAChosenFolder() throws Exception {
+        byte[] photo = new byte[30 * 1024];
+        new java.util.Random(51).nextBytes(photo);
+        byte[] video = new byte[200 * 1024];
+        new java.util.Random(52).nextBytes(video);
+        Phone.photo("IMG_9001.jpg", photo);
+        Phone.photo("VID_9002.mp4", video);
+        SettingActivity home = Host.home("13900000051");
+        DiskTest.diskTab(home);
+
+        Host.click(home.findViewById(R.id.img_storage_upload));
+        Host.click(Disk.inPopup(R.id.tv_uploadpicfile_file));
+        FileChooseActivity chooser = Host.follow(FileChooseActivity.class);
+        Host.click(chooser.findViewById(R.id.tv_filechoose_commit));
+        assertEquals("你还没有选中上传的文件", ShadowToast.getTextOfLatestToast());
+
+        ListView files = chooser.findViewById(R.id.lv_filechoose_upfile);
+        Host.click(Disk.row(files, R.id.tvItemUpFileName, "DCIM").findViewById(R.id.llItemUPFile));
+        for (String name : new String[]{"IMG_9001.jpg", "VID_9002.mp4"}) {
+            Host.click(Disk.row(files, R.id.tvItemUpFileName, name).findViewById(R.id.cbItemUPFile));
+        }
+        Host.click(chooser.findViewById(R.id.tv_filechoose_commit));
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.click(Host.inDialog(R.id.ll_dlg_uppath));
+        DiskTest.chooseFolder("内置硬盘1", "照片", R.id.btn_choose, FileChooseActivity.class);
+        Host.waitFor("the target folder", () -> ((TextView) Host.inDialog(R.id.tv_dlg_uppath_path)).getText().toString().equals("sda1/照片/"));
+        Host.click(Host.inDialog(R.id.tv_commit));
+        Host.follow(SettingActivity.class);
+
+        Host.waitFor("both on the router", () -> router.diskFile("sda1/照片/VID_9002.mp4").length() == video.length
+                && router.diskFile("sda1/照片/IMG_9001.jpg").length() == photo.length);
+        assertArrayEquals(photo, Files.readAllBytes(router.diskFile("sda1/照片/IMG_9001.jpg").toPath()));
+        assertArrayEquals(video, Files.readAllBytes(router.diskFile("sda1/照片/VID_9002.mp4").toPath()));
     }
 }
