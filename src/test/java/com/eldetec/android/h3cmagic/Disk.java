@@ -106,6 +106,13 @@ final class Disk {
         return null;
     }
 
+    /** A long press on the list's row at that position. */
+    static void longPress(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+        Phone.step();
+    }
+
     /** A finger's tap: the view is pressed while it is clicked. */
     static void tap(View view) {
         view.setPressed(true);

@@ -20,6 +20,7 @@ import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.storage.FileChooseActivity;
+import com.eldetec.android.h3cmagic.dao.DownloadDao;
 import com.eldetec.android.h3cmagic.utils.FileUtil;
 import com.h3c.android.h3cmagic.R;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.Phone;
 
@@ -148,5 +150,49 @@ public class TransferTest {
                 && router.diskFile("sda1/照片/IMG_9001.jpg").length() == photo.length);
         assertArrayEquals(photo, Files.readAllBytes(router.diskFile("sda1/照片/IMG_9001.jpg").toPath()));
         assertArrayEquals(video, Files.readAllBytes(router.diskFile("sda1/照片/VID_9002.mp4").toPath()));
+    }
+
+    private static boolean allRows(ListView rows, java.util.function.Predicate<View> state) {
+        List<View> all = Disk.rows(rows);
+        return !all.isEmpty() && all.stream().allMatch(state);
+    }
+
+    @Test
+    public void transferListPauseAllStartAllDeleteOneAndClear() throws Exception {
+        for (String name : new String[]{"a.mkv", "b.mkv", "c.mkv"}) {
+            Files.write(router.diskFile("sda1/视频/" + name).toPath(), new byte[16 * 1024 * 1024]);
+        }
+        SettingActivity home = Host.home("13900000052");
+        ListView list = DiskTest.diskTab(home);
+        Host.click(Disk.row(list, NAME, "视频"));
+        Host.waitFor("the videos", () -> Disk.rows(list).size() == 4);
+        Host.click(home.findViewById(R.id.tb_choose_switch));
+        for (String name : new String[]{"a.mkv", "b.mkv", "c.mkv"}) {
+            Host.click(Disk.row(list, NAME, name).findViewById(R.id.checkbox));
+        }
+        Host.click(home.findViewById(R.id.down));
+
+        Activity downloads = transfers(home, 1);
+        ListView rows = downloads.findViewById(R.id.lvUpDwon);
+        Host.waitFor("three under way", () -> Disk.rows(rows).size() == 3
+                && allRows(rows, row -> ((CheckBox) row.findViewById(R.id.cb_item_updown)).isChecked()));
+        Host.click(downloads.findViewById(R.id.clear));
+        Host.click(Disk.inPopup(R.id.stop));
+        Host.waitFor("all paused", () -> allRows(rows, row -> ((TextView) row.findViewById(R.id.waiting)).getText().toString().contains("下载暂停")));
+
+        Disk.longPress(rows, 0);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("one deleted", () -> Disk.rows(rows).size() == 2);
+
+        Host.click(downloads.findViewById(R.id.clear));
+        Host.click(Disk.inPopup(R.id.start));
+        Host.waitFor("the two running again", () -> allRows(rows, row -> ((CheckBox) row.findViewById(R.id.cb_item_updown)).isChecked()));
+
+        Host.click(downloads.findViewById(R.id.clear));
+        Host.click(Disk.inPopup(R.id.close));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("cleared", () -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Disk.rows(rows).isEmpty());
+        assertTrue(DownloadDao.getNotDownloadFiles().isEmpty());
     }
 }
