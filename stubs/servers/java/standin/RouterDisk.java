@@ -177,7 +177,7 @@ final class RouterDisk {
         return partition.startsWith("sda");
     }
 
-    /** One device per disk (sda, sdb…), each with its partitions; spaces in MB. */
+    /** One device per disk (sda, sdb…), each with its partitions; spaces in KB. */
     private JSONArray devices() {
         Map<String, JSONObject> devices = new LinkedHashMap<>();
         for (File part : partitions()) {
@@ -191,16 +191,62 @@ final class RouterDisk {
                 d.put("partitionList", new JSONArray());
                 return d;
             });
-            long total = internal(disk) ? 953_869 : 30_000;
+            long total = total(disk);
             JSONObject p = new JSONObject(new LinkedHashMap<>());
             p.put("partitionName", part.getName());
             p.put("partitionDisplayName", (internal(disk) ? "内置硬盘" : "USB存储") + part.getName().substring(disk.length()));
             p.put("partitionStatus", "1");
             p.put("totalSpace", total);
-            p.put("remainingSpace", total - size(part) / (1024 * 1024));
+            p.put("remainingSpace", total - kilobytes(part));
             device.getJSONArray("partitionList").add(p);
         }
         return new JSONArray(new ArrayList<>(devices.values()));
+    }
+
+    /** A disk's size in KB (a 1 TB internal disk, a 32 GB USB disk). */
+    private static long total(String disk) {
+        return internal(disk) ? 976_762_584L : 31_250_000L;
+    }
+
+    private static long kilobytes(File file) {
+        return (size(file) + 1023) / 1024;
+    }
+
+    /**
+     * What the router's settings report about its disks, as getlist reads them: 1106 the disk
+     * card (sizes in KB), 1113 diskInit (1 formatted, 0 no internal disk) unless set since.
+     */
+    void report(int eleType, JSONObject attributes) {
+        if (eleType == 1106) {
+            Map<String, JSONObject> disks = new LinkedHashMap<>();
+            for (File part : partitions()) {
+                String disk = part.getName().replaceAll("\\d+$", "");
+                JSONObject d = disks.computeIfAbsent(disk, k -> new JSONObject(new LinkedHashMap<>()));
+                d.put("diskName", internal(disk) ? "内置硬盘" : "USB存储");
+                d.put("diskTotalSpace", total(disk));
+                d.put("diskUsedSpace", d.getLongValue("diskUsedSpace") + kilobytes(part));
+                d.put("diskWarningLevel", "0");
+                d.put("diskWarningMsg", "");
+            }
+            attributes.put("diskDeviceList", new JSONArray(new ArrayList<>(disks.values())));
+        } else if (eleType == 1113) {
+            boolean internal = false;
+            for (File part : partitions()) {
+                internal |= internal(part.getName());
+            }
+            attributes.putIfAbsent("diskInit", internal ? 1 : 0);
+        }
+    }
+
+    /** A setting the app stored (ctrl): 1113 diskInit 1 formats the internal disk. */
+    synchronized void control(int eleType, JSONObject attributes) {
+        if (eleType == 1113 && attributes.getIntValue("diskInit") == 1) {
+            for (File part : partitions()) {
+                if (internal(part.getName())) {
+                    delete(part);
+                }
+            }
+        }
     }
 
     private static long size(File file) {

@@ -229,6 +229,7 @@ public class RouterStandIn {
             case "ctrl": {
                 JSONObject command = command(p);
                 store(command.getIntValue("eleType"), command.get("attributeStatus"));
+                disk.control(command.getIntValue("eleType"), attributes(command.getIntValue("eleType")));
                 if (command.getIntValue("eleType") == 1103) {
                     String newPassword = attributes(1103).getString("routerAdminPasswordNew");
                     if (newPassword != null) {
@@ -271,6 +272,7 @@ public class RouterStandIn {
     }
 
     private JSONObject list(int eleType) {
+        disk.report(eleType, attributes(eleType));
         JSONObject appliance = new JSONObject();
         appliance.put("eleType", eleType);
         appliance.put("attributeStatus", attributes(eleType));

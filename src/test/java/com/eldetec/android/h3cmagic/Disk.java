@@ -93,7 +93,8 @@ final class Disk {
         return null;
     }
 
-    private static TextView find(View view, String words) {
+    /** The view under root whose text starts with the given words, or null. */
+    static TextView find(View view, String words) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(words)) {
             return (TextView) view;
         }

@@ -1,0 +1,62 @@
+package com.eldetec.android.h3cmagic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
+import static standin.StandInApplication.router;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.product.service.impl.common.ComStorageSetActivity;
+import com.eldetec.android.h3cmagic.product.service.impl.common.tools.base.GridRecyclerAdapter;
+import com.h3c.android.h3cmagic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Phone;
+
+/** The router's storage tools on the 工具 tab, and the disk card of the device page (a tall phone). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class StorageToolsTest {
+
+    /** Taps the tile of that kind on the 工具 tab (7 存储设置, 8 存储备份). */
+    static void tile(SettingActivity home, int kind) {
+        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RecyclerView grid = home.findViewById(R.id.tools_list);
+        int position = ((GridRecyclerAdapter) grid.getAdapter()).findItemPosition(kind);
+        View[] tile = new View[1];
+        Host.waitFor("the tile " + kind, () -> grid.findViewHolderForAdapterPosition(position) != null);
+        Host.click(grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    @Test
+    public void diskCardShowsTheDisksAndFormattingEmptiesTheInternalDisk() {
+        router.deviceInfo().put("gwPdtNumber", "6");
+        SettingActivity home = Host.home("13900000053");
+        Host.click(home.findViewById(R.id.rd_router));
+        ListView disks = home.findViewById(R.id.lv_device_storagesub);
+        Host.waitFor("the disk card", () -> Disk.texts(disks, R.id.tv_item_devstorage_diskName).size() == 2);
+        View internal = Disk.row(disks, R.id.tv_item_devstorage_diskName, "内置硬盘");
+        assertEquals("931.51GB", ((TextView) internal.findViewById(R.id.tv_item_devstorage_diskTotalSpace)).getText().toString());
+        assertEquals("16.00KB", ((TextView) internal.findViewById(R.id.tv_item_devstorage_diskUsedSpace)).getText().toString());
+
+        tile(home, 7);
+        ComStorageSetActivity settings = Host.follow(ComStorageSetActivity.class);
+        Host.click(settings.findViewById(R.id.tv_formatDisk));
+        Host.click(Host.inDialog(R.id.disk_init_content).getRootView().findViewById(R.id.tv_ok));
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
+        Host.click(Host.inDialog(R.id.clera_et_dialog).getRootView().findViewById(R.id.tv_ok));
+        Host.waitFor("formatted", () -> "硬盘已格式化，路由器将自动重启".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, router.diskFile("sda1").list().length);
+        assertTrue(router.diskFile("sdb1/IMG_0100.jpg").exists());
+    }
+}
