@@ -214,7 +214,8 @@ final class RouterDisk {
 
     /**
      * What the router's settings report about its disks, as getlist reads them: 1106 the disk
-     * card (sizes in KB), 1113 diskInit (1 formatted, 0 no internal disk) unless set since.
+     * card (sizes in KB), 1112 whether each backup folder exists, 1113 diskInit (1 formatted, 0
+     * no internal disk) unless set since.
      */
     void report(int eleType, JSONObject attributes) {
         if (eleType == 1106) {
@@ -229,6 +230,11 @@ final class RouterDisk {
                 d.put("diskWarningMsg", "");
             }
             attributes.put("diskDeviceList", new JSONArray(new ArrayList<>(disks.values())));
+        } else if (eleType == 1112 && attributes.get("dirLists") instanceof JSONArray) {
+            for (Object dir : attributes.getJSONArray("dirLists")) {
+                String name = ((JSONObject) dir).getString("dirList");
+                ((JSONObject) dir).put("dirListExist", name != null && !name.isEmpty() && file(name).isDirectory() ? 1 : 0);
+            }
         } else if (eleType == 1113) {
             boolean internal = false;
             for (File part : partitions()) {
@@ -458,48 +464,42 @@ final class RouterDisk {
     // ---- backup of the internal disk to USB
 
     /**
-     * 1218 procType 0: copies the folders the backup settings (1112 dirLists) name from the
-     * internal disk to the USB partition of distPath, under 备份/; 134 while one runs.
+     * 1218: copies the folders the backup settings (1112 dirLists, "sda1/文档/") name to the USB
+     * partition of distPath ("sdb1/"), under the same path ("sdb1/sda1/文档/"); statusType 4
+     * while it runs (134 for another start), lastTime when done.
      */
     private JSONObject backup(JSONObject a) {
         if (backingUp) {
             return reply("134", null);
         }
-        File source = null;
-        File usb = null;
         JSONObject set = settings.apply(1112);
-        String dist = String.valueOf(set.getString("distPath"));
+        String dist = String.valueOf(set.getString("distPath")).replace("/", "");
+        File usb = internal(dist) ? null : folder(dist, "");
+        JSONArray dirs = set.getJSONArray("dirLists");
+        boolean source = false;
         for (File part : partitions()) {
-            if (internal(part.getName())) {
-                source = source == null ? part : source;
-            } else if (usb == null || dist.startsWith(part.getName()) || dist.startsWith("/" + part.getName())) {
-                usb = part;
-            }
+            source |= internal(part.getName());
         }
-        if (source == null) {
+        if (!source) {
             return reply("145", null);
         }
-        JSONArray dirs = set.getJSONArray("dirLists");
         if (usb == null || dirs == null || dirs.isEmpty()) {
             return reply(usb == null ? "126" : "128", null);
         }
         backingUp = true;
-        set.put("statusType", 1);
-        File from = source;
-        File to = new File(usb, "备份");
+        set.put("statusType", 4);
         Thread copier = new Thread(() -> {
             try {
                 Thread.sleep(1000);
                 for (Object dir : dirs) {
                     String name = ((JSONObject) dir).getString("dirList");
-                    File d = new File(from, String.valueOf(name));
-                    if (name != null && d.exists()) {
-                        copy(d, new File(to, d.getName()));
+                    if (name != null && !name.isEmpty() && file(name).isDirectory()) {
+                        copy(file(name), new File(usb, name));
                     }
                 }
                 set.put("lastTime", time(System.currentTimeMillis()));
             } catch (IOException | InterruptedException e) {
-                set.put("statusType", 2);
+                set.put("lastTime", "");
             } finally {
                 set.put("statusType", 0);
                 backingUp = false;
