@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    private final Bookmarks bookmarks = new Bookmarks();
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -390,6 +391,11 @@ public class CloudStandIn {
                 return ok(null);
             case "router/funcSupport":
                 return ok(null);
+            case "offlinedownload/getWebsite":
+            case "offlinedownload/addWebsite":
+            case "offlinedownload/updateWebsite":
+            case "offlinedownload/delWebsite":
+                return bookmarks.answer(endpoint, user.getString("userId"), p);
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

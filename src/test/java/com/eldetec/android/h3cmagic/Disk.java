@@ -19,7 +19,7 @@ import standin.Phone;
 final class Disk {
 
     /** The list's own rows (no footer), each as its item view, as the adapter binds it. */
-    static List<View> rows(ListView list) {
+    static List<View> rows(android.widget.AbsListView list) {
         ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -32,7 +32,7 @@ final class Disk {
     }
 
     /** The texts of one view of each row. */
-    static List<String> texts(ListView list, int id) {
+    static List<String> texts(android.widget.AbsListView list, int id) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(list)) {
             texts.add(((TextView) row.findViewById(id)).getText().toString());
@@ -41,7 +41,7 @@ final class Disk {
     }
 
     /** The row whose view `id` shows the text (or starts with it); waits for it. */
-    static View row(ListView list, int id, String text) {
+    static View row(android.widget.AbsListView list, int id, String text) {
         View[] found = new View[1];
         Host.waitFor("a row " + text, () -> {
             for (View row : rows(list)) {
