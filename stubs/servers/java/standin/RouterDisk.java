@@ -45,7 +45,7 @@ final class RouterDisk {
     private static final int RATE = 2 * 1024 * 1024;
     private static final int CHUNK = 64 * 1024;
     /** How long an offline task takes, in ms of real time while it runs. */
-    private static final long TASK_MILLIS = 4000;
+    private static final long TASK_MILLIS = 6000;
 
     /** The disk: one folder per partition. */
     final File root;
@@ -605,7 +605,11 @@ final class RouterDisk {
         JSONArray list = new JSONArray();
         for (JSONObject task : tasks.values()) {
             if (task.getIntValue("status") != 3) {
-                list.add(task);
+                JSONObject row = new JSONObject(new LinkedHashMap<>());
+                for (String key : new String[]{"status", "taskID", "taskName", "compLen", "totlLen", "speed", "fileType", "createTime"}) {
+                    row.put(key, task.get(key));
+                }
+                list.add(row);
             }
         }
         if (list.isEmpty()) {

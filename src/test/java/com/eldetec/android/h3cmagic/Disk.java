@@ -76,6 +76,12 @@ final class Disk {
         return found[0];
     }
 
+    /** The screen's shown view with that id (when several views share it, as fragments' lists do). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(android.app.Activity screen, int id) {
+        return (T) shown(screen.getWindow().getDecorView(), id);
+    }
+
     /** The first view with the id that is not hidden (rows of a popup share ids). */
     private static View shown(View view, int id) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -7,9 +7,11 @@ import static standin.StandInApplication.router;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.offline.OffLineDownActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.offline.OfflineDownBrowserActivity;
 import com.h3c.android.h3cmagic.R;
 
@@ -81,5 +83,48 @@ public class OfflineDownloadTest {
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "magnet:?xt=urn:btih:0123456789abcdef&dn=ubuntu.iso");
         Host.click(Host.inDialog(R.id.commitTv));
         Host.waitFor("the task on the router", () -> browser.getString(R.string.offline_download_add_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void addLink(SettingActivity home, String link) {
+        Host.click(home.findViewById(R.id.iv_offlinemain_add));
+        Host.click(Disk.inPopup(R.id.ll_offlineadd_link));
+        ((TextView) Host.inDialog(R.id.et_url_offlinedown)).setText(link);
+        Host.click(Host.inDialog(R.id.btn_ok));
+        Host.waitFor("the link task", () -> "新建离线任务成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void offlineTasksFromALinkAndATorrentPausedStartedDeletedAndFinished() {
+        SettingActivity home = downloadTab("13900000056");
+        Host.click(home.findViewById(R.id.iv_offlinemain_add));
+        Host.click(Disk.inPopup(R.id.ll_offlineadd_bt));
+        Host.click(Disk.row((ListView) Host.inDialog(R.id.list_view_device), R.id.tvItemUpFileName, "内置硬盘1").findViewById(R.id.layout_item));
+        Host.click(Disk.row((ListView) Host.inDialog(R.id.list_view), R.id.tvItemUpFileName, "下载").findViewById(R.id.layout_item));
+        Host.click(Disk.row((ListView) Host.inDialog(R.id.list_view), R.id.tvItemUpFileName, "linux.torrent").findViewById(R.id.layout_item));
+        Host.waitFor("the torrent task", () -> "新建离线任务成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        addLink(home, "http://127.0.0.1:18080/files/other.zip");
+        addLink(home, "http://127.0.0.1:18080/files/big.iso");
+
+        Host.click(home.findViewById(R.id.iv_offlinemain_down));
+        OffLineDownActivity tasks = Host.follow(OffLineDownActivity.class);
+        ListView running = Disk.shown(tasks, R.id.listView);
+        Host.waitFor("the running tasks", () -> Disk.texts(running, R.id.tvItemOffLineName).containsAll(Arrays.asList("other.zip", "big.iso")));
+        Disk.row(running, R.id.tvItemOffLineName, "other.zip").findViewById(R.id.itemLayout).performLongClick();
+        Host.click(Host.inDialog(R.id.commitTv));
+        Host.waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
+        Host.waitFor("paused", () -> ((TextView) Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.tvItemOffineDate))
+                .getText().toString().endsWith("暂停下载"));
+        assertEquals(Arrays.asList("big.iso"), Disk.texts(running, R.id.tvItemOffLineName));
+
+        Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
+        Host.waitFor("big.iso done", () -> Disk.rows(running).isEmpty());
+        Host.click(tasks.findViewById(R.id.rd_down_done));
+        Host.waitFor("the finished list", () -> Disk.texts(Disk.shown(tasks, R.id.listView), R.id.tvItemOffLineName).containsAll(Arrays.asList("big.iso", "linux")));
+        assertTrue(router.diskFile("sda1/下载/big.iso").isFile());
+        assertTrue(router.diskFile("sda1/下载/linux").isFile());
+        assertTrue(!router.diskFile("sda1/下载/other.zip").exists());
     }
 }
