@@ -120,7 +120,7 @@ public class TransferTest {
     public void uploadPhonePhotosAndVideosToAChosenFolder() throws Exception {
         byte[] photo = new byte[30 * 1024];
         new java.util.Random(51).nextBytes(photo);
-        byte[] video = new byte[200 * 1024];
+        byte[] video = new byte[12 * 1024 * 1024];
         new java.util.Random(52).nextBytes(video);
         Phone.photo("IMG_9001.jpg", photo);
         Phone.photo("VID_9002.mp4", video);
