@@ -42,7 +42,7 @@ final class RouterDisk {
 
     private static final int PAGE = 20;
     /** The disk serves files at RATE bytes a second, in pieces of CHUNK bytes. */
-    private static final int RATE = 2 * 1024 * 1024;
+    private static final int RATE = 1024 * 1024;
     private static final int CHUNK = 64 * 1024;
     /** How long an offline task takes, in ms of real time while it runs. */
     private static final long TASK_MILLIS = 6000;

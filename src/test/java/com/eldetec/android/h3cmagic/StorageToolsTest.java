@@ -67,6 +67,7 @@ public class StorageToolsTest {
         SettingActivity home = Host.home("13900000054");
         tile(home, 8);
         MStorageBackupAty backup = Host.follow(MStorageBackupAty.class);
+        Host.waitFor("the backup settings", () -> "关闭".equals(((TextView) backup.findViewById(R.id.chooseTime)).getText().toString()));
 
         Host.click(backup.findViewById(R.id.backDataLayout));
         RouterBakCatalogActivity catalog = Host.follow(RouterBakCatalogActivity.class);

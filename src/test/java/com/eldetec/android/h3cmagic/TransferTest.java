@@ -83,7 +83,7 @@ public class TransferTest {
 
     @Test
     public void downloadTwoFilesOnePausedAndResumed() throws Exception {
-        byte[] movie = new byte[8 * 1024 * 1024];
+        byte[] movie = new byte[12 * 1024 * 1024];
         new java.util.Random(50).nextBytes(movie);
         Files.write(router.diskFile("sda1/视频/movie.mkv").toPath(), movie);
         SettingActivity home = Host.home("13900000050");
