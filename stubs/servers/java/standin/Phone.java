@@ -4,8 +4,9 @@
  * default, -Dstart.network=mobile for mobile data), with the system's connectivity broadcast; the
  * activity stack (each started activity covers the one before it, a finished one is destroyed and
  * its result, the one set when it finished, goes to the activity that asked for it); the services
- * the app starts (created once, each start handed to onStartCommand); Back as a key event; the
- * app going to the background and back; and the phone's own media (MediaStandIn).
+ * the app starts (created once, each start handed to onStartCommand) or binds (the binder its
+ * onBind returns); Back as a key event; the app going to the background and back; the phone's
+ * storage (mounted, with free space, DCIM in it); and the phone's own media (MediaStandIn).
  */
 package standin;
 
@@ -62,7 +63,7 @@ public final class Phone {
     private static File storage;
     private static Application app;
 
-    /** At the app's start, before its own code runs: the network and the media store. */
+    /** At the app's start, before its own code runs: the network, media store, services, permissions, storage. */
     static void boot(Application application) {
         app = application;
         stack.clear();
