@@ -4,8 +4,9 @@
  * default, -Dstart.network=mobile for mobile data), with the system's connectivity broadcast; the
  * activity stack (each started activity covers the one before it, a finished one is destroyed and
  * its result, the one set when it finished, goes to the activity that asked for it); the services
- * the app starts (created once, each start handed to onStartCommand); Back as a key event; the
- * app going to the background and back; and the phone's own media (MediaStandIn).
+ * the app starts (created once, each start handed to onStartCommand) or binds (the binder its
+ * onBind returns); Back as a key event; the app going to the background and back; the phone's
+ * storage (mounted, with free space, DCIM in it); and the phone's own media (MediaStandIn).
  */
 package standin;
 
@@ -58,9 +59,11 @@ public final class Phone {
     /** Intents the app sent to other apps (a browser, the dialer, the system settings, a share). */
     public static final List<Intent> outside = new ArrayList<>();
     private static int startId;
+    /** The phone's shared storage, the same folder for the whole run (the app keeps its path). */
+    private static File storage;
     private static Application app;
 
-    /** At the app's start, before its own code runs: the network and the media store. */
+    /** At the app's start, before its own code runs: the network, media store, services, permissions, storage. */
     static void boot(Application application) {
         app = application;
         stack.clear();
@@ -68,6 +71,20 @@ public final class Phone {
         outside.clear();
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
         MediaStandIn.register();
+        bindable();
+        granted();
+        // The phone's storage, mounted, one folder (the public ones such as DCIM in it), empty at
+        // each start: 32 GB, half of it free (4 KB blocks).
+        try {
+            storage = storage == null ? java.nio.file.Files.createTempDirectory("phone-storage").toFile() : storage;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        empty(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
     }
 
     /** The phone joins the router's Wi-Fi (true) or mobile data (false), as the system announces it. */
@@ -190,6 +207,34 @@ public final class Phone {
         }
     }
 
+    private static void empty(File folder) {
+        File[] children = folder.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            empty(child);
+            child.delete();
+        }
+    }
+
+    /**
+     * One permission state for the app: what the package manager reports granted (Robolectric
+     * grants the manifest's permissions there) is granted to the app's own checks too.
+     */
+    private static void granted() {
+        String[] requested;
+        try {
+            requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> granted = new ArrayList<>();
+        for (String permission : requested == null ? new String[0] : requested) {
+            if (app.getPackageManager().checkPermission(permission, app.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            }
+        }
+        Shadows.shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+    }
+
     /** The user taps "allow" when the app asks for permissions. */
     private static void allow(Activity activity, ShadowActivity.PermissionsRequest asked) {
         Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
@@ -203,6 +248,11 @@ public final class Phone {
         if (name == null) {
             return;
         }
+        service(name, intent).withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The app's running service of that name, created first if it is not running. */
+    private static ServiceController<? extends Service> service(ComponentName name, Intent intent) {
         ServiceController<? extends Service> service = services.get(name);
         if (service == null) {
             try {
@@ -212,7 +262,46 @@ public final class Phone {
             }
             services.put(name, service);
         }
-        service.withIntent(intent).startCommand(0, ++startId);
+        return service;
+    }
+
+    /**
+     * A bound service, as Android binds it: each service of the app's manifest, once bound, is
+     * created (if it is not running) on the first use of its binder, which is the one its onBind
+     * returns.
+     */
+    private static void bindable() {
+        android.content.pm.ServiceInfo[] declared;
+        try {
+            declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (android.content.pm.ServiceInfo info : declared == null ? new android.content.pm.ServiceInfo[0] : declared) {
+            ComponentName name = new ComponentName(app.getPackageName(), info.name);
+            Intent intent = new Intent().setComponent(name);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, new android.os.Binder() {
+                private android.os.IBinder bound;
+
+                private synchronized android.os.IBinder bound() {
+                    if (bound == null) {
+                        bound = service(name, intent).get().onBind(intent);
+                    }
+                    return bound;
+                }
+
+                @Override
+                public android.os.IInterface queryLocalInterface(String descriptor) {
+                    return bound().queryLocalInterface(descriptor);
+                }
+
+                @Override
+                protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
+                        throws android.os.RemoteException {
+                    return bound().transact(code, data, reply, flags);
+                }
+            });
+        }
     }
 
     private static ComponentName resolve(Application app, Intent intent, boolean activity) {

@@ -55,7 +55,7 @@ public class RouterStandIn {
         this.httpPort = httpPort;
         this.uploadPort = uploadPort;
         this.initial = new String[]{gwSn, seriesId, pdtNumber, adminPassword};
-        this.disk = new RouterDisk(gwSn);
+        this.disk = new RouterDisk(gwSn, this::attributes);
         this.photos = new RouterPhotos(disk);
         reset();
     }
@@ -130,6 +130,11 @@ public class RouterStandIn {
     /** Whether the router takes this admin password now. */
     public boolean accepts(String adminPassword) {
         return adminPasswordMd5.equals(md5(adminPassword));
+    }
+
+    /** A file or folder on the router's disk, by partition-relative path ("sda1/文档/a.txt"). */
+    public java.io.File diskFile(String path) {
+        return disk.file(path);
     }
 
     /** What a ctrl/set stored for an eleType, as getlist/get returns it. */
@@ -240,6 +245,7 @@ public class RouterStandIn {
             case "ctrl": {
                 JSONObject command = command(p);
                 store(command.getIntValue("eleType"), command.get("attributeStatus"));
+                disk.control(command.getIntValue("eleType"), attributes(command.getIntValue("eleType")));
                 if (command.getIntValue("eleType") == 1103) {
                     String newPassword = attributes(1103).getString("routerAdminPasswordNew");
                     if (newPassword != null) {
@@ -292,6 +298,7 @@ public class RouterStandIn {
     }
 
     private JSONObject list(int eleType) {
+        disk.report(eleType, attributes(eleType));
         JSONObject appliance = new JSONObject();
         appliance.put("eleType", eleType);
         appliance.put("attributeStatus", attributes(eleType).clone());
