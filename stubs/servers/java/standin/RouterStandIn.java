@@ -244,14 +244,21 @@ public class RouterStandIn {
                 return list(p.getIntValue("eleType"));
             case "ctrl": {
                 JSONObject command = command(p);
-                store(command.getIntValue("eleType"), command.get("attributeStatus"));
-                disk.control(command.getIntValue("eleType"), attributes(command.getIntValue("eleType")));
                 if (command.getIntValue("eleType") == 1103) {
-                    String newPassword = attributes(1103).getString("routerAdminPasswordNew");
-                    if (newPassword != null) {
+                    JSONObject change = JSON.parseObject(String.valueOf(command.get("attributeStatus")));
+                    String oldPassword = change.getString("routerAdminPasswordOld");
+                    String newPassword = change.getString("routerAdminPasswordNew");
+                    if (oldPassword != null && !oldPassword.isEmpty() && !accepts(oldPassword) && !adminPasswordMd5.equalsIgnoreCase(oldPassword)) {
+                        return error("22", "原管理密码错误");
+                    }
+                    if (newPassword != null && !newPassword.isEmpty()) {
                         adminPasswordMd5 = newPassword.length() == 32 ? newPassword : md5(newPassword);
                     }
+                    attributes(1103).put("passwordSyncFlag", change.getString("passwordSyncFlag"));
+                    return ok();
                 }
+                store(command.getIntValue("eleType"), command.get("attributeStatus"));
+                disk.control(command.getIntValue("eleType"), attributes(command.getIntValue("eleType")));
                 return ok();
             }
             case "file": {

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
+import com.eldetec.android.h3cmagic.controller.user.MainActivity;
 import com.eldetec.android.h3cmagic.controller.user.local.LocalActivity;
 import com.eldetec.android.h3cmagic.controller.user.local.guide.GuideDeviceM1Activity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
@@ -30,12 +31,13 @@ import standin.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class RouterGuideTest {
 
-    /** A factory-fresh router of the model; the user picks it in local maintenance and starts its guide. */
+    /** A router reset to its factory state; the user picks it in local maintenance and starts its guide. */
     private static AbsGuideActivity guide(String series, String number) {
+        MainActivity landing = Host.start();
         router.deviceInfo().put("gwFactoryCfg", "1");
         router.deviceInfo().put("gwPdtSeriesId", series);
         router.deviceInfo().put("gwPdtNumber", number);
-        Host.click(Host.start().findViewById(R.id.tv_local));
+        Host.click(landing.findViewById(R.id.tv_local));
         Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER_SN);
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         AbsGuideActivity guide = Host.follow(AbsGuideActivity.class);
@@ -119,9 +121,9 @@ public class RouterGuideTest {
 
     @Test
     public void m1OnePageSetupFromTheDeviceListEndsWithTheRouterBound() {
+        SettingActivity home = Host.home("13600000024");
         router2.deviceInfo().put("gwFactoryCfg", "1");
         router2.deviceInfo().put("gwPdtNumber", "6");
-        SettingActivity home = Host.home("13600000024");
         Host.click(home.findViewById(R.id.rd_router));
         Host.click(home.findViewById(R.id.rl_device_add));
         Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER2_SN);
