@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    private final CloudRouterServices services = new CloudRouterServices(this);
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -128,8 +129,14 @@ public class CloudStandIn {
         }
     }
 
+    /** A picture of a router model (series and number) the cloud holds, as its logo. */
+    public void modelPicture(String seriesId, String pdtNumber, byte[] png) {
+        services.put("gw/" + seriesId + "_" + pdtNumber + ".png", png);
+    }
+
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> Http.json(answer(path.replaceFirst("^/api/", ""), params)));
+        http = Http.serve(port, (exchange, path, params, body) -> path.startsWith("/files/") ? services.file(path)
+                : Http.json(answer(path.replaceFirst("^/api/", ""), params)));
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -260,6 +267,8 @@ public class CloudStandIn {
                 case "user/isUnbindManageGw":
                     return routers.containsKey(String.valueOf(p.getString("gwSn")))
                             ? ok(null) : reply("50003", "不支持绑定管理", null);
+                case "getGwPicture":
+                    return ok(services.picture(routers.get(String.valueOf(p.getString("gwSn")))));
                 case "user/queryAdInfo": {
                     JSONObject ad = new JSONObject();
                     ad.put("updateTime", "0");

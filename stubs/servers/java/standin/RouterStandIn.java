@@ -40,6 +40,7 @@ public class RouterStandIn {
     private final RouterPhotos photos;
     private String adminPasswordMd5;
     private volatile boolean announcing;
+    private RouterSettings settings;
 
     /** A configured router of the given series and model (see ProductionType), admin password as given. */
     public RouterStandIn(String address, String gwSn, String seriesId, String pdtNumber, String adminPassword) {
@@ -65,6 +66,7 @@ public class RouterStandIn {
         String gwSn = initial[0];
         attributes.clear();
         device.clear();
+        settings = new RouterSettings(this);
         adminPasswordMd5 = md5(initial[3]);
         disk.reset();
         photos.reset();
@@ -223,6 +225,10 @@ public class RouterStandIn {
                 return list(p.getIntValue("eleType"));
             case "ctrl": {
                 JSONObject command = command(p);
+                JSONObject handled = settings.ctrl(command);
+                if (handled != null) {
+                    return handled;
+                }
                 store(command.getIntValue("eleType"), command.get("attributeStatus"));
                 if (command.getIntValue("eleType") == 1103) {
                     String newPassword = attributes(1103).getString("routerAdminPasswordNew");
@@ -238,6 +244,10 @@ public class RouterStandIn {
             }
             case "routerConfiguration": {
                 JSONObject command = command(p);
+                JSONObject handled = settings.config(command);
+                if (handled != null) {
+                    return handled;
+                }
                 if ("set".equals(command.getString("cmdType"))) {
                     store(command.getIntValue("eleType"), command.get("attributeStatus"));
                     return ok();
