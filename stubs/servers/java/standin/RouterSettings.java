@@ -3,7 +3,8 @@
  * is not simply what the next read returns. Where the app writes a value in one form and reads it
  * in another, or per device, or where the router takes a while (joining a network, upgrading), this
  * applies the write to what the read then returns, as the router does. Everything else falls
- * through to RouterStandIn's plain store (null from ctrl/config).
+ * through to RouterStandIn's plain store (null from ctrl/config). A factory reset (1102) takes
+ * effect at the restart (1018) that follows it: the router is then as it began.
  */
 package standin;
 
@@ -11,9 +12,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
 final class RouterSettings {
 
+    /** How long the router takes for a job it runs in the background (upgrade, upload, joining). */
+    static final long WORK_MILLIS = 2000;
+
     private final RouterStandIn router;
+    /** When each background job began, by eleType. */
+    private final Map<Integer, Long> began = new HashMap<>();
 
     RouterSettings(RouterStandIn router) {
         this.router = router;
@@ -24,9 +35,56 @@ final class RouterSettings {
         int eleType = command.getIntValue("eleType");
         JSONObject set = status(command);
         switch (eleType) {
+            case 1003:
+                if (set.getIntValue("upgradeStart") == 2 && !"2".equals(router.attributes(1004).getString("versionStatus"))) {
+                    return error("1", "no new version");
+                }
+                begin(1003, "updateStatus", "1");
+                return ok();
+            case 1102:
+                began.put(1102, System.currentTimeMillis());
+                return ok();
+            case 1018:
+                if (began.containsKey(1102)) {
+                    router.reset();
+                }
+                return ok();
+            case 1050:
+                if ("2".equals(list(1050).getString("upLoadStatus"))) {
+                    return error("92", "uploading");
+                }
+                begin(1050, "upLoadStatus", "2");
+                return ok();
             default:
                 return null;
         }
+    }
+
+    /** A getlist read: what the router holds now, after its background jobs went on. */
+    JSONObject list(int eleType) {
+        JSONObject held = router.attributes(eleType);
+        Long start = began.get(eleType);
+        long elapsed = start == null ? 0 : System.currentTimeMillis() - start;
+        if (start != null && eleType == 1003 && elapsed >= WORK_MILLIS) {
+            began.remove(1003);
+            held.put("updateStatus", "3");
+            JSONObject version = router.attributes(1004);
+            version.put("curSysVersion", version.getString("bestSysVersion"));
+            version.put("versionStatus", "1");
+            router.deviceInfo().put("gwVersion", version.getString("bestSysVersion"));
+        } else if (start != null && eleType == 1003 && elapsed >= WORK_MILLIS / 2) {
+            held.put("updateStatus", "2");
+        } else if (start != null && eleType == 1050 && elapsed >= WORK_MILLIS) {
+            began.remove(1050);
+            held.put("upLoadStatus", "1");
+            held.put("upLoadLastTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        }
+        return held;
+    }
+
+    private void begin(int eleType, String key, String value) {
+        began.put(eleType, System.currentTimeMillis());
+        router.attributes(eleType).put(key, value);
     }
 
     /** A routerConfiguration command: the reply when handled here, else null. */

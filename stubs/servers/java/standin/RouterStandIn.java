@@ -222,6 +222,7 @@ public class RouterStandIn {
                 device.put("gwName", p.getString("gwName"));
                 return ok();
             case "getlist":
+                settings.list(p.getIntValue("eleType"));
                 return list(p.getIntValue("eleType"));
             case "ctrl": {
                 JSONObject command = command(p);

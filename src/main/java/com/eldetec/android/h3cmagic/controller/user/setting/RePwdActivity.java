@@ -18,6 +18,7 @@ import com.eldetec.android.geek.view.FindViewById;
 import com.eldetec.android.h3cmagic.bo.wifi.WifiBo;
 import com.eldetec.android.h3cmagic.bo.wifi.WifiResult;
 import com.eldetec.android.h3cmagic.bo.wifi.WifiResultCallBack;
+import com.eldetec.android.h3cmagic.cache.DeviceCache;
 import com.eldetec.android.h3cmagic.controller.BaseActivity;
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.utils.Validate;
@@ -189,6 +190,7 @@ public class RePwdActivity extends BaseActivity {
                     waitDialog.dismiss();
                 } else {
                     if (result.isSuccess()) {
+                        if (!TextUtils.isEmpty(newPwd)) DeviceCache.setPwd(newPwd);
                         PrintUtil.ToastMakeText("修改管理密码成功");
                         finish();
                     } else {
