@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    private volatile int relayed;
     private final CloudRouterServices services = new CloudRouterServices(this);
 
     public CloudStandIn(int port) {
@@ -168,6 +169,11 @@ public class CloudStandIn {
         }
     }
 
+    /** How many router requests the relay has handed on so far. */
+    public int relayed() {
+        return relayed;
+    }
+
     /** A websocket frame: the heartbeat is echoed, an optType 14 request goes to the router. */
     JSONObject relay(JSONObject frame) {
         JSONObject reply = new JSONObject();
@@ -183,6 +189,7 @@ public class CloudStandIn {
             return reply;
         }
         JSONObject message = JSON.parseObject(frame.getString("message"));
+        relayed++;
         reply.put("result", JSON.toJSONString(router.forward(message.getIntValue("forwardType"), message),
                 SerializerFeature.DisableCircularReferenceDetect));
         return reply;
