@@ -4,7 +4,9 @@
  * in another, or per device, or where the router takes a while (joining a network, upgrading), this
  * applies the write to what the read then returns, as the router does. Everything else falls
  * through to RouterStandIn's plain store (null from ctrl/config). A factory reset (1102) takes
- * effect at the restart (1018) that follows it: the router is then as it began.
+ * effect at the restart (1018) that follows it: the router is then as it began. Joining a network
+ * (1009) or a wired relay (1016) also moves the router's mode (1114); RouterStandIn's store moves
+ * their status on to connected.
  */
 package standin;
 
@@ -25,6 +27,8 @@ final class RouterSettings {
     private final RouterStandIn router;
     /** When each background job began, by eleType. */
     private final Map<Integer, Long> began = new HashMap<>();
+    /** The networks around, as the scan listed them before the router joined one of them. */
+    private JSONArray around;
 
     RouterSettings(RouterStandIn router) {
         this.router = router;
@@ -41,6 +45,32 @@ final class RouterSettings {
                 }
                 begin(1003, "updateStatus", "1");
                 return ok();
+            case 1009:
+            case 1016: {
+                Integer relay = set.getInteger("repeaterCtrl");
+                if (relay != null) {
+                    router.attributes(1114).put("repeaterStatus", relay == 2 ? "1" : "2");
+                }
+                if (eleType == 1009 && relay != null && relay == 1) {
+                    around = around != null ? around : router.attributes(1009).getJSONArray("wifiList");
+                    JSONObject joined = (JSONObject) set.getJSONArray("wifiList").getJSONObject(0).clone();
+                    joined.remove("wifiPwd");
+                    router.attributes(1009).put("wifiList", new JSONArray().fluentAdd(joined));
+                } else if (eleType == 1009 && relay != null && around != null) {
+                    router.attributes(1009).put("wifiList", around);
+                    around = null;
+                }
+                return null;
+            }
+            case 1012: {
+                JSONObject guest = set.getJSONObject("guest");
+                router.attributes(1012).putAll(set);
+                if (guest != null) {
+                    router.attributes(1012).put("guest", new JSONObject().fluentPut("wifiName", guest.get("wifiNameGuest"))
+                            .fluentPut("wifiName5G", guest.get("wifiName5GGuest")));
+                }
+                return ok();
+            }
             case 1102:
                 began.put(1102, System.currentTimeMillis());
                 return ok();
@@ -74,7 +104,8 @@ final class RouterSettings {
             router.deviceInfo().put("gwVersion", version.getString("bestSysVersion"));
         } else if (start != null && eleType == 1003 && elapsed >= WORK_MILLIS / 2) {
             held.put("updateStatus", "2");
-        } else if (start != null && eleType == 1050 && elapsed >= WORK_MILLIS) {
+        }
+        if (start != null && eleType == 1050 && elapsed >= WORK_MILLIS) {
             began.remove(1050);
             held.put("upLoadStatus", "1");
             held.put("upLoadLastTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

@@ -70,6 +70,12 @@ final class Pages {
         Phone.step();
     }
 
+    /** The user waits a while, the phone's clock following the real one (nothing to watch meanwhile). */
+    static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Host.waitFor(millis + " ms", () -> System.currentTimeMillis() >= end);
+    }
+
     /** Waits for a toast with that text. */
     static void toast(String text) {
         Host.waitFor("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
