@@ -32,6 +32,12 @@ final class RouterSettings {
 
     RouterSettings(RouterStandIn router) {
         this.router = router;
+        // What a configured router reports of its radios: both bands on, standard power, automatic
+        // channels, names shown, no Wi-Fi sleep.
+        router.attributes(1001).putAll(JSON.parseObject("{\"wifiStatusCtrl\":\"2\",\"wifi5GStatusCtrl\":\"2\"}"));
+        router.attributes(1005).putAll(JSON.parseObject("{\"radioCtrl\":\"2\",\"radioCtrl5G\":\"2\",\"channelCtrl\":\"0\","
+                + "\"channelCtrl5G\":\"0\",\"hideStatus\":\"1\",\"hideStatus5G\":\"1\",\"chanWrnMsg\":\"0\"}"));
+        router.attributes(1110).put("wifiDormancyEnable", "1");
     }
 
     /** A ctrl command: the reply when handled here, else null. */

@@ -4,8 +4,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.eldetec.android.h3cmagic.dialog.WaitDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,12 +69,32 @@ final class Pages {
 
     /** A finger's tap: down and up on the view, so the app sees it pressed (switches check this). */
     static void touch(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the view. */
+    static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Phone.step();
+    }
+
+    /** Waits for the app's popup with that view, and returns the view. */
+    static View inPopup(int id) {
+        View[] found = new View[1];
+        Host.waitFor("a popup with " + id, () -> {
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            found[0] = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until the app's wait dialog (its spinner) is gone, as a user does before the next tap. */
+    static void settled() {
+        Host.waitFor("the spinner to go", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && dialog instanceof WaitDialog));
     }
 
     /** The user waits a while, the phone's clock following the real one (nothing to watch meanwhile). */

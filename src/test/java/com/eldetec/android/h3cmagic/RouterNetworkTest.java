@@ -9,6 +9,7 @@ import static standin.StandInApplication.router;
 
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -153,6 +154,48 @@ public class RouterNetworkTest {
         assertEquals("HomeNet-Fast", router.attributes(1012).getJSONObject("admin").getString("wifiName5G"));
         assertEquals("Router-ER01_Guest", router.attributes(1012).getJSONObject("guest").getString("wifiName"));
         assertEquals("Router-ER01_Guest_5G", router.attributes(1012).getJSONObject("guest").getString("wifiName5G"));
+    }
+
+    @Test
+    public void wifiAdvancedBandPowerChannelHideAndSleep() {
+        SettingActivity home = Host.home("13700000304");
+        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RouterToolsTest.tile(home, "Wi-Fi");
+        ComWifiSetActivity wifi = Host.follow(ComWifiSetActivity.class);
+        Host.click(wifi.findViewById(R.id.rd_wifi_senior));
+        Pages.shown(wifi.findViewById(R.id.frame_wifi), "标准");
+        CheckBox band5 = wifi.findViewById(R.id.cb_wifi50);
+        Host.waitFor("the 5G band on", band5::isChecked);
+        Pages.touch(band5);
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("5G off", () -> "1".equals(router.attributes(1001).getString("wifi5GStatusCtrl")));
+
+        Host.click(wifi.findViewById(R.id.ll_power_24));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Pages.inPopup(R.id.rd100);
+        Pages.settled();
+        Host.click(Pages.inPopup(R.id.rd100));
+        Host.click(Pages.inPopup(R.id.tvOK));
+        Host.waitFor("the stronger power", () -> "较强".equals(RouterToolsTest.text(wifi, R.id.tv_power_24)));
+        assertEquals("1", router.attributes(1005).getString("radioCtrl"));
+
+        Host.click(wifi.findViewById(R.id.ll_channel_24));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        View channels = Pages.inPopup(R.id.channel_loopview);
+        Pages.touch(channels, channels.getWidth() / 2f, channels.getHeight() - 1);
+        Phone.idle(300);
+        Host.click(Pages.inPopup(R.id.tv_channel_save));
+        Host.waitFor("the last channel", () -> "13".equals(RouterToolsTest.text(wifi, R.id.tv_channel_24)));
+        assertEquals("13", router.attributes(1005).getString("channelCtrl"));
+
+        Pages.touch(wifi.findViewById(R.id.cb_wifi_hide24));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the name hidden", () -> "2".equals(router.attributes(1005).getString("hideStatus")));
+        assertEquals("1", router.attributes(1005).getString("radioCtrl"));
+
+        Pages.touch(wifi.findViewById(R.id.cb_sleep));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("Wi-Fi sleep on", () -> "2".equals(router.attributes(1110).getString("wifiDormancyEnable")));
     }
 
     private static void save(ComWifiSetActivity wifi) {
