@@ -38,7 +38,20 @@ final class RouterSettings {
         router.attributes(1005).putAll(JSON.parseObject("{\"radioCtrl\":\"2\",\"radioCtrl5G\":\"2\",\"channelCtrl\":\"0\","
                 + "\"channelCtrl5G\":\"0\",\"hideStatus\":\"1\",\"hideStatus5G\":\"1\",\"chanWrnMsg\":\"0\"}"));
         router.attributes(1110).put("wifiDormancyEnable", "1");
+        // Its timers (sleep, Wi-Fi off, LED, colour LED, night light), all off, midnight until six.
+        for (int eleType : new int[]{1121, 1007, 1008, 1025}) {
+            router.attributes(eleType).putAll(JSON.parseObject(NIGHT).fluentPut("ctrlMode", "1"));
+        }
+        router.attributes(1014).putAll(JSON.parseObject(NIGHT).fluentPut("ctrlMode", "1"));
+        // Its lights: LED and colour LED on, night light off; not a relay of another router (F models).
+        router.attributes(1010).put("ledMode", "2");
+        router.attributes(1024).put("ledMode", "2");
+        router.attributes(1013).put("ledMode", "1");
+        router.attributes(1015).put("capwapCliConnFlag", "1");
+        router.attributes(1020).putAll(JSON.parseObject("{\"ctrlMode\":\"1\",\"timeRanges\":[" + NIGHT + "]}"));
     }
+
+    private static final String NIGHT = "{\"startHour\":0,\"startMin\":0,\"endHour\":6,\"endMin\":0}";
 
     /** A ctrl command: the reply when handled here, else null. */
     JSONObject ctrl(JSONObject command) {
@@ -65,6 +78,22 @@ final class RouterSettings {
                 } else if (eleType == 1009 && relay != null && around != null) {
                     router.attributes(1009).put("wifiList", around);
                     around = null;
+                }
+                return null;
+            }
+            case 1007:
+            case 1008:
+            case 1014:
+            case 1020:
+            case 1025:
+            case 1121: {
+                JSONArray ranges = set.containsKey("timeRanges") ? set.getJSONArray("timeRanges") : new JSONArray().fluentAdd(set);
+                for (Object range : ranges) {
+                    JSONObject r = (JSONObject) range;
+                    if (set.getIntValue("ctrlMode") == 2 && r.getIntValue("startHour") == r.getIntValue("endHour")
+                            && r.getIntValue("startMin") == r.getIntValue("endMin")) {
+                        return error("20", "起始时间不能等于终止时间");
+                    }
                 }
                 return null;
             }

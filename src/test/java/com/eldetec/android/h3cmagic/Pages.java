@@ -91,10 +91,13 @@ final class Pages {
         return found[0];
     }
 
-    /** Waits until the app's wait dialog (its spinner) is gone, as a user does before the next tap. */
+    /**
+     * Waits until the app's wait dialog (its spinner) is gone, as a user does before the next tap.
+     * A closed screen's dialog is gone with its window.
+     */
     static void settled() {
         Host.waitFor("the spinner to go", () -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog.isShowing() && dialog instanceof WaitDialog));
+                .noneMatch(dialog -> dialog.isShowing() && dialog instanceof WaitDialog && !((WaitDialog) dialog).mActivity.isDestroyed()));
     }
 
     /** The user waits a while, the phone's clock following the real one (nothing to watch meanwhile). */
