@@ -43,11 +43,13 @@ final class RouterSettings {
             router.attributes(eleType).putAll(JSON.parseObject(NIGHT).fluentPut("ctrlMode", "1"));
         }
         router.attributes(1014).putAll(JSON.parseObject(NIGHT).fluentPut("ctrlMode", "1"));
-        // Its lights: LED and colour LED on, night light off; not a relay of another router (F models).
+        // Its lights: LED and colour LED on, night light off; not a relay of another router (F models);
+        // its access list a black list.
         router.attributes(1010).put("ledMode", "2");
         router.attributes(1024).put("ledMode", "2");
         router.attributes(1013).put("ledMode", "1");
         router.attributes(1015).put("capwapCliConnFlag", "1");
+        router.attributes(1046).put("power", "black");
         router.attributes(1020).putAll(JSON.parseObject("{\"ctrlMode\":\"1\",\"timeRanges\":[" + NIGHT + "]}"));
     }
 
@@ -178,6 +180,9 @@ final class RouterSettings {
                 }
                 return reply(held);
             }
+            case 1047:
+                router.attributes(1045).put("wanBandWidth", status.get("wanBandWidth"));
+                return ok();
             case 1043: {
                 JSONObject user = user(status.getString("userMac"));
                 if (user == null) {

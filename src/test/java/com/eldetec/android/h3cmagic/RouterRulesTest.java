@@ -2,15 +2,21 @@ package com.eldetec.android.h3cmagic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.router;
 
 
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.eldetec.android.h3cmagic.controller.user.setting.LedSetActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.product.service.impl.common.ComBlackWhiteAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComLedSwitchAty;
+import com.eldetec.android.h3cmagic.product.service.impl.common.ComSmartBandAty;
 import com.eldetec.android.h3cmagic.product.service.impl.m.MTimingSetAty;
 import com.h3c.android.h3cmagic.R;
 
@@ -117,5 +123,46 @@ public class RouterRulesTest {
         times(21, 0, 23, 30);
         Pages.shown(night.findViewById(R.id.ledctrl_tv_time), "21:00 - 23:30");
         assertEquals(23, router.attributes(1014).getIntValue("endHour"));
+    }
+
+    @Test
+    public void accessListBlackOrWhite() {
+        SettingActivity home = tool("13700000403", "黑白名单");
+        ComBlackWhiteAty list = Host.follow(ComBlackWhiteAty.class);
+        Pages.settled();
+        assertTrue(((RadioButton) list.findViewById(R.id.rb_blackwhite_black)).isChecked());
+        Host.click(list.findViewById(R.id.rl_blackwhite_white));
+        Host.waitFor("the white list", () -> "white".equals(router.attributes(1046).getString("power")));
+        Pages.settled();
+        Phone.back();
+        RouterToolsTest.tile(home, "黑白名单");
+        RadioButton white = Host.follow(ComBlackWhiteAty.class).findViewById(R.id.rb_blackwhite_white);
+        Host.waitFor("the white list read back", white::isChecked);
+    }
+
+    @Test
+    public void smartBandwidthRefusesARateAboveThePackage() {
+        tool("13700000404", "智能带宽");
+        ComSmartBandAty band = Host.follow(ComSmartBandAty.class);
+        Pages.settled();
+        Pages.touch(band.findViewById(R.id.cb_smart_band_switch));
+        assertEquals("100", RouterToolsTest.text(band, R.id.et_smart_band_wan1_down));
+        Host.click(band.findViewById(R.id.ll_smart_band_wan1_combo));
+        View packages = Pages.inPopup(R.id.loopview_smartband_combo_list);
+        Pages.touch(packages, packages.getWidth() / 2f, packages.getHeight() - 1);
+        Phone.idle(300);
+        Host.click(Pages.inPopup(R.id.tv_smartband_combo_save));
+        assertEquals("运营商500M", RouterToolsTest.text(band, R.id.tv_smart_band_wan1_combo));
+        Host.type(band, R.id.et_smart_band_wan1_down, "600");
+        Host.click(band.findViewById(R.id.tv_smart_band_save));
+        Pages.toast("运营商500M套餐上下行带宽范围为1-500Mbps");
+        Host.type(band, R.id.et_smart_band_wan1_down, "450");
+        Host.click(band.findViewById(R.id.tv_smart_band_save));
+        Pages.toast("保存成功");
+        JSONObject wan = router.attributes(1045).getJSONArray("wanBandWidth").getJSONObject(0);
+        assertEquals("on", router.attributes(1045).getString("power"));
+        assertEquals(450, wan.getIntValue("rx"));
+        assertEquals(45, wan.getIntValue("tx"));
+        assertEquals(5, wan.getIntValue("operType"));
     }
 }
