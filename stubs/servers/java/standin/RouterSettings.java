@@ -27,6 +27,8 @@ final class RouterSettings {
     private final RouterStandIn router;
     /** When each background job began, by eleType. */
     private final Map<Integer, Long> began = new HashMap<>();
+    /** The mesh child that is joining (1082). */
+    private JSONObject joining;
     /** The networks around, as the scan listed them before the router joined one of them. */
     private JSONArray around;
 
@@ -180,6 +182,42 @@ final class RouterSettings {
                 }
                 return reply(held);
             }
+            case 1080: {
+                JSONObject mesh = mesh();
+                JSONObject route = route(set ? status.getString("routeMac") : status.getString("readMode"));
+                if (set && route != null) {
+                    for (String key : new String[]{"routeName", "wifiStatus", "wifiPower", "wifi5GStatus", "wifi5GPower"}) {
+                        if (status.containsKey(key)) {
+                            route.put(key, status.get(key));
+                        }
+                    }
+                    return ok();
+                } else if (set || "all".equals(status.getString("readMode"))) {
+                    return set ? error("1", "no such router") : reply(mesh);
+                }
+                return reply(new JSONObject().fluentPut("meshStatus", mesh.get("meshStatus")).fluentPut("autoNetStatus", mesh.get("autoNetStatus"))
+                        .fluentPut("routeGroupList", route == null ? new JSONArray() : new JSONArray().fluentAdd(route)));
+            }
+            case 1081:
+                mesh().fluentPut("meshStatus", status.get("meshStatus")).put("autoNetStatus", status.get("autoNetStatus"));
+                return ok();
+            case 1082: {
+                String sn = router.deviceInfo().getString("gwSn");
+                String mac = status.getIntValue("addMode") == 1 ? status.getString("macAddress") : "A4:1B:C0:" + sn.substring(sn.length() - 2) + ":00:C1";
+                joining = JSON.parseObject("{\"routeSn\":\"" + sn.substring(0, sn.length() - 2) + "C1\",\"routeName\":\"Child-C1\","
+                        + "\"routeIp\":\"192.0.2.20\",\"routeMac\":\"" + mac + "\",\"primaryOrChild\":2,\"deviceType\":\"Mesh\","
+                        + "\"currentVersion\":\"V100R001\",\"updateStatus\":1,\"wifiStatus\":2,\"wifiPower\":2,\"wifi5GStatus\":2,\"wifi5GPower\":2}");
+                began.put(1082, System.currentTimeMillis());
+                return ok();
+            }
+            case 1083:
+                for (Object route : mesh().getJSONArray("routeGroupList")) {
+                    if (((JSONObject) route).getIntValue("updateStatus") == 1) {
+                        ((JSONObject) route).put("updateStatus", 2);
+                    }
+                }
+                began.put(1083, System.currentTimeMillis());
+                return ok();
             case 1047:
                 router.attributes(1045).put("wanBandWidth", status.get("wanBandWidth"));
                 return ok();
@@ -201,6 +239,47 @@ final class RouterSettings {
             default:
                 return null;
         }
+    }
+
+    /** The mesh network: this router as its main one, and the children that joined it since. */
+    private JSONObject mesh() {
+        JSONObject mesh = router.attributes(1080);
+        if (!mesh.containsKey("routeGroupList")) {
+            JSONObject device = router.deviceInfo();
+            mesh.putAll(JSON.parseObject("{\"meshStatus\":1,\"autoNetStatus\":1}"));
+            mesh.put("routeGroupList", new JSONArray().fluentAdd(new JSONObject().fluentPut("routeSn", device.get("gwSn"))
+                    .fluentPut("routeName", device.get("gwName")).fluentPut("routeIp", router.attributes(1017).get("lanIp"))
+                    .fluentPut("routeMac", router.attributes(1107).getJSONObject("lanInfo").get("macAddr")).fluentPut("primaryOrChild", 1)
+                    .fluentPut("productSeriesId", device.get("gwPdtSeriesId")).fluentPut("productNum", device.get("gwPdtNumber"))
+                    .fluentPut("currentVersion", device.get("gwVersion")).fluentPut("updateStatus", 0).fluentPut("wifiStatus", 2)
+                    .fluentPut("wifiPower", 2).fluentPut("wifi5GStatus", 2).fluentPut("wifi5GPower", 2)));
+        }
+        if (done(1082)) {
+            mesh.getJSONArray("routeGroupList").add(joining);
+        }
+        if (done(1083)) {
+            for (Object route : mesh.getJSONArray("routeGroupList")) {
+                if (((JSONObject) route).getIntValue("updateStatus") == 2) {
+                    ((JSONObject) route).fluentPut("updateStatus", 0).put("currentVersion", "V100R002");
+                }
+            }
+        }
+        return mesh;
+    }
+
+    /** Whether a background job has run its time (and is then over). */
+    private boolean done(int eleType) {
+        Long start = began.get(eleType);
+        return start != null && System.currentTimeMillis() - start >= WORK_MILLIS && began.remove(eleType) != null;
+    }
+
+    private JSONObject route(String mac) {
+        for (Object route : mesh().getJSONArray("routeGroupList")) {
+            if (((JSONObject) route).getString("routeMac").equalsIgnoreCase(String.valueOf(mac))) {
+                return (JSONObject) route;
+            }
+        }
+        return null;
     }
 
     /** One device of the 1040 list, by MAC. */
