@@ -1,13 +1,15 @@
 /*
  * Part of the cloud stand-in (tests and the start only, not in the app): what the cloud keeps for
- * the router's pages. Pictures of router models, plugin keys and game icons are files it serves
+ * the router's pages. Pictures of router models, game icons and plugin pages are files it serves
  * under /files/; the router logo request answers the picture of the router's model, if it holds
- * one.
+ * one. Plugins (the UU booster) are authorised for the app that holds the plugin's current key
+ * file (its MD5), which the app downloads from app/plugin/key.
  */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +20,13 @@ final class CloudRouterServices {
 
     CloudRouterServices(CloudStandIn cloud) {
         this.cloud = cloud;
+        files.put("plugin/uuNetEase.key", "uuNetEase public key 1".getBytes(StandardCharsets.UTF_8));
+        files.put("plugin/uuNetEase.html", "<html><body>UU加速器</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether a path is a file download rather than an API call. */
+    boolean serves(String path) {
+        return path.startsWith("/files/") || path.equals("/api/app/plugin/key");
     }
 
     /** A file the cloud serves at rootUrl's /files/<name>; returns its address. */
@@ -26,9 +35,37 @@ final class CloudRouterServices {
         return cloud.rootUrl().replaceFirst("api/$", "files/") + name;
     }
 
-    /** The bytes at a /files/ path, or null (404). */
-    byte[] file(String path) {
-        return files.get(path.substring("/files/".length()));
+    /** The bytes at a /files/ path or of a plugin's key, or null (404). */
+    byte[] file(String path, JSONObject p) {
+        return files.get(path.startsWith("/files/") ? path.substring("/files/".length()) : "plugin/" + p.getString("pluginCode") + ".key");
+    }
+
+    /** app/plugin/authorize: the plugin's page for an app holding its current key, else why not. */
+    JSONObject authorize(JSONObject p) {
+        byte[] key = files.get("plugin/" + p.getString("pluginCode") + ".key");
+        if (key == null) {
+            return result("20112", "不支持该插件");
+        }
+        if (!RouterStandIn.md5(new String(key, StandardCharsets.UTF_8)).equalsIgnoreCase(String.valueOf(p.getString("key")))) {
+            return result("20111", "密钥已更新");
+        }
+        return result("0", "").fluentPut("data", new JSONObject().fluentPut("url", put("plugin/" + p.getString("pluginCode") + ".html",
+                files.get("plugin/" + p.getString("pluginCode") + ".html"))));
+    }
+
+    /** gameaccelerator/getGameIcons: {urlMap: {id: address}} for the games whose icon it holds. */
+    JSONObject gameIcons(JSONObject p) {
+        JSONObject urls = new JSONObject();
+        for (Object id : p.getJSONArray("gameList")) {
+            if (files.containsKey("game/" + id + ".png")) {
+                urls.put(String.valueOf(id), put("game/" + id + ".png", files.get("game/" + id + ".png")));
+            }
+        }
+        return result("0", "").fluentPut("urlMap", urls);
+    }
+
+    private static JSONObject result(String retCode, String errorMsg) {
+        return new JSONObject().fluentPut("retCode", retCode).fluentPut("errorMsg", errorMsg);
     }
 
     /** The logo of the router's model: {URl_Route} when the cloud holds a picture of it. */

@@ -136,7 +136,7 @@ public class CloudStandIn {
     }
 
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> path.startsWith("/files/") ? services.file(path)
+        http = Http.serve(port, (exchange, path, params, body) -> services.serves(path) ? services.file(path, params)
                 : Http.json(answer(path.replaceFirst("^/api/", ""), params)));
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
@@ -276,6 +276,8 @@ public class CloudStandIn {
                             ? ok(null) : reply("50003", "不支持绑定管理", null);
                 case "getGwPicture":
                     return ok(services.picture(routers.get(String.valueOf(p.getString("gwSn")))));
+                case "gameaccelerator/getGameIcons":
+                    return services.gameIcons(p);
                 case "user/queryAdInfo": {
                     JSONObject ad = new JSONObject();
                     ad.put("updateTime", "0");
@@ -406,6 +408,8 @@ public class CloudStandIn {
                 return ok(null);
             case "router/funcSupport":
                 return ok(null);
+            case "app/plugin/authorize":
+                return services.authorize(p);
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

@@ -52,6 +52,11 @@ final class RouterSettings {
         router.attributes(1013).put("ledMode", "1");
         router.attributes(1015).put("capwapCliConnFlag", "1");
         router.attributes(1046).put("power", "black");
+        // The games its China booster knows, none boosted yet, and the page of its Fanyou booster.
+        router.attributes(1060).putAll(JSON.parseObject("{\"gameListVer\":\"1\",\"gameList\":["
+                + "{\"id\":101,\"gameName\":\"英雄联盟\",\"gameIndex\":1,\"gameType\":1,\"isFin\":1,\"gameSpeedUp\":1},"
+                + "{\"id\":102,\"gameName\":\"王者荣耀\",\"gameIndex\":2,\"gameType\":2,\"isFin\":1,\"gameSpeedUp\":1},"
+                + "{\"id\":103,\"gameName\":\"绝地求生\",\"gameIndex\":3,\"gameType\":1,\"isFin\":1,\"gameSpeedUp\":1}]}"));
         router.attributes(1020).putAll(JSON.parseObject("{\"ctrlMode\":\"1\",\"timeRanges\":[" + NIGHT + "]}"));
     }
 
@@ -218,6 +223,29 @@ final class RouterSettings {
                 }
                 began.put(1083, System.currentTimeMillis());
                 return ok();
+            case 1060: {
+                JSONArray games = router.attributes(1060).getJSONArray("gameList");
+                JSONArray page = new JSONArray();
+                for (Object o : games) {
+                    JSONObject game = (JSONObject) o;
+                    if (set && game.getIntValue("id") == status.getIntValue("id")) {
+                        game.put("gameSpeedUp", status.getIntValue("gameSpeedUp"));
+                        return ok();
+                    }
+                    if (!set && game.getIntValue("gameIndex") > status.getIntValue("gameIndex") && page.size() < status.getIntValue("reqCnt")
+                            && (status.getIntValue("getType") == 1 || game.getIntValue("gameSpeedUp") == 2)) {
+                        page.add(game);
+                    }
+                }
+                return set ? error("205", "no such game")
+                        : reply(new JSONObject().fluentPut("gameListVer", router.attributes(1060).get("gameListVer")).fluentPut("gameList", page));
+            }
+            case 1061: {
+                int engine = status.getIntValue("gameEngineId");
+                boolean chinaOn = router.attributes(1060).getJSONArray("gameList").stream().anyMatch(g -> ((JSONObject) g).getIntValue("gameSpeedUp") == 2);
+                return reply(new JSONObject().fluentPut("status", engine != 1 && chinaOn ? 1 : 0)
+                        .fluentPut("webUrl", engine == 3 ? "http://" + router.attributes(1017).get("lanIp") + "/gameboost/fanyou.html" : ""));
+            }
             case 1047:
                 router.attributes(1045).put("wanBandWidth", status.get("wanBandWidth"));
                 return ok();

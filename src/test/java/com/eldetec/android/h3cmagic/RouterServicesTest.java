@@ -10,6 +10,11 @@ import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldetec.android.h3cmagic.controller.user.setting.ChildRouterNameAcitivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.gboost.BandwidthComboSetAty;
+import com.eldetec.android.h3cmagic.controller.user.setting.gboost.ChinaGBoostActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.gboost.ChinaGBoostListActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.gboost.GameboostWebviewActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComChildRouteAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComSmartMeshAty;
 import com.h3c.android.h3cmagic.R;
@@ -74,6 +79,61 @@ public class RouterServicesTest {
         Host.waitFor("the new name", () -> Phone.top() == settings && "Study-Room".equals(RouterToolsTest.text(settings, R.id.tv_child_route_name)));
         assertEquals("Study-Room", child().getString("routeName"));
         assertEquals(1, child().getIntValue("wifiPower"));
+    }
+
+    @Test
+    public void gameBoostGamesChooseStopBandwidthPlanAndTheBoosterPages() {
+        SettingActivity home = RouterRulesTest.tool("13700000502", "国服加速");
+        ChinaGBoostActivity boosted = Host.follow(ChinaGBoostActivity.class);
+        Pages.settled();
+        Host.waitFor("no game boosted yet", () -> boosted.findViewById(R.id.gboost_empty).isShown());
+        Host.click(boosted.findViewById(R.id.iv_gboost_add));
+        ChinaGBoostListActivity games = Host.follow(ChinaGBoostListActivity.class);
+        View game = Pages.shown(games.findViewById(R.id.gboost_recycler), "王者荣耀");
+        Pages.settled();
+        Pages.touch(((View) game.getParent()).findViewById(R.id.gb_item_checkbox));
+        Host.waitFor("the game boosted", () -> game(102).getIntValue("gameSpeedUp") == 2);
+        Pages.settled();
+        Phone.back();
+        Pages.shown(boosted.findViewById(R.id.gboost_recycler), "王者荣耀");
+        Pages.settled();
+
+        Host.click(boosted.findViewById(R.id.iv_gboost_config));
+        BandwidthComboSetAty plan = Host.follow(BandwidthComboSetAty.class);
+        Pages.settled();
+        Host.type(plan, R.id.et_band_width_wan1_down, "80");
+        Host.type(plan, R.id.et_band_width_wan1_up, "8");
+        Host.click(plan.findViewById(R.id.tv_band_width_save));
+        Pages.toast("保存成功");
+        assertEquals(80, router.attributes(1045).getJSONArray("wanBandWidth").getJSONObject(0).getIntValue("rx"));
+        Host.follow(ChinaGBoostActivity.class);
+        Phone.back();
+
+        RouterToolsTest.tile(home, "UU加速器");
+        Pages.toast("国服加速已开启，请关闭后再开启当前加速器");
+        RouterToolsTest.tile(home, "国服加速");
+        ChinaGBoostActivity again = Host.follow(ChinaGBoostActivity.class);
+        Host.click(Pages.shown(again.findViewById(R.id.gboost_recycler), "停止加速"));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the game no longer boosted", () -> game(102).getIntValue("gameSpeedUp") == 1);
+        Pages.settled();
+        Phone.back();
+
+        RouterToolsTest.tile(home, "UU加速器");
+        GameboostWebviewActivity uu = Host.follow(GameboostWebviewActivity.class);
+        assertTrue(uu.getIntent().getStringExtra("url").matches("http://127.0.0.1:18080/files/plugin/uuNetEase.html\\?phone=13700000502&gwSn=.*"));
+        Host.click(uu.findViewById(R.id.tv_gameboost_close));
+        RouterToolsTest.tile(home, "帆游加速器");
+        assertTrue(Host.follow(GameboostWebviewActivity.class).getIntent().getStringExtra("url").endsWith("/gameboost/fanyou.html"));
+    }
+
+    private static JSONObject game(int id) {
+        for (Object game : router.attributes(1060).getJSONArray("gameList")) {
+            if (((JSONObject) game).getIntValue("id") == id) {
+                return (JSONObject) game;
+            }
+        }
+        return null;
     }
 
     private static JSONObject child() {
