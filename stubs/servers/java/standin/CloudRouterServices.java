@@ -3,13 +3,20 @@
  * the router's pages. Pictures of router models, game icons and plugin pages are files it serves
  * under /files/; the router logo request answers the picture of the router's model, if it holds
  * one. Plugins (the UU booster) are authorised for the app that holds the plugin's current key
- * file (its MD5), which the app downloads from app/plugin/key.
+ * file (its MD5), which the app downloads from app/plugin/key. The accounts bound to a router are
+ * listed (by userSystemId, after the bindId cursor) and unbound for an account bound to it.
  */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.alibaba.fastjson.JSONArray;
+
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,6 +69,40 @@ final class CloudRouterServices {
             }
         }
         return result("0", "").fluentPut("urlMap", urls);
+    }
+
+    /**
+     * user/queryGwAppUserInfo and user/unbindGwAppUserInfo, for a caller bound to the router: a
+     * page of its bound accounts, or the account to unbind under "unbound" (the cloud unbinds it).
+     */
+    JSONObject boundUsers(Collection<CloudStandIn.Account> accounts, CloudStandIn.Account caller, JSONObject p) {
+        String gwSn = String.valueOf(p.getString("gwSn"));
+        if (!bound(caller, gwSn)) {
+            return result("50002", "账户与设备绑定关系不存在");
+        }
+        List<CloudStandIn.Account> users = new ArrayList<>();
+        for (CloudStandIn.Account account : accounts) {
+            if (bound(account, gwSn)) {
+                users.add(account);
+            }
+        }
+        users.sort(Comparator.comparingLong(a -> a.user.getLongValue("userSystemId")));
+        JSONArray page = new JSONArray();
+        for (CloudStandIn.Account account : users) {
+            String id = account.user.getString("userSystemId");
+            if (id.equals(p.getString("unbindUserSystemId"))) {
+                return result("0", "").fluentPut("unbound", account);
+            }
+            if (!p.containsKey("unbindUserSystemId") && Long.parseLong(id) > p.getLongValue("bindId") && page.size() < p.getIntValue("pageNumber")) {
+                page.add(new JSONObject().fluentPut("userSystemId", id).fluentPut("userName", account.user.get("userId"))
+                        .fluentPut("name", account.user.get("name")).fluentPut("imgName", account.user.get("img")).fluentPut("bindId", id));
+            }
+        }
+        return p.containsKey("unbindUserSystemId") ? result("50004", "该用户已解绑") : result("0", "").fluentPut("data", page);
+    }
+
+    private static boolean bound(CloudStandIn.Account account, String gwSn) {
+        return account.routers.stream().anyMatch(r -> gwSn.equals(r.getString("gwSn")));
     }
 
     private static JSONObject result(String retCode, String errorMsg) {

@@ -410,6 +410,15 @@ public class CloudStandIn {
                 return ok(null);
             case "app/plugin/authorize":
                 return services.authorize(p);
+            case "user/queryGwAppUserInfo":
+            case "user/unbindGwAppUserInfo": {
+                JSONObject answer = services.boundUsers(accounts.values(), account, p);
+                Account unbound = (Account) answer.remove("unbound");
+                if (unbound != null) {
+                    unbind(unbound, p.getString("gwSn"));
+                }
+                return answer;
+            }
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

@@ -106,6 +106,19 @@ final class Pages {
         Host.waitFor(millis + " ms", () -> System.currentTimeMillis() >= end);
     }
 
+    /** A finger's swipe to the left across a row of a list, which opens its menu. */
+    static void swipeLeft(View list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x - step * 60, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x - 300, y, 0));
+        Phone.idle(500);
+    }
+
     /** Waits for a toast with that text. */
     static void toast(String text) {
         Host.waitFor("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));

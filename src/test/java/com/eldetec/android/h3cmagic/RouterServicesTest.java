@@ -1,23 +1,30 @@
 package com.eldetec.android.h3cmagic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldetec.android.h3cmagic.controller.user.WebViewActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.ChildRouterNameAcitivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.BandwidthComboSetAty;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.ChinaGBoostActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.ChinaGBoostListActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.GameboostWebviewActivity;
+import com.eldetec.android.h3cmagic.product.service.impl.common.AdvancedSetAty;
+import com.eldetec.android.h3cmagic.product.service.impl.common.BindedUserManagerAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComChildRouteAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComSmartMeshAty;
 import com.h3c.android.h3cmagic.R;
+import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +132,47 @@ public class RouterServicesTest {
         Host.click(uu.findViewById(R.id.tv_gameboost_close));
         RouterToolsTest.tile(home, "帆游加速器");
         assertTrue(Host.follow(GameboostWebviewActivity.class).getIntent().getStringExtra("url").endsWith("/gameboost/fanyou.html"));
+    }
+
+    @Test
+    public void advancedSettingsHelpPushCacheAccessModeAndBoundUsers() {
+        Host.account("13700000599", "pass1234", ROUTER_SN);
+        RouterRulesTest.tool("13700000503", "高级设置");
+        AdvancedSetAty advanced = Host.follow(AdvancedSetAty.class);
+        Host.click(advanced.findViewById(R.id.ll_advanced_help));
+        assertEquals("file:///android_asset/question_M.html", Host.follow(WebViewActivity.class).getIntent().getStringExtra("URL"));
+        Phone.back();
+
+        CheckBox push = advanced.findViewById(R.id.push_switch);
+        assertTrue(push.isChecked());
+        Host.click(push);
+        Host.click(advanced.findViewById(R.id.ll_advanced_cache));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Phone.idle(100);
+        Pages.toast("缓存已清空");
+        assertEquals("0KB", RouterToolsTest.text(advanced, R.id.tv_cachesize));
+        Host.click(advanced.findViewById(R.id.ll_advanced_pattern));
+        Host.click(Host.inDialog(R.id.layout_person));
+        assertFalse(((CheckBox) advanced.findViewById(R.id.cb_access)).isChecked());
+
+        Host.waitFor("bound-user management offered", () -> advanced.findViewById(R.id.ll_advanced_bindman).isShown());
+        Host.click(advanced.findViewById(R.id.ll_advanced_bindman));
+        BindedUserManagerAty users = Host.follow(BindedUserManagerAty.class);
+        ListView list = ((PullToRefreshSwipeMenuListView) users.findViewById(R.id.bind_manager_lv_list)).getRefreshableView();
+        View other = Pages.shown(list, "账号:137****0599");
+        Pages.shown(list, "账号:137****0503");
+        Pages.swipeLeft(list, (View) other.getParent().getParent());
+        Host.click(Pages.shown(list, "删除"));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the other account unbound", () -> cloud.routers("13700000599").isEmpty());
+        Host.waitFor("its row gone", () -> Pages.find(list, "账号:137****0599") == null);
+
+        Phone.back();
+        Phone.back();
+        RouterToolsTest.tile(Host.follow(SettingActivity.class), "高级设置");
+        AdvancedSetAty again = Host.follow(AdvancedSetAty.class);
+        assertFalse(((CheckBox) again.findViewById(R.id.push_switch)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_access)).isChecked());
     }
 
     private static JSONObject game(int id) {
