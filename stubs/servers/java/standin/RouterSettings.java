@@ -115,6 +115,10 @@ final class RouterSettings {
                 }
                 return ok();
             }
+            case 1104:
+                // Optimising picks the channels itself and clears the interference warning.
+                router.attributes(1005).fluentPut("channelCtrl", "0").fluentPut("channelCtrl5G", "0").put("chanWrnMsg", "0");
+                return ok();
             case 1102:
                 began.put(1102, System.currentTimeMillis());
                 return ok();

@@ -8,12 +8,14 @@ import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldetec.android.h3cmagic.controller.user.WebViewActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.ChildRouterNameAcitivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.OptimizationActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.BandwidthComboSetAty;
 import com.eldetec.android.h3cmagic.controller.user.setting.gboost.ChinaGBoostActivity;
@@ -23,12 +25,14 @@ import com.eldetec.android.h3cmagic.product.service.impl.common.AdvancedSetAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.BindedUserManagerAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComChildRouteAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComSmartMeshAty;
+import com.eldetec.android.h3cmagic.product.service.impl.m.MComputerAccessAty;
 import com.h3c.android.h3cmagic.R;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.Phone;
@@ -173,6 +177,27 @@ public class RouterServicesTest {
         AdvancedSetAty again = Host.follow(AdvancedSetAty.class);
         assertFalse(((CheckBox) again.findViewById(R.id.push_switch)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cb_access)).isChecked());
+    }
+
+    /** An M-series router (series 1, an M2), as the router announces itself before the app finds it. */
+    @Test
+    public void computerAccessHelpOnAnMModel() {
+        router.deviceInfo().put("gwPdtSeriesId", "1");
+        router.deviceInfo().put("gwPdtNumber", "4");
+        RouterRulesTest.tool("13700000504", "电脑访问");
+        WebView page = Host.follow(MComputerAccessAty.class).findViewById(R.id.webview);
+        Host.waitFor("the help page", () -> "file:///android_asset/computer.html?#ip=127.0.0.1".equals(Shadows.shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void wirelessOptimisationPicksTheChannelsAndClearsTheWarning() {
+        router.attributes(1005).fluentPut("channelCtrl", "13").put("chanWrnMsg", "5");
+        RouterRulesTest.tool("13700000505", "一键优化");
+        OptimizationActivity optimise = Host.follow(OptimizationActivity.class);
+        Host.click(optimise.findViewById(R.id.btn_optimization_start));
+        Host.waitFor("optimised", () -> optimise.getString(R.string.views_optimization_done).equals(RouterToolsTest.text(optimise, R.id.tv_optimization_state)));
+        assertEquals("0", router.attributes(1005).getString("channelCtrl"));
+        assertEquals("0", router.attributes(1005).getString("chanWrnMsg"));
     }
 
     private static JSONObject game(int id) {
