@@ -106,6 +106,15 @@ final class Pages {
         Host.waitFor(millis + " ms", () -> System.currentTimeMillis() >= end);
     }
 
+    /** The row of a list that holds the given view. */
+    static View row(View list, View inside) {
+        View row = inside;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** A finger's swipe to the left across a row of a list, which opens its menu. */
     static void swipeLeft(View list, View row) {
         long now = SystemClock.uptimeMillis();

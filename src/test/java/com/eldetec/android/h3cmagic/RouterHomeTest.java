@@ -147,6 +147,7 @@ public class RouterHomeTest {
         SettingActivity home = routerTab("13700000104");
         Host.click(device(home, "Laptop-B").findViewById(R.id.ll_access_user_internet_time));
         TimingInternetActivity schedule = Host.follow(TimingInternetActivity.class);
+        Pages.settled();
         Pages.touch(schedule.findViewById(R.id.cb_timing_internet_switch));
         Host.waitFor("the schedule on", () -> "on".equals(held(1044, LAPTOP_B).getString("timerPower")));
         Host.click(schedule.findViewById(R.id.iv_timing_internet_add));

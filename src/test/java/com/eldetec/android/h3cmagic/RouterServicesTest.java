@@ -165,8 +165,9 @@ public class RouterServicesTest {
         ListView list = ((PullToRefreshSwipeMenuListView) users.findViewById(R.id.bind_manager_lv_list)).getRefreshableView();
         View other = Pages.shown(list, "账号:137****0599");
         Pages.shown(list, "账号:137****0503");
-        Pages.swipeLeft(list, (View) other.getParent().getParent());
-        Host.click(Pages.shown(list, "删除"));
+        View row = Pages.row(list, other);
+        Pages.swipeLeft(list, row);
+        Host.click(Pages.shown(row, "删除"));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.waitFor("the other account unbound", () -> cloud.routers("13700000599").isEmpty());
         Host.waitFor("its row gone", () -> Pages.find(list, "账号:137****0599") == null);
