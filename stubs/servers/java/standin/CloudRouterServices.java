@@ -1,17 +1,21 @@
 /*
  * Part of the cloud stand-in (tests and the start only, not in the app): what the cloud keeps for
- * the router's pages. Pictures of router models, game icons and plugin pages are files it serves
- * under /files/; the router logo request answers the picture of the router's model, if it holds
+ * the router's pages. Pictures of router models, the icons of the games the routers' China booster
+ * knows and plugin pages are files it serves under /files/; the router logo request answers the picture of the router's model, if it holds
  * one. Plugins (the UU booster) are authorised for the app that holds the plugin's current key
  * file (its MD5), which the app downloads from app/plugin/key. The accounts bound to a router are
  * listed (by userSystemId, after the bindId cursor) and unbound for an account bound to it.
  */
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import com.alibaba.fastjson.JSONArray;
-
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,6 +33,26 @@ final class CloudRouterServices {
         this.cloud = cloud;
         files.put("plugin/uuNetEase.key", "uuNetEase public key 1".getBytes(StandardCharsets.UTF_8));
         files.put("plugin/uuNetEase.html", "<html><body>UU加速器</body></html>".getBytes(StandardCharsets.UTF_8));
+        for (int id : new int[]{101, 102, 103}) {
+            files.put("game/" + id + ".png", icon(new Color(id * 0x10203)));
+        }
+    }
+
+    /** A small one-colour PNG, as a game icon. */
+    private static byte[] icon(Color color) {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Whether a path is a file download rather than an API call. */
@@ -36,9 +60,12 @@ final class CloudRouterServices {
         return path.startsWith("/files/") || path.equals("/api/app/plugin/key");
     }
 
-    /** A file the cloud serves at rootUrl's /files/<name>; returns its address. */
-    String put(String name, byte[] bytes) {
+    /** A file the cloud serves at rootUrl's /files/<name>. */
+    void put(String name, byte[] bytes) {
         files.put(name, bytes);
+    }
+
+    private String address(String name) {
         return cloud.rootUrl().replaceFirst("api/$", "files/") + name;
     }
 
@@ -56,8 +83,7 @@ final class CloudRouterServices {
         if (!RouterStandIn.md5(new String(key, StandardCharsets.UTF_8)).equalsIgnoreCase(String.valueOf(p.getString("key")))) {
             return result("20111", "密钥已更新");
         }
-        return result("0", "").fluentPut("data", new JSONObject().fluentPut("url", put("plugin/" + p.getString("pluginCode") + ".html",
-                files.get("plugin/" + p.getString("pluginCode") + ".html"))));
+        return result("0", "").fluentPut("data", new JSONObject().fluentPut("url", address("plugin/" + p.getString("pluginCode") + ".html")));
     }
 
     /** gameaccelerator/getGameIcons: {urlMap: {id: address}} for the games whose icon it holds. */
@@ -65,7 +91,7 @@ final class CloudRouterServices {
         JSONObject urls = new JSONObject();
         for (Object id : p.getJSONArray("gameList")) {
             if (files.containsKey("game/" + id + ".png")) {
-                urls.put(String.valueOf(id), put("game/" + id + ".png", files.get("game/" + id + ".png")));
+                urls.put(String.valueOf(id), address("game/" + id + ".png"));
             }
         }
         return result("0", "").fluentPut("urlMap", urls);
@@ -115,7 +141,7 @@ final class CloudRouterServices {
         if (router != null) {
             String name = "gw/" + router.deviceInfo().getString("gwPdtSeriesId") + "_" + router.deviceInfo().getString("gwPdtNumber") + ".png";
             if (files.containsKey(name)) {
-                data.put("URl_Route", put(name, files.get(name)));
+                data.put("URl_Route", address(name));
             }
         }
         return data;

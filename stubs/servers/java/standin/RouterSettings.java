@@ -6,7 +6,8 @@
  * through to RouterStandIn's plain store (null from ctrl/config). A factory reset (1102) takes
  * effect at the restart (1018) that follows it: the router is then as it began. Joining a network
  * (1009) or a wired relay (1016) also moves the router's mode (1114); RouterStandIn's store moves
- * their status on to connected.
+ * their status on to connected. It also adds to the configured router what the settings pages
+ * read: radios, timers, lights, access list and game list.
  */
 package standin;
 
@@ -52,7 +53,7 @@ final class RouterSettings {
         router.attributes(1013).put("ledMode", "1");
         router.attributes(1015).put("capwapCliConnFlag", "1");
         router.attributes(1046).put("power", "black");
-        // The games its China booster knows, none boosted yet, and the page of its Fanyou booster.
+        // The games its China booster knows, none boosted yet.
         router.attributes(1060).putAll(JSON.parseObject("{\"gameListVer\":\"1\",\"gameList\":["
                 + "{\"id\":101,\"gameName\":\"英雄联盟\",\"gameIndex\":1,\"gameType\":1,\"isFin\":1,\"gameSpeedUp\":1},"
                 + "{\"id\":102,\"gameName\":\"王者荣耀\",\"gameIndex\":2,\"gameType\":2,\"isFin\":1,\"gameSpeedUp\":1},"
