@@ -33,7 +33,7 @@ import standin.Phone;
 public class RouterNetworkTest {
 
     static MWanConfigAty wan(SettingActivity home) {
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RouterToolsTest.toolsTab(home);
         RouterToolsTest.tile(home, "上网设置");
         MWanConfigAty wan = Host.follow(MWanConfigAty.class);
         Host.waitFor("the current mode", () -> RouterToolsTest.text(wan, R.id.tv_wanconfig).length() > 0);
@@ -126,7 +126,7 @@ public class RouterNetworkTest {
     @Test
     public void wifiNamesPasswordsMergeAndSplitKeepTheGuestNames() {
         SettingActivity home = Host.home("13700000303");
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RouterToolsTest.toolsTab(home);
         RouterToolsTest.tile(home, "Wi-Fi");
         ComWifiSetActivity wifi = Host.follow(ComWifiSetActivity.class);
         Pages.shown(wifi.findViewById(R.id.frame_wifi), "Router-ER01_5G");
@@ -159,7 +159,7 @@ public class RouterNetworkTest {
     @Test
     public void wifiAdvancedBandPowerChannelHideAndSleep() {
         SettingActivity home = Host.home("13700000304");
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RouterToolsTest.toolsTab(home);
         RouterToolsTest.tile(home, "Wi-Fi");
         ComWifiSetActivity wifi = Host.follow(ComWifiSetActivity.class);
         Host.click(wifi.findViewById(R.id.rd_wifi_senior));

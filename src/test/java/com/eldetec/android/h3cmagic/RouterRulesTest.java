@@ -36,7 +36,7 @@ public class RouterRulesTest {
 
     static SettingActivity tool(String phone, String tile) {
         SettingActivity home = Host.home(phone);
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        RouterToolsTest.toolsTab(home);
         RouterToolsTest.tile(home, tile);
         return home;
     }

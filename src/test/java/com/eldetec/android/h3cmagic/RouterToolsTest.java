@@ -34,8 +34,17 @@ import standin.Phone;
 public class RouterToolsTest {
 
     static SettingActivity toolsTab(String phone) {
-        SettingActivity home = Host.home(phone);
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        return toolsTab(Host.home(phone));
+    }
+
+    /** Taps the 工具 tab (again, while home is still setting up for the router and shows no grid). */
+    static SettingActivity toolsTab(SettingActivity home) {
+        Host.waitFor("the tools grid", () -> {
+            if (home.findViewById(R.id.tools_list) == null || !home.findViewById(R.id.tools_list).isShown()) {
+                Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+            }
+            return home.findViewById(R.id.tools_list) != null && home.findViewById(R.id.tools_list).isShown();
+        });
         return home;
     }
 
