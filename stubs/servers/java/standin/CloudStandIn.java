@@ -51,6 +51,7 @@ public class CloudStandIn {
     private String ossEndpoint = "";
     private volatile int relayed;
     private final Bookmarks bookmarks = new Bookmarks();
+    private final CloudRouterServices services = new CloudRouterServices(this);
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -130,8 +131,14 @@ public class CloudStandIn {
         }
     }
 
+    /** A picture of a router model (series and number) the cloud holds, as its logo. */
+    public void modelPicture(String seriesId, String pdtNumber, byte[] png) {
+        services.put("gw/" + seriesId + "_" + pdtNumber + ".png", png);
+    }
+
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> Http.json(answer(path.replaceFirst("^/api/", ""), params)));
+        http = Http.serve(port, (exchange, path, params, body) -> services.serves(path) ? services.file(path, params)
+                : Http.json(answer(path.replaceFirst("^/api/", ""), params)));
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -268,6 +275,10 @@ public class CloudStandIn {
                 case "user/isUnbindManageGw":
                     return routers.containsKey(String.valueOf(p.getString("gwSn")))
                             ? ok(null) : reply("50003", "不支持绑定管理", null);
+                case "getGwPicture":
+                    return ok(services.picture(routers.get(String.valueOf(p.getString("gwSn")))));
+                case "gameaccelerator/getGameIcons":
+                    return services.gameIcons(p);
                 case "user/queryAdInfo": {
                     JSONObject ad = new JSONObject();
                     ad.put("updateTime", "0");
@@ -403,6 +414,17 @@ public class CloudStandIn {
             case "offlinedownload/updateWebsite":
             case "offlinedownload/delWebsite":
                 return bookmarks.answer(endpoint, user.getString("userId"), p);
+            case "app/plugin/authorize":
+                return services.authorize(p);
+            case "user/queryGwAppUserInfo":
+            case "user/unbindGwAppUserInfo": {
+                JSONObject answer = services.boundUsers(accounts.values(), account, p);
+                Account unbound = (Account) answer.remove("unbound");
+                if (unbound != null) {
+                    unbind(unbound, p.getString("gwSn"));
+                }
+                return answer;
+            }
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

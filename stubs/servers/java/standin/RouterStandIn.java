@@ -40,6 +40,7 @@ public class RouterStandIn {
     private final RouterPhotos photos;
     private String adminPasswordMd5;
     private volatile boolean announcing;
+    private RouterSettings settings;
 
     /** A configured router of the given series and model (see ProductionType), admin password as given. */
     public RouterStandIn(String address, String gwSn, String seriesId, String pdtNumber, String adminPassword) {
@@ -65,6 +66,7 @@ public class RouterStandIn {
         String gwSn = initial[0];
         attributes.clear();
         device.clear();
+        settings = new RouterSettings(this);
         adminPasswordMd5 = md5(initial[3]);
         disk.reset();
         photos.reset();
@@ -241,9 +243,14 @@ public class RouterStandIn {
                 device.put("gwName", p.getString("gwName"));
                 return ok();
             case "getlist":
+                settings.list(p.getIntValue("eleType"));
                 return list(p.getIntValue("eleType"));
             case "ctrl": {
                 JSONObject command = command(p);
+                JSONObject handled = settings.ctrl(command);
+                if (handled != null) {
+                    return handled;
+                }
                 if (command.getIntValue("eleType") == 1103) {
                     JSONObject change = JSON.parseObject(String.valueOf(command.get("attributeStatus")));
                     String oldPassword = change.getString("routerAdminPasswordOld");
@@ -267,6 +274,10 @@ public class RouterStandIn {
             }
             case "routerConfiguration": {
                 JSONObject command = command(p);
+                JSONObject handled = settings.config(command);
+                if (handled != null) {
+                    return handled;
+                }
                 if ("set".equals(command.getString("cmdType"))) {
                     store(command.getIntValue("eleType"), command.get("attributeStatus"));
                     return ok();
