@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    private final CloudFiles files = new CloudFiles();
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -111,6 +112,17 @@ public class CloudStandIn {
         }
     }
 
+    /** The avatar an account uploaded last, or null. */
+    public byte[] avatar(String mobileNo) {
+        String img = accounts.get(mobileNo).user.getString("img");
+        return img.isEmpty() ? null : files.get(img.substring(img.lastIndexOf('/') + 1));
+    }
+
+    /** The account signs in on another phone: the session this phone holds ends. */
+    public synchronized void signInElsewhere(String mobileNo) {
+        login(accounts.get(mobileNo));
+    }
+
     /** The sn of the router an account manages now. */
     public String boundGwSn(String mobileNo) {
         return accounts.get(mobileNo).user.getString("bindGwSn");
@@ -129,7 +141,8 @@ public class CloudStandIn {
     }
 
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> Http.json(answer(path.replaceFirst("^/api/", ""), params)));
+        http = Http.serve(port, (exchange, path, params, body) -> path.startsWith(CloudFiles.PATH) ? files.get(path.substring(CloudFiles.PATH.length()))
+                : Http.json(answer(path.replaceFirst("^/api/", ""), CloudFiles.withFiles(params, exchange, body))));
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -310,7 +323,9 @@ public class CloudStandIn {
                 account.password = p.getString("newPassword");
                 return ok(null);
             case "user/uploadAvatar": {
-                user.put("img", rootUrl() + "avatar/" + user.getString("userSystemId") + ".jpg");
+                String name = "avatar" + user.getString("userSystemId") + "-" + System.nanoTime() + ".jpg";
+                files.put(name, p.getBytes("file"));
+                user.put("img", rootUrl() + "files/" + name);
                 JSONObject data = new JSONObject();
                 data.put("img", user.getString("img"));
                 return ok(data);
