@@ -43,6 +43,7 @@ public class CloudStandIn {
     private final Map<String, Account> byToken = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
+    private int lastMessageId;
     private final Random random = new Random();
     private final int port;
     private HttpServer http;
@@ -132,11 +133,18 @@ public class CloudStandIn {
     public void addMessage(String title, String content) {
         JSONObject message = new JSONObject();
         synchronized (messages) {
-            message.put("id", String.valueOf(messages.size() + 1));
+            message.put("id", String.valueOf(++lastMessageId));
             message.put("title", title);
             message.put("content", content);
             message.put("createTime", String.valueOf(System.currentTimeMillis()));
             messages.add(0, message);
+        }
+    }
+
+    /** The system messages the cloud holds now, newest first. */
+    public List<JSONObject> messages() {
+        synchronized (messages) {
+            return new ArrayList<>(messages);
         }
     }
 
