@@ -44,6 +44,7 @@ public class CloudStandIn {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private int lastMessageId;
+    private int userCount;
     private final Random random = new Random();
     private final int port;
     private HttpServer http;
@@ -51,6 +52,7 @@ public class CloudStandIn {
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
     private final CloudFiles files = new CloudFiles();
+    private final Map<String, JSONObject> updates = new ConcurrentHashMap<>();
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -86,7 +88,7 @@ public class CloudStandIn {
         Account account = new Account();
         account.password = passwordMd5;
         account.user.put("userId", mobileNo);
-        account.user.put("userSystemId", String.valueOf(10000 + accounts.size()));
+        account.user.put("userSystemId", String.valueOf(10000 + userCount++));
         account.user.put("id", account.user.getString("userSystemId"));
         account.user.put("name", mobileNo);
         account.user.put("sex", "male");
@@ -146,6 +148,21 @@ public class CloudStandIn {
         synchronized (messages) {
             return new ArrayList<>(messages);
         }
+    }
+
+    /**
+     * Releases a newer app version to an account: getAppBestVer offers it to that account's user
+     * and the package is served at its verURL.
+     */
+    public void offerUpdate(String mobileNo, String version, String releaseNotes, byte[] apk) {
+        String name = "Android-V" + version + "-Rel.apk";
+        files.put(name, apk);
+        JSONObject update = new JSONObject();
+        update.put("appBestVer", name);
+        update.put("msgCode", "2");
+        update.put("releaseNotes", releaseNotes);
+        update.put("verURL", rootUrl() + "files/" + name);
+        updates.put(accounts.get(mobileNo).user.getString("userSystemId"), update);
     }
 
     public CloudStandIn start() throws IOException {
@@ -274,6 +291,9 @@ public class CloudStandIn {
                     return ok(data);
                 }
                 case "getAppBestVer": {
+                    if (updates.containsKey(String.valueOf(p.getString("userSystemId")))) {
+                        return ok(updates.get(p.getString("userSystemId")));
+                    }
                     JSONObject version = new JSONObject();
                     version.put("msgCode", "4");
                     return ok(version);

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -60,13 +61,14 @@ public final class Phone {
     private static int startId;
     private static Application app;
 
-    /** At the app's start, before its own code runs: the network and the media store. */
+    /** At the app's start, before its own code runs: the network, the storage and the media store. */
     static void boot(Application application) {
         app = application;
         stack.clear();
         services.clear();
         outside.clear();
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStandIn.register();
     }
 
@@ -276,7 +278,7 @@ public final class Phone {
     private static void resume(Screen screen) {
         if (screen.stopped) {
             screen.stopped = false;
-            screen.controller.restart().start();
+            screen.controller.restart(); // restart() also starts it
         }
         if (!screen.resumed) {
             screen.resumed = true;
@@ -296,7 +298,7 @@ public final class Phone {
         if (index == stack.size() && below != null && !below.controller.get().isFinishing()) {
             if (below.stopped) {
                 below.stopped = false;
-                below.controller.restart().start();
+                below.controller.restart(); // restart() also starts it
             }
             if (screen.started != null && screen.started.requestCode >= 0) {
                 Shadows.shadowOf(below.controller.get()).receiveResult(screen.started.intent, resultCode, resultData);

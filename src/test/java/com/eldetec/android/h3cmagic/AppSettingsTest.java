@@ -1,22 +1,34 @@
 package com.eldetec.android.h3cmagic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.cache.StringCache;
 import com.eldetec.android.h3cmagic.controller.user.WebViewActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.AboutActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.LockActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.LockSetActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.common.AdvancedSetAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.tools.base.GridRecyclerAdapter;
+import com.eldetec.android.h3cmagic.service.UpdateService;
+import com.eldetec.android.h3cmagic.view.GestureLockView;
 import com.h3c.android.h3cmagic.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -26,7 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.Phone;
 
@@ -94,5 +112,85 @@ public class AppSettingsTest {
         assertEquals("在线客服", ((TextView) service.findViewById(R.id.tv_webview_title)).getText().toString());
         assertTrue(((WebView) ((ViewGroup) service.findViewById(R.id.fl_webview_content)).getChildAt(0)).getUrl()
                 .contains("phone2=13800000171&deviceCode=" + ROUTER_SN));
+    }
+
+    /** A finger on the screen: down at the first point, through the others, up at the last. */
+    private static void swipe(View view, float[]... points) {
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, points[i][0], points[i][1], 0));
+        }
+        float[] last = points[points.length - 1];
+        view.dispatchTouchEvent(MotionEvent.obtain(0, points.length, MotionEvent.ACTION_UP, last[0], last[1], 0));
+        Phone.step();
+    }
+
+    /** Draws a pattern on the 3x3 pad: dots numbered 1 to 9 from the top left. */
+    private static void draw(GestureLockView pad, String dots) {
+        float cell = pad.getWidth() / 3f;
+        float[][] points = new float[dots.length()][];
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '1';
+            points[i] = new float[]{cell * (dot % 3) + cell / 2, cell * (dot / 3) + cell / 2};
+        }
+        swipe(pad, points);
+    }
+
+    @Test
+    public void appLockRefusesAShortPatternThenLocksOnReturnFromTheBackground() {
+        AdvancedSetAty advanced = advanced("13800000141");
+        View gesture = advanced.findViewById(R.id.cb_gesture);
+        swipe(gesture, new float[]{gesture.getWidth() / 2f, gesture.getHeight() / 2f});
+        LockSetActivity set = Host.follow(LockSetActivity.class);
+        GestureLockView pad = set.findViewById(R.id.glv_lockset);
+        draw(pad, "123");
+        assertEquals("至少连接4个点，请重新绘制", ((TextView) set.findViewById(R.id.tv_lockset_hint)).getText().toString());
+        draw(pad, "14789");
+        draw(pad, "14789");
+        Host.follow(AdvancedSetAty.class);
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) gesture).isChecked());
+
+        Phone.background(true);
+        Phone.background(false);
+        LockActivity lock = Host.follow(LockActivity.class);
+        draw(lock.findViewById(R.id.glv_lock), "1478");
+        assertEquals("手势密码错误，还可以输入4次", ((TextView) lock.findViewById(R.id.tv_lock_hint)).getText().toString());
+        draw(lock.findViewById(R.id.glv_lock), "14789");
+        Host.follow(AdvancedSetAty.class);
+    }
+
+    @Test
+    public void anUpdateIsOfferedDownloadedWithItsNotificationAndRefusedUnlessSignedLikeTheApp() throws IOException {
+        byte[] apk = "a package from the cloud".getBytes(StandardCharsets.UTF_8);
+        Host.account("13800000161", "pass1234", ROUTER_SN);
+        cloud.offerUpdate("13800000161", "1.2.0", "修复了一些问题", apk);
+        ProfileTest.again("13800000161", "pass1234");
+        assertEquals("修复了一些问题", ((TextView) Host.inDialog(R.id.tv_yesno_text)).getText().toString());
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        assertEquals("正在下载最新版APP", ShadowToast.getTextOfLatestToast());
+
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        File file = new File(UpdateService.FILEPATH, "newH3CMagic.apk");
+        byte[][] downloaded = {null};
+        Host.waitFor("the finished download", () -> {
+            Notification shown = notifications.getNotification(UpdateService.UPDATE_APP_NOTIFICATION_ID);
+            if (shown != null && (shown.flags & Notification.FLAG_AUTO_CANCEL) != 0 && file.isFile()) {
+                downloaded[0] = read(file);
+            }
+            return downloaded[0] != null;
+        });
+        assertArrayEquals(apk, downloaded[0]);
+        Host.waitFor("the package check", () -> notifications.getNotification(UpdateService.UPDATE_APP_NOTIFICATION_ID) == null);
+        assertFalse(file.exists());
+    }
+
+    private static byte[] read(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

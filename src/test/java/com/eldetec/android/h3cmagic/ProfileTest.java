@@ -202,7 +202,9 @@ public class ProfileTest {
         SettingActivity home = Host.home("13800000151");
         cloud.signInElsewhere("13800000151");
         Host.click(home.findViewById(R.id.img_photo_usericon));
-        Host.follow(MainActivity.class);
+        // The landing screen opens on the first refused request: the profile's, or one the home
+        // screen had in flight (then the profile may open over it).
+        Host.waitFor("the landing screen", () -> Phone.screen(MainActivity.class) != null);
         assertTrue(UserCache.isLogin()); // true: no session kept
     }
 }
