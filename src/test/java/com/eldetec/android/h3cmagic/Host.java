@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.utils.MD5Util;
+import com.eldetec.android.h3cmagic.cache.DeviceCache;
 import com.eldetec.android.h3cmagic.controller.user.LoginActivity;
 import com.eldetec.android.h3cmagic.controller.user.MainActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
@@ -122,6 +123,7 @@ final class Host {
         SettingActivity home = login(phone, "pass1234");
         ((TextView) inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
         click(inDialog(R.id.tv_ok));
+        waitFor("the router to take its password", () -> MD5Util.MD5Encode(ROUTER_ADMIN_PASSWORD).equals(DeviceCache.getPwd()));
         click(inDialog(R.id.cancelTv));
         return home;
     }

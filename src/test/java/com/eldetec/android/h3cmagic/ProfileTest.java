@@ -16,6 +16,8 @@ import com.eldetec.android.h3cmagic.controller.user.photp.ReUserNameActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.UserAutographActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.UserDataActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.geek.utils.MD5Util;
+import com.eldetec.android.h3cmagic.cache.DeviceCache;
 import com.eldetec.android.h3cmagic.cache.UserCache;
 import com.eldetec.android.h3cmagic.controller.user.AccountDeleteActivity;
 import com.eldetec.android.h3cmagic.controller.user.AccountSafeActivity;
@@ -60,6 +62,7 @@ public class ProfileTest {
         SettingActivity home = Host.login(phone, password);
         ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
         Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the router to take its password", () -> MD5Util.MD5Encode(ROUTER_ADMIN_PASSWORD).equals(DeviceCache.getPwd()));
         Host.click(Host.inDialog(R.id.cancelTv));
         return home;
     }
