@@ -57,8 +57,8 @@ public class ProfileTest {
         return profile;
     }
 
-    /** Logging in again on this phone: the router asks for its password again. */
-    static SettingActivity again(String phone, String password) {
+    /** An account that bound the router logs in on this phone and gives the router password when asked. */
+    static SettingActivity logIn(String phone, String password) {
         SettingActivity home = Host.login(phone, password);
         ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
         Host.click(Host.inDialog(R.id.tv_ok));
@@ -131,7 +131,7 @@ public class ProfileTest {
         Host.click(profile.findViewById(R.id.tv_loginout));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.follow(MainActivity.class);
-        UserDataActivity again = profile(again("13800000071", "pass1234"));
+        UserDataActivity again = profile(logIn("13800000071", "pass1234"));
         assertEquals("小明", ((TextView) again.findViewById(R.id.tv_userdata_name)).getText().toString());
         assertEquals("今天天气不错", ((TextView) again.findViewById(R.id.tv_userdata_sign)).getText().toString());
         assertEquals("女", ((TextView) again.findViewById(R.id.tv_userdata_sex)).getText().toString());
@@ -176,7 +176,7 @@ public class ProfileTest {
         UserDataActivity profile = Host.follow(UserDataActivity.class);
         Host.click(profile.findViewById(R.id.tv_loginout));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        again("13800000091", "newpass9");
+        logIn("13800000091", "newpass9");
     }
 
     @Test
