@@ -43,6 +43,8 @@ public class CloudStandIn {
     private final Map<String, Account> byToken = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
+    private int lastMessageId;
+    private int userCount;
     private final Random random = new Random();
     private final int port;
     private HttpServer http;
@@ -52,6 +54,8 @@ public class CloudStandIn {
     private volatile int relayed;
     private final Bookmarks bookmarks = new Bookmarks();
     private final CloudRouterServices services = new CloudRouterServices(this);
+    private final CloudFiles files = new CloudFiles();
+    private final Map<String, JSONObject> updates = new ConcurrentHashMap<>();
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -87,7 +91,7 @@ public class CloudStandIn {
         Account account = new Account();
         account.password = passwordMd5;
         account.user.put("userId", mobileNo);
-        account.user.put("userSystemId", String.valueOf(10000 + accounts.size()));
+        account.user.put("userSystemId", String.valueOf(10000 + userCount++));
         account.user.put("id", account.user.getString("userSystemId"));
         account.user.put("name", mobileNo);
         account.user.put("sex", "male");
@@ -114,6 +118,17 @@ public class CloudStandIn {
         }
     }
 
+    /** The avatar an account uploaded last, or null. */
+    public byte[] avatar(String mobileNo) {
+        String img = accounts.get(mobileNo).user.getString("img");
+        return img.isEmpty() ? null : files.get(img.substring(img.lastIndexOf('/') + 1));
+    }
+
+    /** The account signs in on another phone: the session this phone holds ends. */
+    public synchronized void signInElsewhere(String mobileNo) {
+        login(accounts.get(mobileNo));
+    }
+
     /** The sn of the router an account manages now. */
     public String boundGwSn(String mobileNo) {
         return accounts.get(mobileNo).user.getString("bindGwSn");
@@ -123,7 +138,7 @@ public class CloudStandIn {
     public void addMessage(String title, String content) {
         JSONObject message = new JSONObject();
         synchronized (messages) {
-            message.put("id", String.valueOf(messages.size() + 1));
+            message.put("id", String.valueOf(++lastMessageId));
             message.put("title", title);
             message.put("content", content);
             message.put("createTime", String.valueOf(System.currentTimeMillis()));
@@ -136,9 +151,32 @@ public class CloudStandIn {
         services.put("gw/" + seriesId + "_" + pdtNumber + ".png", png);
     }
 
+    /** The system messages the cloud holds now, newest first. */
+    public List<JSONObject> messages() {
+        synchronized (messages) {
+            return new ArrayList<>(messages);
+        }
+    }
+
+    /**
+     * Releases a newer app version to an account: getAppBestVer offers it to that account's user
+     * and the package is served at its verURL.
+     */
+    public void offerUpdate(String mobileNo, String version, String releaseNotes, byte[] apk) {
+        String name = "Android-V" + version + "-Rel.apk";
+        files.put(name, apk);
+        JSONObject update = new JSONObject();
+        update.put("appBestVer", name);
+        update.put("msgCode", "2");
+        update.put("releaseNotes", releaseNotes);
+        update.put("verURL", rootUrl() + "files/" + name);
+        updates.put(accounts.get(mobileNo).user.getString("userSystemId"), update);
+    }
+
     public CloudStandIn start() throws IOException {
         http = Http.serve(port, (exchange, path, params, body) -> services.serves(path) ? services.file(path, params)
-                : Http.json(answer(path.replaceFirst("^/api/", ""), params)));
+                : path.startsWith(CloudFiles.PATH) ? files.get(path.substring(CloudFiles.PATH.length()))
+                : Http.json(answer(path.replaceFirst("^/api/", ""), CloudFiles.withFiles(params, exchange, body))));
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -268,6 +306,9 @@ public class CloudStandIn {
                     return ok(data);
                 }
                 case "getAppBestVer": {
+                    if (updates.containsKey(String.valueOf(p.getString("userSystemId")))) {
+                        return ok(updates.get(p.getString("userSystemId")));
+                    }
                     JSONObject version = new JSONObject();
                     version.put("msgCode", "4");
                     return ok(version);
@@ -329,7 +370,9 @@ public class CloudStandIn {
                 account.password = p.getString("newPassword");
                 return ok(null);
             case "user/uploadAvatar": {
-                user.put("img", rootUrl() + "avatar/" + user.getString("userSystemId") + ".jpg");
+                String name = "avatar" + user.getString("userSystemId") + "-" + System.nanoTime() + ".jpg";
+                files.put(name, p.getBytes("file"));
+                user.put("img", rootUrl() + "files/" + name);
                 JSONObject data = new JSONObject();
                 data.put("img", user.getString("img"));
                 return ok(data);

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -81,9 +82,9 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
         empty(storage);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
     }
 
@@ -365,7 +366,7 @@ public final class Phone {
     private static void resume(Screen screen) {
         if (screen.stopped) {
             screen.stopped = false;
-            screen.controller.restart().start();
+            screen.controller.restart(); // restart() also starts it
         }
         if (!screen.resumed) {
             screen.resumed = true;
@@ -385,7 +386,7 @@ public final class Phone {
         if (index == stack.size() && below != null && !below.controller.get().isFinishing()) {
             if (below.stopped) {
                 below.stopped = false;
-                below.controller.restart().start();
+                below.controller.restart(); // restart() also starts it
             }
             if (screen.started != null && screen.started.requestCode >= 0) {
                 Shadows.shadowOf(below.controller.get()).receiveResult(screen.started.intent, resultCode, resultData);
