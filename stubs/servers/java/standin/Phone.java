@@ -64,6 +64,39 @@ public final class Phone {
     private static File storage;
     private static Application app;
 
+    /**
+     * The app's process ends (after each test): its screens and services are destroyed, and what
+     * was still on its way to them is let in and dropped, so nothing of it reaches the next start.
+     */
+    static void end() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            quietly(() -> {
+                pause(screen);
+                stop(screen);
+                screen.controller.destroy();
+            });
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            quietly(service::destroy);
+        }
+        services.clear();
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            quietly(ShadowLooper::idleMainLooper);
+            Thread.yield();
+        }
+    }
+
+    private static void quietly(Runnable work) {
+        try {
+            work.run();
+        } catch (RuntimeException e) {
+            // the process is going away; what it still did doesn't matter
+        }
+    }
+
     /** At the app's start, before its own code runs: the network, media store, services, permissions, storage. */
     static void boot(Application application) {
         app = application;

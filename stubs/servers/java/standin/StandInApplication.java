@@ -38,6 +38,12 @@ public class StandInApplication extends BaseApplication {
         super.onCreate();
     }
 
+    @Override
+    public void onTerminate() {
+        Phone.end();
+        super.onTerminate();
+    }
+
     /** Once per JVM; each later start of the app (a new test) finds the routers as they began. */
     static synchronized void startStandIns() {
         if (cloud != null) {

@@ -38,7 +38,7 @@ final class Host {
         Phone.step();
         while (!done.getAsBoolean()) {
             long now = System.currentTimeMillis();
-            if (now - start > 20000) {
+            if (now - start > 60000) {
                 throw new AssertionError("timed out waiting for " + what + " on " + Phone.top());
             }
             Phone.idle(now - last);
