@@ -68,6 +68,7 @@ public class StorageToolsTest {
         tile(home, 8);
         MStorageBackupAty backup = Host.follow(MStorageBackupAty.class);
         Host.waitFor("the backup settings", () -> "关闭".equals(((TextView) backup.findViewById(R.id.chooseTime)).getText().toString()));
+        Pages.pass(1500);
 
         Host.click(backup.findViewById(R.id.backDataLayout));
         RouterBakCatalogActivity catalog = Host.follow(RouterBakCatalogActivity.class);
@@ -89,7 +90,7 @@ public class StorageToolsTest {
         Host.click(backup.findViewById(R.id.tv_start));
         Host.waitFor("backing up", () -> "备份中".equals(((TextView) backup.findViewById(R.id.tv_start)).getText().toString()));
         Host.waitFor("the copy on the USB disk", () -> router.diskFile("sdb1/sda1/文档/说明.txt").isFile()
-                && !router.attributes(1112).getString("lastTime").isEmpty());
+                && router.attributes(1112).getString("lastTime") != null && !router.attributes(1112).getString("lastTime").isEmpty());
         assertTrue(router.diskFile("sdb1/sda1/文档/报告.doc").isFile());
     }
 }
