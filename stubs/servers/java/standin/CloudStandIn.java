@@ -49,6 +49,7 @@ public class CloudStandIn {
     private WebSocketServer socket;
     private final Map<String, RouterStandIn> routers = new ConcurrentHashMap<>();
     private String ossEndpoint = "";
+    public final CloudAlbums albums = new CloudAlbums(this);
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -129,7 +130,10 @@ public class CloudStandIn {
     }
 
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> Http.json(answer(path.replaceFirst("^/api/", ""), params)));
+        http = Http.serve(port, (exchange, path, params, body) -> {
+            byte[] page = albums.page(exchange, path);
+            return page != null ? page : Http.json(answer(path.replaceFirst("^/api/", ""), params));
+        });
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -266,6 +270,8 @@ public class CloudStandIn {
                     ad.put("adDetailUrl", "");
                     return ok(ad);
                 }
+                case "user/queryMusic":
+                    return ok(albums.music());
                 default:
                     return signedIn(endpoint, p);
             }
@@ -390,6 +396,15 @@ public class CloudStandIn {
                 return ok(null);
             case "router/funcSupport":
                 return ok(null);
+            case "user/isCustomDevice":
+            case "storage/albumList":
+            case "storage/saveAlbum":
+            case "storage/albumDetail":
+            case "storage/deleteAlbum":
+            case "app/checkauth":
+            case "app/addauth":
+            case "app/plugin/imwallet":
+                return albums.answer(endpoint, p, user.getString("userId"));
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

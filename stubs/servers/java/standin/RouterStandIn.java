@@ -127,6 +127,11 @@ public class RouterStandIn {
         return device;
     }
 
+    /** The photos and tags on its disk. */
+    public RouterPhotos photos() {
+        return photos;
+    }
+
     /** What a ctrl/set stored for an eleType, as getlist/get returns it. */
     public JSONObject attributes(int eleType) {
         return attributes.computeIfAbsent(eleType, k -> new JSONObject());

@@ -31,6 +31,8 @@ public class StandInApplication extends BaseApplication {
         StringCache.put("root_url", cloud.rootUrl());
         StringCache.put("web_socket_server", cloud.webSocketUrl());
         StringCache.put("aliyun_oss_server", oss.endpoint());
+        StringCache.put("aliyun_oss_root_url", oss.endpoint() + "common-bucket/");
+        StringCache.put("url_album_new", cloud.albums.albumUrl());
         StringCache.put("broadcast_address", "127.0.0.1");
         StringCache.put("router_default_ip", "127.0.0.1");
         StringCache.put("ping_host", "127.0.0.1");
