@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoActivity;
+import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoSearchResultActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.h3c.android.h3cmagic.R;
 
@@ -20,6 +27,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -47,6 +55,117 @@ public class PhotoTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_image).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_local_2).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.image_local_3).getVisibility());
+    }
+
+    @Test
+    public void aTagsPhotosShowByDateJumpToADateAndSelectSeveral() throws Exception {
+        router.photos().add("sda1/旅行/海边.jpg", jpeg(Color.BLUE), "2023-05-20");
+        router.photos().add("sda1/旅行/雪山.jpg", jpeg(Color.WHITE), "2022-01-08");
+        router.photos().tag("旅行", "sda1/旅行/海边.jpg", "sda1/旅行/雪山.jpg", "sda1/照片/IMG_0001.jpg");
+        RouterPhotoActivity photos = openTag(Host.home("13900000058"), "#旅行");
+
+        RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        Host.waitFor("the photos", () -> texts(grid).contains("2022-01-08"));
+        List<String> dates = texts(grid);
+        assertEquals(3, dates.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
+        assertTrue(dates.toString(), dates.indexOf("2023-05-20") < dates.indexOf("2022-01-08"));
+
+        drag(grid, grid.getHeight() * 2 / 3, 10);
+        frame(grid);
+        tap(grid, grid.getWidth() - 20, 20);
+        View years = Host.inDialog(R.id.flowLayout_year);
+        Host.waitFor("the years", () -> withText(years, "2023") != null);
+        Host.click(withText(years, "2023"));
+        Host.click(withText(Host.inDialog(R.id.flowLayout_month), "05月"));
+        Host.click(Host.inDialog(R.id.tv_commit));
+        RouterPhotoSearchResultActivity found = Host.follow(RouterPhotoSearchResultActivity.class);
+        Host.waitFor("the photos from May 2023 on", () -> texts(found.findViewById(R.id.recyclerView)).contains("2022-01-08"));
+        assertEquals(2, texts(found.findViewById(R.id.recyclerView)).stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
+        Phone.back();
+
+        tap(photos.findViewById(R.id.toggleBtn));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.bottom_layout).getVisibility());
+        tap(views(grid, R.id.layout).get(1));
+        tap(views(grid, R.id.layout).get(0));
+        List<String> order = new ArrayList<>();
+        for (View check : views(grid, R.id.layout)) {
+            order.add(((TextView) check.findViewById(R.id.checkbox)).getText().toString());
+        }
+        assertEquals(Arrays.asList("2", "1"), order.subList(0, 2));
+    }
+
+    /** From the photo home, taps the tile of a tag and waits for its photos' screen. */
+    static RouterPhotoActivity openTag(SettingActivity home, String tag) {
+        View page = home.findViewById(R.id.frame_set);
+        Host.waitFor("the tile " + tag, () -> texts(page).contains(tag));
+        View name = withText(page, tag);
+        ViewGroup cell = (ViewGroup) name.getParent();
+        Host.click(cell.getChildAt(0));
+        return Host.follow(RouterPhotoActivity.class);
+    }
+
+    /** A user's tap: the finger goes down on the view and comes up. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Phone.step();
+    }
+
+    /** The finger goes down on a list at one height and slides to another before coming up. */
+    static void drag(View view, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        Phone.idle(500);
+    }
+
+    /** A tap at a point of a view. */
+    static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Phone.step();
+    }
+
+    /** The screen draws a frame of the view. */
+    static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown views of that id under a view, in order. */
+    static List<View> views(View view, int id) {
+        List<View> views = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return views;
     }
 
     static List<String> texts(View view) {
