@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoSearchResultActivity;
+import com.eldetec.android.h3cmagic.controller.user.photp.zoomPic.ZoomPicVideoActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.h3c.android.h3cmagic.R;
 
@@ -92,6 +95,33 @@ public class PhotoTest {
             order.add(((TextView) check.findViewById(R.id.checkbox)).getText().toString());
         }
         assertEquals(Arrays.asList("2", "1"), order.subList(0, 2));
+    }
+
+    @Test
+    public void theViewerShowsAPhotoItsOriginalAndPlaysAVideo() throws Exception {
+        router.photos().tag("家", "sda1/照片/IMG_0002.jpg", "sda1/视频/clip.mp4");
+        RouterPhotoActivity photos = openTag(Host.home("13900000059"), "#家");
+        RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        Host.waitFor("the photos", () -> views(grid, R.id.imageview).size() == 2);
+        Phone.idle(1000);
+        Host.click(views(grid, R.id.imageview).get(0));
+
+        ZoomPicVideoActivity viewer = Host.follow(ZoomPicVideoActivity.class);
+        TextView original = viewer.findViewById(R.id.tv_max);
+        assertTrue(original.getText().toString(), original.isShown() && original.getText().toString().startsWith("查看原图"));
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Phone.step();
+        assertEquals(View.GONE, original.getVisibility());
+        Host.click(viewer.findViewById(R.id.video_play));
+        Intent player = Phone.outside.get(Phone.outside.size() - 1);
+        assertEquals("video/*", player.getType());
+        assertTrue(player.getDataString(), player.getDataString().contains("download_level0") && player.getDataString().contains("clip.mp4"));
+
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
+        Phone.step();
+        Host.click(original);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress_bar).getVisibility());
+        Host.waitFor("the original", () -> viewer.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
     }
 
     /** From the photo home, taps the tile of a tag and waits for its photos' screen. */
