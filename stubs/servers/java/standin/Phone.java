@@ -84,6 +84,13 @@ public final class Phone {
         return MediaStandIn.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name), bytes);
     }
 
+    /** An app the user installed on the phone (a share target such as a chat app). */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     /** The user taps the app's launcher icon. */
     public static Activity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -67,6 +67,11 @@ public final class RouterPhotos {
         file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 12:00").getTime());
     }
 
+    /** The file of a photo on the disk, by its path. */
+    public File file(String path) {
+        return disk.file(path);
+    }
+
     /** Tags photos (by path), as the user did earlier. */
     public synchronized void tag(String tagName, String... paths) {
         int tagId = tagId(tagName);

@@ -15,20 +15,28 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.eldetec.android.h3cmagic.controller.album.AlbumActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.RouterPhotoSearchResultActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.zoomPic.ZoomPicVideoActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.dialog.WaitDialog;
+import com.eldetec.android.h3cmagic.utils.FileUtil;
 import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,7 +107,9 @@ public class PhotoTest {
 
     @Test
     public void theViewerShowsAPhotoItsOriginalAndPlaysAVideo() throws Exception {
-        router.photos().tag("家", "sda1/照片/IMG_0002.jpg", "sda1/视频/clip.mp4");
+        router.photos().add("sda1/家/生日.jpg", jpeg(Color.PINK), "2024-03-02");
+        router.photos().add("sda1/家/生日.mp4", new byte[4096], "2024-03-01");
+        router.photos().tag("家", "sda1/家/生日.jpg", "sda1/家/生日.mp4");
         RouterPhotoActivity photos = openTag(Host.home("13900000059"), "#家");
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
         Host.waitFor("the photos", () -> views(grid, R.id.imageview).size() == 2);
@@ -115,13 +125,103 @@ public class PhotoTest {
         Host.click(viewer.findViewById(R.id.video_play));
         Intent player = Phone.outside.get(Phone.outside.size() - 1);
         assertEquals("video/*", player.getType());
-        assertTrue(player.getDataString(), player.getDataString().contains("download_level0") && player.getDataString().contains("clip.mp4"));
+        assertTrue(player.getDataString(), player.getDataString().contains("download_level0") && player.getDataString().contains("%E7%94%9F%E6%97%A5.mp4"));
 
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
         Phone.step();
         Host.click(original);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress_bar).getVisibility());
         Host.waitFor("the original", () -> viewer.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void selectedPhotosAreTaggedUntaggedPutInAnAlbumSharedDownloadedAndDeleted() throws Exception {
+        router.photos().add("sda1/旅行/海边.jpg", jpeg(Color.BLUE), "2023-05-21");
+        router.photos().add("sda1/旅行/山.jpg", jpeg(Color.GREEN), "2023-05-20");
+        router.photos().tag("旅行", "sda1/旅行/海边.jpg", "sda1/旅行/山.jpg");
+        RouterPhotoActivity photos = openTag(Host.home("13900000060"), "#旅行");
+        RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        Host.waitFor("the photos", () -> views(grid, R.id.imageview).size() == 2);
+        tap(photos.findViewById(R.id.toggleBtn));
+
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.tag));
+        Host.click(Host.inDialog(R.id.tv_tagdialog_add));
+        ViewGroup chosen = (ViewGroup) inPopup(R.id.ll_labe_add);
+        ((TextView) chosen.getChildAt(chosen.getChildCount() - 1)).setText("海边");
+        Host.click(inPopup(R.id.tv_lable_ok));
+        Host.waitFor("the new tag", () -> router.photos().tagsOf("sda1/旅行/海边.jpg").contains("海边"));
+        Host.waitFor("the new tag in the tag bar", () -> withText(photos.findViewById(R.id.tagLayout), "#海边") != null);
+
+        again(photos);
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.tag));
+        Host.click(Host.inDialog(R.id.tv_tagdialog_del));
+        Host.waitFor("the tag off the photo", () -> !router.photos().tagsOf("sda1/旅行/海边.jpg").contains("旅行"));
+        Host.waitFor("the photo out of the tag's list", () -> views(grid, R.id.imageview).size() == 1);
+
+        again(photos);
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.album));
+        AlbumActivity album = Host.follow(AlbumActivity.class);
+        assertEquals(1, album.datasList.size());
+        assertEquals("山.jpg", album.datasList.get(0).getName());
+        Phone.back();
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.follow(RouterPhotoActivity.class);
+
+        Phone.install("com.tencent.mm");
+        again(photos);
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.share));
+        Host.click(inPopup(R.id.wechat));
+        Host.waitFor("the share", () -> !Phone.outside.isEmpty());
+        Intent share = Phone.outside.get(Phone.outside.size() - 1);
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("%E5%B1%B1.jpg"));
+
+        again(photos);
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.download));
+        File saved = new File(FileUtil.getDownloadPath(), "山.jpg");
+        Host.waitFor("the download", () -> saved.length() == router.photos().file("sda1/旅行/山.jpg").length());
+
+        again(photos);
+        select(grid, 0);
+        Host.click(photos.findViewById(R.id.del));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the photo gone from the router", () -> !router.photos().file("sda1/旅行/山.jpg").exists());
+        Host.waitFor("the photo gone from the list", () -> views(grid, R.id.imageview).isEmpty());
+    }
+
+    /** Once the last action has ended select mode, turns it on again. */
+    static void again(RouterPhotoActivity photos) {
+        ToggleButton toggle = photos.findViewById(R.id.toggleBtn);
+        Host.waitFor("select mode to end", () -> !toggle.isChecked());
+        Phone.idle(1000);
+        Host.waitFor("the list to load again", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
+        tap(toggle);
+    }
+
+    /** In select mode, taps the check of the nth photo shown. */
+    static void select(RecyclerView grid, int n) {
+        Host.waitFor("photo " + n + " to select", () -> views(grid, R.id.layout).size() > n);
+        tap(views(grid, R.id.layout).get(n));
+    }
+
+    /** Waits for a shown popup window that holds the view, and returns that view. */
+    static View inPopup(int id) {
+        View[] found = new View[1];
+        Host.waitFor("a popup with " + id, () -> {
+            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(Phone.top().getWindowManager())).getViews()) {
+                View view = root.findViewById(id);
+                if (view != null && view.isShown()) {
+                    found[0] = view;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** From the photo home, taps the tile of a tag and waits for its photos' screen. */
