@@ -194,6 +194,25 @@ public class PhotoTest {
         Host.waitFor("the photo gone from the list", () -> views(grid, R.id.imageview).isEmpty());
     }
 
+    @Test
+    public void tagsAreDeleted() throws Exception {
+        router.photos().tag("旅行", "sda1/照片/IMG_0001.jpg");
+        router.photos().tag("家", "sda1/照片/IMG_0002.jpg");
+        RouterPhotoActivity photos = openTag(Host.home("13900000061"), "全部文件");
+        View tagBar = photos.findViewById(R.id.tagLayout);
+        Host.waitFor("the tag bar", () -> withText(tagBar, "#旅行") != null);
+
+        Host.click(photos.findViewById(R.id.img_pull));
+        Host.click(inPopup(R.id.tv_edit));
+        View all = Host.inDialog(R.id.delLayout).getRootView().findViewById(R.id.tagLayout);
+        Host.waitFor("the tags to delete", () -> withText(all, "旅行 X") != null);
+        Host.click((View) withText(all, "旅行 X").getParent());
+        Host.click(Host.inDialog(R.id.tv_commit));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the tag gone from the router", () -> router.photos().tagNames().equals(Arrays.asList("家")));
+        Host.waitFor("the tag gone from the tag bar", () -> withText(tagBar, "#旅行") == null && withText(tagBar, "#家") != null);
+    }
+
     /** Once the last action has ended select mode, turns it on again. */
     static void again(RouterPhotoActivity photos) {
         ToggleButton toggle = photos.findViewById(R.id.toggleBtn);
