@@ -73,6 +73,11 @@ public final class CloudAlbums {
         save(mobileNo, p);
     }
 
+    /** The address of the nth song of the music list. */
+    public String music(int n) {
+        return music().getJSONObject(n).getString("url");
+    }
+
     /** The music the app can put under an album. */
     JSONArray music() {
         JSONArray music = new JSONArray();

@@ -5,7 +5,9 @@
  * activity stack (each started activity covers the one before it, a finished one is destroyed and
  * its result, the one set when it finished, goes to the activity that asked for it); the services
  * the app starts (created once, each start handed to onStartCommand); Back as a key event; the
- * app going to the background and back; and the phone's own media (MediaStandIn).
+ * app going to the background and back; the phone's shared storage, mounted, and the app's
+ * permissions as its package manager holds them; its media player; and the phone's own media
+ * (MediaStandIn).
  */
 package standin;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -68,6 +71,22 @@ public final class Phone {
         outside.clear();
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
         MediaStandIn.register();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The media player plays any source it is given; a call in the wrong state is reported as
+        // an error, as on a phone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // The app's own permission checks see what the package manager holds for it.
+        try {
+            PackageManager pm = app.getPackageManager();
+            for (String permission : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                if (pm.checkPermission(permission, app.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                    Shadows.shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone joins the router's Wi-Fi (true) or mobile data (false), as the system announces it. */

@@ -34,8 +34,6 @@ public final class RouterPhotos {
     /** The tag id the app uses for "untagged". */
     private static final int UNTAGGED = Integer.MAX_VALUE;
     private static final int PAGE = 30;
-    /** The OSS bucket the router puts photos into for the app (the app's transfer bucket). */
-    private static final String BUCKET = "common-bucket";
 
     private final RouterDisk disk;
     /** Photo ids by partition-relative path ("sda1/照片/a.jpg"), given when first seen. */
@@ -270,8 +268,7 @@ public final class RouterPhotos {
                     + sign.substring(28) + "/" + f.getString("mtime") + "/" + f.getString("partitionName")
                     + f.getString("path") + f.getString("fileName");
             try {
-                HttpURLConnection put = (HttpURLConnection) new URL(StandInApplication.oss.endpoint()
-                        + BUCKET + "/" + key).openConnection();
+                HttpURLConnection put = (HttpURLConnection) new URL(StandInApplication.oss.endpoint() + key).openConnection();
                 put.setRequestMethod("PUT");
                 put.setDoOutput(true);
                 try (OutputStream out = put.getOutputStream()) {

@@ -30,8 +30,9 @@ public class StandInApplication extends BaseApplication {
         startStandIns();
         StringCache.put("root_url", cloud.rootUrl());
         StringCache.put("web_socket_server", cloud.webSocketUrl());
-        StringCache.put("aliyun_oss_server", oss.endpoint());
-        StringCache.put("aliyun_oss_root_url", oss.endpoint() + "common-bucket/");
+        // A host name, not an IP: the OSS SDK sends no Host header to an IP endpoint.
+        StringCache.put("aliyun_oss_server", oss.endpoint().replace("127.0.0.1", "localhost"));
+        StringCache.put("aliyun_oss_root_url", oss.endpoint());
         StringCache.put("url_album_new", cloud.albums.albumUrl());
         StringCache.put("broadcast_address", "127.0.0.1");
         StringCache.put("router_default_ip", "127.0.0.1");
