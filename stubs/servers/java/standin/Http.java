@@ -81,7 +81,7 @@ final class Http {
             multipart(text, type.substring(type.indexOf("boundary=") + 9), params);
         } else if (text.startsWith("{")) {
             params.putAll(JSON.parseObject(text));
-        } else if (!text.isEmpty() && !type.startsWith("application/octet-stream")) {
+        } else if (!text.isEmpty() && !type.matches("(application/octet-stream|image/|video/|audio/).*")) {
             form(text, params);
         }
         return params;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.oss;
+import static standin.StandInApplication.router;
+import static org.junit.Assert.assertArrayEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.eldetec.android.h3cmagic.controller.album.AlbumCollectionActivity;
 import com.eldetec.android.h3cmagic.controller.album.AlbumDetailActivity;
 import com.eldetec.android.h3cmagic.controller.album.MusicActivity;
 import com.eldetec.android.h3cmagic.controller.user.album.AlbumLocalPhotoActivity;
+import com.eldetec.android.h3cmagic.controller.user.album.AlbumRouterPhotoActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.view.BannerView;
 import com.h3c.android.h3cmagic.R;
@@ -77,6 +81,28 @@ public class AlbumTest {
         for (JSONObject picture : pictures) {
             assertNotNull(object(picture.getString("picUrl")));
         }
+
+        router.photos().add("sda1/相册/灯塔.jpg", jpeg(Color.YELLOW), "2099-01-01");
+        AlbumDetailActivity detail = Host.follow(AlbumDetailActivity.class);
+        Host.click(detail.findViewById(R.id.edit));
+        AlbumActivity edit = Host.follow(AlbumActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.recyclerView);
+        PhotoTest.drag(rows, rows.getHeight() - 10, 10);
+        Host.waitFor("the album's pictures", () -> !views(rows, R.id.add).isEmpty());
+        Host.click(views(rows, R.id.add).get(0));
+        Host.click(Host.inDialog(R.id.device_layout));
+        AlbumRouterPhotoActivity fromRouter = Host.follow(AlbumRouterPhotoActivity.class);
+        RecyclerView grid = fromRouter.findViewById(R.id.recyclerView);
+        Host.waitFor("the router's photos", () -> !views(grid, R.id.layout).isEmpty());
+        Host.click(views(grid, R.id.layout).get(0));
+        Host.click(fromRouter.findViewById(R.id.tv_commit));
+        Host.follow(AlbumActivity.class);
+        Host.click(edit.findViewById(R.id.create));
+        Host.follow(AlbumDetailActivity.class);
+        pictures = JSON.parseArray(cloud.albums.of("13900000062").get(0).getString("details"), JSONObject.class);
+        assertEquals(3, pictures.size());
+        assertArrayEquals(router.photos().file("sda1/相册/灯塔.jpg") .length() > 0 ? java.nio.file.Files.readAllBytes(
+                router.photos().file("sda1/相册/灯塔.jpg").toPath()) : null, object(pictures.get(0).getString("picUrl")));
     }
 
     /** From the photo home, taps the album banner. */
