@@ -5,12 +5,18 @@ import static com.eldetec.android.h3cmagic.PhotoTest.views;
 import static com.eldetec.android.h3cmagic.PhotoTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.oss;
 import static standin.StandInApplication.router;
 import static org.junit.Assert.assertArrayEquals;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +36,8 @@ import com.h3c.android.h3cmagic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -105,12 +113,64 @@ public class AlbumTest {
                 router.photos().file("sda1/相册/灯塔.jpg").toPath()) : null, object(pictures.get(0).getString("picUrl")));
     }
 
+    @Test
+    public void theAlbumListOpensSharesAndDeletesAnAlbum() throws Exception {
+        cloud.albums.add("13900000063", "春游", oss.endpoint() + "album/spring.jpg");
+        cloud.albums.add("13900000063", "秋收", oss.endpoint() + "album/autumn.jpg");
+        Phone.install("com.tencent.mm");
+        AlbumCollectionActivity albums = albums(Host.home("13900000063"));
+        ListView list = albums.findViewById(R.id.listview);
+        Host.waitFor("the albums", () -> withText(list, "春游") != null && withText(list, "秋收") != null);
+
+        View row = rowOf(list, "春游");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AlbumDetailActivity detail = Host.follow(AlbumDetailActivity.class);
+        JSONObject spring = cloud.albums.of("13900000063").get(1);
+        String page = Shadows.shadowOf((WebView) detail.findViewById(R.id.wv_album)).getLastLoadedUrl();
+        assertEquals(cloud.albums.albumUrl() + spring.getString("uniqueId"), page);
+        Host.click(detail.findViewById(R.id.share));
+        ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View wechat = rowOf(board, "微信");
+        board.performItemClick(wechat, board.getPositionForView(wechat), 0);
+        Phone.step();
+        Host.waitFor("the share", () -> !Phone.outside.isEmpty());
+        Intent share = Phone.outside.get(Phone.outside.size() - 1);
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(page));
+        Phone.back();
+
+        Host.follow(AlbumCollectionActivity.class);
+        row = rowOf(list, "秋收");
+        long now = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, list.getWidth() - 10 - i * 40, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, list.getWidth() - 410, y, 0));
+        Phone.idle(500);
+        Host.click(withText(rowOf(list, "秋收"), "删除"));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("the album deleted", () -> cloud.albums.of("13900000063").size() == 1);
+        assertEquals("春游", cloud.albums.of("13900000063").get(0).getString("name"));
+        Host.waitFor("the list without it", () -> withText(list, "秋收") == null);
+    }
+
+    /** The list row that shows the text. */
+    static View rowOf(ListView list, String text) {
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** From the photo home, taps the album banner. */
     static AlbumCollectionActivity albums(SettingActivity home) {
         View banner = home.findViewById(R.id.frame_set);
-        Host.waitFor("the album banner", () -> banner.findViewById(R.id.cover) != null && banner.findViewById(R.id.cover).isShown());
+        Host.waitFor("the album banner", () -> banner.findViewById(R.id.view_pager) != null && banner.findViewById(R.id.view_pager).isShown());
         Phone.idle(1000);
-        View tapped = banner.findViewById(R.id.cover);
+        View tapped = banner.findViewById(R.id.view_pager);
         while (!(tapped instanceof BannerView)) {
             tapped = (View) tapped.getParent();
         }
