@@ -65,6 +65,16 @@ public final class RouterPhotos {
         file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 12:00").getTime());
     }
 
+    /** The paths of the images and videos on the disk ("sda1/照片/a.jpg"), newest first. */
+    public synchronized List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        List<JSONObject> photos = scan();
+        for (JSONObject photo : photos == null ? new ArrayList<JSONObject>() : photos) {
+            paths.add(photo.getString("partitionName") + photo.getString("path") + photo.getString("name"));
+        }
+        return paths;
+    }
+
     /** The file of a photo on the disk, by its path. */
     public File file(String path) {
         return disk.file(path);

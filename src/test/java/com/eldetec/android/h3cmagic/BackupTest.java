@@ -1,0 +1,75 @@
+package com.eldetec.android.h3cmagic;
+
+import static com.eldetec.android.h3cmagic.PhotoTest.jpeg;
+import static com.eldetec.android.h3cmagic.PhotoTest.withText;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.router;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.eldetec.android.h3cmagic.controller.user.setting.FolderBakSetActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.product.service.impl.m.MPhoneBackupAty;
+import com.h3c.android.h3cmagic.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.Color;
+
+import standin.Phone;
+
+/** The tools tab's phone backup to the router, and the backup folder on the router. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    @Test
+    public void turningBackupOnAsksForFoldersThenThePhonesImagesGoToTheRouter() throws Exception {
+        Phone.photo("IMG_3001.jpg", jpeg(Color.RED));
+        Phone.photo("IMG_3002.jpg", jpeg(Color.GREEN));
+        MPhoneBackupAty backup = tool(Host.home("13900000064"), "手机备份", MPhoneBackupAty.class);
+
+        CheckBox wifiOnly = backup.findViewById(R.id.wifi_upload_download_switch);
+        Host.click(wifiOnly);
+        assertTrue(wifiOnly.isChecked());
+        Host.click(backup.findViewById(R.id.backup_switch));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        FolderBakSetActivity folders = Host.follow(FolderBakSetActivity.class);
+        ListView list = folders.findViewById(R.id.lvFileBak);
+        Host.waitFor("the phone's folders", () -> list.getChildCount() > 0);
+        View dcim = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PhotoTest.texts(list.getChildAt(i)).stream().anyMatch(t -> t.endsWith("/DCIM"))) {
+                dcim = list.getChildAt(i);
+            }
+        }
+        Host.click(dcim.findViewById(R.id.cbItemFileBak));
+        Host.click(folders.findViewById(R.id.tv_filebak_save));
+
+        Host.follow(MPhoneBackupAty.class);
+        assertTrue(((CheckBox) backup.findViewById(R.id.backup_switch)).isChecked());
+        Host.waitFor("the phone's images on the router", () -> router.photos().paths().stream().filter(
+                p -> p.contains("来自") && (p.endsWith("/IMG_3001.jpg") || p.endsWith("/IMG_3002.jpg"))).count() == 2);
+    }
+
+    /** From home, the tools tab, then the tool of that name. */
+    static <T extends android.app.Activity> T tool(SettingActivity home, String name, Class<T> screen) {
+        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
+        View tools = home.findViewById(R.id.frame_set);
+        Host.waitFor("the tools", () -> tools.findViewById(R.id.tools_list) != null && tools.findViewById(R.id.tools_list).isShown());
+        for (int i = 0; i < 5 && withText(tools, name) == null; i++) {
+            View list = tools.findViewById(R.id.tools_list);
+            PhotoTest.drag(list, list.getHeight() - 10, 10);
+        }
+        View item = withText(tools, name);
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        Host.click(item);
+        return Host.follow(screen);
+    }
+}
