@@ -2,6 +2,7 @@ package com.eldetec.android.h3cmagic;
 
 import static com.eldetec.android.h3cmagic.PhotoTest.jpeg;
 import static com.eldetec.android.h3cmagic.PhotoTest.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.router;
 
@@ -9,8 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eldetec.android.h3cmagic.controller.user.setting.BackupFolderActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.FolderBakSetActivity;
+import com.eldetec.android.h3cmagic.dialog.ZoomDialog;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.m.MPhoneBackupAty;
 import com.h3c.android.h3cmagic.R;
@@ -18,6 +22,7 @@ import com.h3c.android.h3cmagic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 
@@ -54,6 +59,21 @@ public class BackupTest {
         assertTrue(((CheckBox) backup.findViewById(R.id.backup_switch)).isChecked());
         Host.waitFor("the phone's images on the router", () -> router.photos().paths().stream().filter(
                 p -> p.contains("来自") && (p.endsWith("/IMG_3001.jpg") || p.endsWith("/IMG_3002.jpg"))).count() == 2);
+    }
+
+    @Test
+    public void theBackupFolderOnTheRouterIsBrowsed() throws Exception {
+        router.photos().add("sda1/来自13900000065的备份/DCIM/IMG_4001.jpg", jpeg(Color.BLUE), "2024-05-01");
+        MPhoneBackupAty backup = tool(Host.home("13900000065"), "手机备份", MPhoneBackupAty.class);
+        Host.click(backup.findViewById(R.id.layout_photok));
+        BackupFolderActivity folder = Host.follow(BackupFolderActivity.class);
+        ListView list = folder.findViewById(R.id.listview);
+        Host.waitFor("the backup folder", () -> withText(list, "DCIM") != null);
+        Host.click(AlbumTest.rowOf(list, "DCIM"));
+        Host.waitFor("the backed-up image", () -> withText(list, "IMG_4001.jpg") != null);
+        assertEquals("/来自13900000065的备份/DCIM/", ((TextView) folder.findViewById(R.id.tv_routerbak_path)).getText().toString());
+        Host.click(AlbumTest.rowOf(list, "IMG_4001.jpg"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ZoomDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From home, the tools tab, then the tool of that name. */
