@@ -4,6 +4,8 @@ import static com.eldetec.android.h3cmagic.PhotoTest.jpeg;
 import static com.eldetec.android.h3cmagic.PhotoTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER_SN;
+import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.setting.BackupFolderActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.CloudMovehouseActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.FolderBakSetActivity;
 import com.eldetec.android.h3cmagic.dialog.ZoomDialog;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.Phone;
 
@@ -36,7 +41,8 @@ public class BackupTest {
     public void turningBackupOnAsksForFoldersThenThePhonesImagesGoToTheRouter() throws Exception {
         Phone.photo("IMG_3001.jpg", jpeg(Color.RED));
         Phone.photo("IMG_3002.jpg", jpeg(Color.GREEN));
-        MPhoneBackupAty backup = tool(Host.home("13900000064"), "手机备份", MPhoneBackupAty.class);
+        tool(Host.home("13900000064"), "手机备份");
+        MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
 
         CheckBox wifiOnly = backup.findViewById(R.id.wifi_upload_download_switch);
         Host.click(wifiOnly);
@@ -64,7 +70,8 @@ public class BackupTest {
     @Test
     public void theBackupFolderOnTheRouterIsBrowsed() throws Exception {
         router.photos().add("sda1/来自13900000065的备份/DCIM/IMG_4001.jpg", jpeg(Color.BLUE), "2024-05-01");
-        MPhoneBackupAty backup = tool(Host.home("13900000065"), "手机备份", MPhoneBackupAty.class);
+        tool(Host.home("13900000065"), "手机备份");
+        MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
         Host.click(backup.findViewById(R.id.layout_photok));
         BackupFolderActivity folder = Host.follow(BackupFolderActivity.class);
         ListView list = folder.findViewById(R.id.listview);
@@ -76,8 +83,19 @@ public class BackupTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ZoomDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void cloudMoveHouseIsAuthorisedThenOpensItsPage() throws Exception {
+        tool(Host.home("13900000066"), "云搬家");
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        CloudMovehouseActivity page = Host.follow(CloudMovehouseActivity.class);
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith(cloud.rootUrl().replace("/api/", "/web/movehouse?user=")));
+        String shown = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("phone:13900000066,routeDeviceId:" + ROUTER_SN));
+    }
+
     /** From home, the tools tab, then the tool of that name. */
-    static <T extends android.app.Activity> T tool(SettingActivity home, String name, Class<T> screen) {
+    static void tool(SettingActivity home, String name) {
         Host.click(home.findViewById(R.id.rb_activity_setting_tool));
         View tools = home.findViewById(R.id.frame_set);
         Host.waitFor("the tools", () -> tools.findViewById(R.id.tools_list) != null && tools.findViewById(R.id.tools_list).isShown());
@@ -90,6 +108,5 @@ public class BackupTest {
             item = (View) item.getParent();
         }
         Host.click(item);
-        return Host.follow(screen);
     }
 }
