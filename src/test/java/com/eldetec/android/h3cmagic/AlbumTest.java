@@ -30,6 +30,7 @@ import com.eldetec.android.h3cmagic.controller.album.MusicActivity;
 import com.eldetec.android.h3cmagic.controller.user.album.AlbumLocalPhotoActivity;
 import com.eldetec.android.h3cmagic.controller.user.album.AlbumRouterPhotoActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.view.BannerView;
 import com.h3c.android.h3cmagic.R;
 
@@ -140,6 +141,8 @@ public class AlbumTest {
         Phone.back();
 
         Host.follow(AlbumCollectionActivity.class);
+        Phone.idle(1000);
+        Host.waitFor("the list to load again", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
         row = rowOf(list, "秋收");
         long now = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
