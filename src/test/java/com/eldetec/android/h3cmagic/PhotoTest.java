@@ -130,7 +130,7 @@ public class PhotoTest {
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
         Phone.step();
         Host.click(original);
-        assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, original.getVisibility());
         Host.waitFor("the original", () -> viewer.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
     }
 
