@@ -70,7 +70,10 @@ public class BackupTest {
     @Test
     public void theBackupFolderOnTheRouterIsBrowsed() throws Exception {
         router.photos().add("sda1/来自13900000065的备份/DCIM/IMG_4001.jpg", jpeg(Color.BLUE), "2024-05-01");
-        tool(Host.home("13900000065"), "手机备份");
+        SettingActivity home = Host.home("13900000065");
+        Host.click(home.findViewById(R.id.rd_storage));
+        Host.waitFor("the internal disk's folders", () -> withText(home.findViewById(R.id.frame_set), "文档") != null);
+        tool(home, "手机备份");
         MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
         Host.click(backup.findViewById(R.id.layout_photok));
         BackupFolderActivity folder = Host.follow(BackupFolderActivity.class);

@@ -183,7 +183,7 @@ public class PhotoTest {
         again(photos);
         select(grid, 0);
         Host.click(photos.findViewById(R.id.download));
-        File saved = new File(FileUtil.getDownloadPath(), "山.jpg");
+        File saved = new File(FileUtil.getSavePath("sda1", "/旅行/", false), "山.jpg");
         Host.waitFor("the download", () -> saved.length() == router.photos().file("sda1/旅行/山.jpg").length());
 
         again(photos);
