@@ -72,7 +72,16 @@ public class BackupTest {
         router.photos().add("sda1/来自13900000065的备份/DCIM/IMG_4001.jpg", jpeg(Color.BLUE), "2024-05-01");
         SettingActivity home = Host.home("13900000065");
         Host.click(home.findViewById(R.id.rd_storage));
-        Host.waitFor("the internal disk's folders", () -> withText(home.findViewById(R.id.frame_set), "文档") != null);
+        ListView disk = home.findViewById(R.id.lvFragStorage);
+        Host.waitFor("the internal disk's folders", () -> {
+            for (int i = 0; disk.getAdapter() != null && i < disk.getAdapter().getCount(); i++) {
+                TextView name = disk.getAdapter().getView(i, null, disk).findViewById(R.id.tv_item_storage_name);
+                if (name != null && "文档".equals(name.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         tool(home, "手机备份");
         MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
         Host.click(backup.findViewById(R.id.layout_photok));

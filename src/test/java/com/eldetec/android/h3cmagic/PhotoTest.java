@@ -77,6 +77,7 @@ public class PhotoTest {
 
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
         Host.waitFor("the photos", () -> texts(grid).contains("2022-01-08"));
+        settle(grid, 1);
         List<String> dates = texts(grid);
         assertEquals(3, dates.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         assertTrue(dates.toString(), dates.indexOf("2023-05-20") < dates.indexOf("2022-01-08"));
@@ -112,8 +113,7 @@ public class PhotoTest {
         router.photos().tag("家", "sda1/家/生日.jpg", "sda1/家/生日.mp4");
         RouterPhotoActivity photos = openTag(Host.home("13900000059"), "#家");
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
-        Host.waitFor("the photos", () -> views(grid, R.id.imageview).size() == 2);
-        Phone.idle(1000);
+        settle(grid, 2);
         Host.click(views(grid, R.id.imageview).get(0));
 
         ZoomPicVideoActivity viewer = Host.follow(ZoomPicVideoActivity.class);
@@ -141,7 +141,7 @@ public class PhotoTest {
         router.photos().tag("旅行", "sda1/旅行/海边.jpg", "sda1/旅行/山.jpg");
         RouterPhotoActivity photos = openTag(Host.home("13900000060"), "#旅行");
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
-        Host.waitFor("the photos", () -> views(grid, R.id.imageview).size() == 2);
+        settle(grid, 2);
         tap(photos.findViewById(R.id.toggleBtn));
 
         select(grid, 0);
@@ -217,9 +217,15 @@ public class PhotoTest {
     static void again(RouterPhotoActivity photos) {
         ToggleButton toggle = photos.findViewById(R.id.toggleBtn);
         Host.waitFor("select mode to end", () -> !toggle.isChecked());
-        Phone.idle(1000);
-        Host.waitFor("the list to load again", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing()));
+        settle(photos.findViewById(R.id.recyclerView), 1);
         tap(toggle);
+    }
+
+    /** Lets the photo list finish loading (a tag bar reload loads it again) with at least n photos. */
+    static void settle(RecyclerView grid, int n) {
+        Phone.idle(1000);
+        Host.waitFor("the list to load", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing())
+                && views(grid, R.id.imageview).size() >= n);
     }
 
     /** In select mode, taps the check of the nth photo shown. */
