@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -221,11 +222,17 @@ public class PhotoTest {
         tap(toggle);
     }
 
-    /** Lets the photo list finish loading (a tag bar reload loads it again) with at least n photos. */
+    /**
+     * Lets the photo list finish loading with at least n photos, and the user look at it for a
+     * moment (the app takes two taps within half a second, by the wall clock, as one).
+     */
     static void settle(RecyclerView grid, int n) {
-        Phone.idle(1000);
-        Host.waitFor("the list to load", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing())
-                && views(grid, R.id.imageview).size() >= n);
+        BooleanSupplier loaded = () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing())
+                && views(grid, R.id.imageview).size() >= n;
+        Host.waitFor("the list to load", loaded);
+        long moment = System.currentTimeMillis() + 700;
+        Host.waitFor("a moment", () -> System.currentTimeMillis() > moment);
+        Host.waitFor("the list to load", loaded);
     }
 
     /** In select mode, taps the check of the nth photo shown. */
