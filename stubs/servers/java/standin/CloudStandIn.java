@@ -56,6 +56,7 @@ public class CloudStandIn {
     private final CloudRouterServices services = new CloudRouterServices(this);
     private final CloudFiles files = new CloudFiles();
     private final Map<String, JSONObject> updates = new ConcurrentHashMap<>();
+    public final CloudAlbums albums = new CloudAlbums(this);
 
     public CloudStandIn(int port) {
         this.port = port;
@@ -174,9 +175,16 @@ public class CloudStandIn {
     }
 
     public CloudStandIn start() throws IOException {
-        http = Http.serve(port, (exchange, path, params, body) -> services.serves(path) ? services.file(path, params)
-                : path.startsWith(CloudFiles.PATH) ? files.get(path.substring(CloudFiles.PATH.length()))
-                : Http.json(answer(path.replaceFirst("^/api/", ""), CloudFiles.withFiles(params, exchange, body))));
+        http = Http.serve(port, (exchange, path, params, body) -> {
+            if (services.serves(path)) {
+                return services.file(path, params);
+            }
+            if (path.startsWith(CloudFiles.PATH)) {
+                return files.get(path.substring(CloudFiles.PATH.length()));
+            }
+            byte[] page = albums.page(exchange, path);
+            return page != null ? page : Http.json(answer(path.replaceFirst("^/api/", ""), CloudFiles.withFiles(params, exchange, body)));
+        });
         socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -326,6 +334,8 @@ public class CloudStandIn {
                     ad.put("adDetailUrl", "");
                     return ok(ad);
                 }
+                case "user/queryMusic":
+                    return ok(albums.music());
                 default:
                     return signedIn(endpoint, p);
             }
@@ -468,6 +478,15 @@ public class CloudStandIn {
                 }
                 return answer;
             }
+            case "user/isCustomDevice":
+            case "storage/albumList":
+            case "storage/saveAlbum":
+            case "storage/albumDetail":
+            case "storage/deleteAlbum":
+            case "app/checkauth":
+            case "app/addauth":
+            case "app/plugin/imwallet":
+                return albums.answer(endpoint, p, user.getString("userId"));
             default:
                 return reply("404", "接口不存在: " + endpoint, null);
         }

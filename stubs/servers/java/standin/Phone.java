@@ -6,7 +6,8 @@
  * its result, the one set when it finished, goes to the activity that asked for it); the services
  * the app starts (created once, each start handed to onStartCommand) or binds (the binder its
  * onBind returns); Back as a key event; the app going to the background and back; the phone's
- * storage (mounted, with free space, DCIM in it); and the phone's own media (MediaStandIn).
+ * storage (mounted, with free space, DCIM in it), the app's permissions as its package manager
+ * holds them; its media player; and the phone's own media (MediaStandIn).
  */
 package standin;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -119,6 +121,10 @@ public final class Phone {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
+        // The media player plays any source it is given; a call in the wrong state is reported as
+        // an error, as on a phone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** The phone joins the router's Wi-Fi (true) or mobile data (false), as the system announces it. */
@@ -133,6 +139,13 @@ public final class Phone {
     /** A picture the user took: the file under DCIM and its row in the media store. */
     public static File photo(String name, byte[] bytes) {
         return MediaStandIn.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name), bytes);
+    }
+
+    /** An app the user installed on the phone (a share target such as a chat app). */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The user taps the app's launcher icon. */
