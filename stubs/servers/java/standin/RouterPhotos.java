@@ -267,6 +267,24 @@ public final class RouterPhotos {
         return nextTag++;
     }
 
+    /** A photo uploaded with tags gets them: by name ("#" between names, a new name makes a tag), or by id. */
+    private void tagUploaded(String key) {
+        JSONObject sent = disk.uploads.get(key);
+        if (sent == null) {
+            return;
+        }
+        for (String name : String.valueOf(sent.get("newTagNames")).split("#")) {
+            if (!name.isEmpty() && !"null".equals(name)) {
+                tagged.computeIfAbsent(tagId(name), k -> new HashSet<>()).add(key);
+            }
+        }
+        for (String id : String.valueOf(sent.get("tagIds")).split("[,#]")) {
+            if (id.matches("\\d+") && tags.containsKey(Integer.valueOf(id))) {
+                tagged.computeIfAbsent(Integer.valueOf(id), k -> new HashSet<>()).add(key);
+            }
+        }
+    }
+
     /** 1251: the router puts the photo (level 0 the original, 1/2 the same picture as thumbnail) into OSS. */
     private JSONObject share(JSONObject a) {
         String root = new String[]{"download/", "thumbnail/", "thumbnail/small/"}[Math.max(0, Math.min(2, a.getIntValue("level")))];
@@ -313,6 +331,9 @@ public final class RouterPhotos {
             String parent = key.substring(partition.length(), key.lastIndexOf('/') + 1);
             String lower = file.getName().toLowerCase();
             JSONObject photo = new JSONObject(new LinkedHashMap<>());
+            if (!ids.containsKey(key)) {
+                tagUploaded(key);
+            }
             photo.put("id", ids.computeIfAbsent(key, k -> nextId++));
             photo.put("name", file.getName());
             photo.put("path", parent);
