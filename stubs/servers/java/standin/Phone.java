@@ -84,9 +84,11 @@ public final class Phone {
             quietly(service::destroy);
         }
         services.clear();
+        // The process dies: its download threads stop, and what they last posted is handled.
+        quietly(() -> com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll());
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            quietly(ShadowLooper::idleMainLooper);
+            quietly(() -> ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS));
             Thread.yield();
         }
     }

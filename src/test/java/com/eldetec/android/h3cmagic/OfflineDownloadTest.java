@@ -117,7 +117,7 @@ public class OfflineDownloadTest {
         Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
         Host.waitFor("paused", () -> ((TextView) Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.tvItemOffineDate))
                 .getText().toString().endsWith("暂停下载"));
-        assertEquals(Arrays.asList("big.iso"), Disk.texts(running, R.id.tvItemOffLineName));
+        Host.waitFor("the torrent done", () -> Disk.texts(running, R.id.tvItemOffLineName).equals(Arrays.asList("big.iso")));
 
         Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
         Host.waitFor("big.iso done", () -> Disk.rows(running).isEmpty());
