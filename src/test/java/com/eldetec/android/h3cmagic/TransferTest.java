@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.storage.FileChooseActivity;
+import com.eldetec.android.h3cmagic.controller.user.storage.PicAndVideoChooseActivity;
 import com.eldetec.android.h3cmagic.dao.DownloadDao;
 import com.eldetec.android.h3cmagic.utils.FileUtil;
 import com.h3c.android.h3cmagic.R;
@@ -150,6 +152,33 @@ public class TransferTest {
                 && router.diskFile("sda1/照片/IMG_9001.jpg").length() == photo.length);
         assertArrayEquals(photo, Files.readAllBytes(router.diskFile("sda1/照片/IMG_9001.jpg").toPath()));
         assertArrayEquals(video, Files.readAllBytes(router.diskFile("sda1/照片/VID_9002.mp4").toPath()));
+    }
+
+    @Test
+    public void uploadAPhonePhotoWithANewTagThatThePhotoTabThenShows() throws Exception {
+        Phone.photo("IMG_9003.jpg", PhotoTest.jpeg(java.awt.Color.GREEN));
+        SettingActivity home = Host.home("13900000151");
+        DiskTest.diskTab(home);
+        Host.click(home.findViewById(R.id.img_storage_upload));
+        Host.click(Disk.inPopup(R.id.tv_uploadpicfile_picvideo));
+        PicAndVideoChooseActivity chooser = Host.follow(PicAndVideoChooseActivity.class);
+        GridView grid = chooser.findViewById(R.id.gv_picvidchoose_file);
+        // A photo newer than the last start comes already picked.
+        Host.waitFor("the new photo picked", () -> Disk.rows(grid).size() == 1
+                && ((CheckBox) Disk.rows(grid).get(0).findViewById(top.zibin.luban.R.id.checkbox)).isChecked());
+        Host.click(chooser.findViewById(R.id.tv_picvidchoose_commit));
+        Host.click(Host.inDialog(R.id.tv_ok));
+        View tags = Host.inDialog(R.id.tagLayout);
+        ((TextView) tags.findViewById(R.id.tv_tag_edit)).setText("海边");
+        Host.click(Host.inDialog(R.id.tv_commit));
+        Host.follow(SettingActivity.class);
+
+        Host.waitFor("the photo on the router", () -> router.diskFile("sda1/IMG_9003.jpg").isFile());
+        Host.click(home.findViewById(R.id.cb_menu));
+        // The user leaves the app and comes back to it: the photo home reloads.
+        Phone.background(true);
+        Phone.background(false);
+        Host.waitFor("the new tag's tile", () -> PhotoTest.texts(home.findViewById(R.id.frame_set)).contains("#海边"));
     }
 
     private static boolean allRows(ListView rows, java.util.function.Predicate<View> state) {
