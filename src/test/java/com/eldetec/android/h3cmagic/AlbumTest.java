@@ -2,7 +2,6 @@ package com.eldetec.android.h3cmagic;
 
 import static com.eldetec.android.h3cmagic.PhotoTest.jpeg;
 import static com.eldetec.android.h3cmagic.PhotoTest.views;
-import static com.eldetec.android.h3cmagic.PhotoTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,8 +70,8 @@ public class AlbumTest {
         Host.click(album.findViewById(R.id.tv_backdrop_music));
         MusicActivity music = Host.follow(MusicActivity.class);
         ListView songs = music.findViewById(R.id.listView);
-        Host.waitFor("the music", () -> withText(songs, "春日") != null);
-        View song = (View) withText(songs, "春日").getParent();
+        Host.waitFor("the music", () -> Pages.find(songs, "春日") != null);
+        View song = (View) Pages.find(songs, "春日").getParent();
         songs.performItemClick(song, songs.indexOfChild(song), songs.indexOfChild(song));
         Host.click(music.findViewById(R.id.confirm));
         Host.follow(AlbumActivity.class);
@@ -121,7 +120,7 @@ public class AlbumTest {
         Phone.install("com.tencent.mm");
         AlbumCollectionActivity albums = albums(Host.home("13900000063"));
         ListView list = albums.findViewById(R.id.listview);
-        Host.waitFor("the albums", () -> withText(list, "春游") != null && withText(list, "秋收") != null);
+        Host.waitFor("the albums", () -> Pages.find(list, "春游") != null && Pages.find(list, "秋收") != null);
 
         View row = rowOf(list, "春游");
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -152,16 +151,16 @@ public class AlbumTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, list.getWidth() - 410, y, 0));
         Phone.idle(500);
-        Host.click(withText(rowOf(list, "秋收"), "删除"));
+        Host.click(Pages.find(rowOf(list, "秋收"), "删除"));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.waitFor("the album deleted", () -> cloud.albums.of("13900000063").size() == 1);
         assertEquals("春游", cloud.albums.of("13900000063").get(0).getString("name"));
-        Host.waitFor("the list without it", () -> withText(list, "秋收") == null);
+        Host.waitFor("the list without it", () -> Pages.find(list, "秋收") == null);
     }
 
     /** The list row that shows the text. */
     static View rowOf(ListView list, String text) {
-        View view = withText(list, text);
+        View view = Pages.find(list, text);
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }

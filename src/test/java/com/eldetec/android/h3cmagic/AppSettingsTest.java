@@ -165,7 +165,7 @@ public class AppSettingsTest {
         byte[] apk = "a package from the cloud".getBytes(StandardCharsets.UTF_8);
         Host.account("13800000161", "pass1234", ROUTER_SN);
         cloud.offerUpdate("13800000161", "1.2.0", "修复了一些问题", apk);
-        ProfileTest.logIn("13800000161", "pass1234");
+        Host.loginToRouter("13800000161", "pass1234");
         assertEquals("修复了一些问题", ((TextView) Host.inDialog(R.id.tv_yesno_text)).getText().toString());
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         assertEquals("正在下载最新版APP", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.eldetec.android.h3cmagic;
 
 import static com.eldetec.android.h3cmagic.PhotoTest.jpeg;
-import static com.eldetec.android.h3cmagic.PhotoTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.ROUTER_SN;
@@ -41,7 +40,7 @@ public class BackupTest {
     public void turningBackupOnAsksForFoldersThenThePhonesImagesGoToTheRouter() throws Exception {
         Phone.photo("IMG_3001.jpg", jpeg(Color.RED));
         Phone.photo("IMG_3002.jpg", jpeg(Color.GREEN));
-        tool(Host.home("13900000064"), "手机备份");
+        AppSettingsTest.tool(Host.home("13900000064"), 9);
         MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
 
         CheckBox wifiOnly = backup.findViewById(R.id.wifi_upload_download_switch);
@@ -54,7 +53,7 @@ public class BackupTest {
         Host.waitFor("the phone's folders", () -> list.getChildCount() > 0);
         View dcim = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (PhotoTest.texts(list.getChildAt(i)).stream().anyMatch(t -> t.endsWith("/DCIM"))) {
+            if (Pages.texts(list.getChildAt(i)).stream().anyMatch(t -> t.endsWith("/DCIM"))) {
                 dcim = list.getChildAt(i);
             }
         }
@@ -82,14 +81,14 @@ public class BackupTest {
             }
             return false;
         });
-        tool(home, "手机备份");
+        AppSettingsTest.tool(home, 9);
         MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
         Host.click(backup.findViewById(R.id.layout_photok));
         BackupFolderActivity folder = Host.follow(BackupFolderActivity.class);
         ListView list = folder.findViewById(R.id.listview);
-        Host.waitFor("the backup folder", () -> withText(list, "DCIM") != null);
+        Host.waitFor("the backup folder", () -> Pages.find(list, "DCIM") != null);
         Host.click(AlbumTest.rowOf(list, "DCIM"));
-        Host.waitFor("the backed-up image", () -> withText(list, "IMG_4001.jpg") != null);
+        Host.waitFor("the backed-up image", () -> Pages.find(list, "IMG_4001.jpg") != null);
         assertEquals("/来自13900000065的备份/DCIM/", ((TextView) folder.findViewById(R.id.tv_routerbak_path)).getText().toString());
         Host.click(AlbumTest.rowOf(list, "IMG_4001.jpg"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ZoomDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -97,28 +96,12 @@ public class BackupTest {
 
     @Test
     public void cloudMoveHouseIsAuthorisedThenOpensItsPage() throws Exception {
-        tool(Host.home("13900000066"), "云搬家");
+        AppSettingsTest.tool(Host.home("13900000066"), 20);
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         CloudMovehouseActivity page = Host.follow(CloudMovehouseActivity.class);
         String url = page.getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith(cloud.rootUrl().replace("/api/", "/web/movehouse?user=")));
         String shown = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(shown, shown.contains("phone:13900000066,routeDeviceId:" + ROUTER_SN));
-    }
-
-    /** From home, the tools tab, then the tool of that name. */
-    static void tool(SettingActivity home, String name) {
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
-        View tools = home.findViewById(R.id.frame_set);
-        Host.waitFor("the tools", () -> tools.findViewById(R.id.tools_list) != null && tools.findViewById(R.id.tools_list).isShown());
-        for (int i = 0; i < 5 && withText(tools, name) == null; i++) {
-            View list = tools.findViewById(R.id.tools_list);
-            PhotoTest.drag(list, list.getHeight() - 10, 10);
-        }
-        View item = withText(tools, name);
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        Host.click(item);
     }
 }

@@ -120,7 +120,12 @@ final class Host {
      */
     static SettingActivity home(String phone) {
         account(phone, "pass1234", ROUTER_SN);
-        SettingActivity home = login(phone, "pass1234");
+        return loginToRouter(phone, "pass1234");
+    }
+
+    /** An account that bound the router logs in on this phone and gives the router password when asked. */
+    static SettingActivity loginToRouter(String phone, String password) {
+        SettingActivity home = login(phone, password);
         ((TextView) inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
         click(inDialog(R.id.tv_ok));
         waitFor("the router to take its password", () -> MD5Util.MD5Encode(ROUTER_ADMIN_PASSWORD).equals(DeviceCache.getPwd()));

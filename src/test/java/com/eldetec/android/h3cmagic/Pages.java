@@ -4,13 +4,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,17 +75,6 @@ final class Pages {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Phone.step();
-    }
-
-    /** Waits for the app's popup with that view, and returns the view. */
-    static View inPopup(int id) {
-        View[] found = new View[1];
-        Host.waitFor("a popup with " + id, () -> {
-            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            found[0] = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /**

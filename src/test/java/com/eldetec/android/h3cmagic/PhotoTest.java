@@ -29,9 +29,7 @@ import com.h3c.android.h3cmagic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -59,10 +57,10 @@ public class PhotoTest {
         SettingActivity home = Host.home("13900000057");
 
         View page = home.findViewById(R.id.frame_set);
-        Host.waitFor("the tag tiles", () -> texts(page).contains("#旅行"));
-        List<String> texts = texts(page);
+        Host.waitFor("the tag tiles", () -> Pages.texts(page).contains("#旅行"));
+        List<String> texts = Pages.texts(page);
         assertTrue(texts.toString(), texts.contains("全部文件") && texts.contains("共 4 个文件") && texts.contains("2"));
-        Host.waitFor("the album banner", () -> texts(page).contains("1 / 1"));
+        Host.waitFor("the album banner", () -> Pages.texts(page).contains("1 / 1"));
         assertEquals(View.GONE, page.findViewById(R.id.cover).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_image).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_local_2).getVisibility());
@@ -77,29 +75,29 @@ public class PhotoTest {
         RouterPhotoActivity photos = openTag(Host.home("13900000058"), "#旅行");
 
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
-        Host.waitFor("the photos", () -> texts(grid).contains("2022-01-08"));
+        Host.waitFor("the photos", () -> Pages.texts(grid).contains("2022-01-08"));
         settle(grid, 1);
-        List<String> dates = texts(grid);
+        List<String> dates = Pages.texts(grid);
         assertEquals(3, dates.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         assertTrue(dates.toString(), dates.indexOf("2023-05-20") < dates.indexOf("2022-01-08"));
 
         drag(grid, grid.getHeight() * 2 / 3, 10);
         frame(grid);
-        tap(grid, grid.getWidth() - 20, 20);
+        Pages.touch(grid, grid.getWidth() - 20, 20);
         View years = Host.inDialog(R.id.flowLayout_year);
-        Host.waitFor("the years", () -> withText(years, "2023") != null);
-        Host.click(withText(years, "2023"));
-        Host.click(withText(Host.inDialog(R.id.flowLayout_month), "05月"));
+        Host.waitFor("the years", () -> Pages.find(years, "2023") != null);
+        Host.click(Pages.find(years, "2023"));
+        Host.click(Pages.find(Host.inDialog(R.id.flowLayout_month), "05月"));
         Host.click(Host.inDialog(R.id.tv_commit));
         RouterPhotoSearchResultActivity found = Host.follow(RouterPhotoSearchResultActivity.class);
-        Host.waitFor("the photos from May 2023 on", () -> texts(found.findViewById(R.id.recyclerView)).contains("2022-01-08"));
-        assertEquals(2, texts(found.findViewById(R.id.recyclerView)).stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
+        Host.waitFor("the photos from May 2023 on", () -> Pages.texts(found.findViewById(R.id.recyclerView)).contains("2022-01-08"));
+        assertEquals(2, Pages.texts(found.findViewById(R.id.recyclerView)).stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         Phone.back();
 
-        tap(photos.findViewById(R.id.toggleBtn));
+        Pages.touch(photos.findViewById(R.id.toggleBtn));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.bottom_layout).getVisibility());
-        tap(views(grid, R.id.layout).get(1));
-        tap(views(grid, R.id.layout).get(0));
+        Pages.touch(views(grid, R.id.layout).get(1));
+        Pages.touch(views(grid, R.id.layout).get(0));
         List<String> order = new ArrayList<>();
         for (View check : views(grid, R.id.layout)) {
             order.add(((TextView) check.findViewById(R.id.checkbox)).getText().toString());
@@ -143,16 +141,16 @@ public class PhotoTest {
         RouterPhotoActivity photos = openTag(Host.home("13900000060"), "#旅行");
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
         settle(grid, 2);
-        tap(photos.findViewById(R.id.toggleBtn));
+        Pages.touch(photos.findViewById(R.id.toggleBtn));
 
         select(grid, 0);
         Host.click(photos.findViewById(R.id.tag));
         Host.click(Host.inDialog(R.id.tv_tagdialog_add));
-        ViewGroup chosen = (ViewGroup) inPopup(R.id.ll_labe_add);
+        ViewGroup chosen = (ViewGroup) Disk.inPopup(R.id.ll_labe_add);
         ((TextView) chosen.getChildAt(chosen.getChildCount() - 1)).setText("海边");
-        Host.click(inPopup(R.id.tv_lable_ok));
+        Host.click(Disk.inPopup(R.id.tv_lable_ok));
         Host.waitFor("the new tag", () -> router.photos().tagsOf("sda1/旅行/海边.jpg").contains("海边"));
-        Host.waitFor("the new tag in the tag bar", () -> withText(photos.findViewById(R.id.tagLayout), "#海边") != null);
+        Host.waitFor("the new tag in the tag bar", () -> Pages.find(photos.findViewById(R.id.tagLayout), "#海边") != null);
 
         again(photos);
         select(grid, 0);
@@ -175,7 +173,7 @@ public class PhotoTest {
         again(photos);
         select(grid, 0);
         Host.click(photos.findViewById(R.id.share));
-        Host.click(inPopup(R.id.wechat));
+        Host.click(Disk.inPopup(R.id.wechat));
         Host.waitFor("the share", () -> !Phone.outside.isEmpty());
         Intent share = Phone.outside.get(Phone.outside.size() - 1);
         assertEquals("com.tencent.mm", share.getPackage());
@@ -201,17 +199,17 @@ public class PhotoTest {
         router.photos().tag("家", "sda1/照片/IMG_0002.jpg");
         RouterPhotoActivity photos = openTag(Host.home("13900000061"), "全部文件");
         View tagBar = photos.findViewById(R.id.tagLayout);
-        Host.waitFor("the tag bar", () -> withText(tagBar, "#旅行") != null);
+        Host.waitFor("the tag bar", () -> Pages.find(tagBar, "#旅行") != null);
 
         Host.click(photos.findViewById(R.id.img_pull));
-        Host.click(inPopup(R.id.tv_edit));
+        Host.click(Disk.inPopup(R.id.tv_edit));
         View all = Host.inDialog(R.id.delLayout).getRootView().findViewById(R.id.tagLayout);
-        Host.waitFor("the tags to delete", () -> withText(all, "旅行 X") != null);
-        Host.click((View) withText(all, "旅行 X").getParent());
+        Host.waitFor("the tags to delete", () -> Pages.find(all, "旅行 X") != null);
+        Host.click((View) Pages.find(all, "旅行 X").getParent());
         Host.click(Host.inDialog(R.id.tv_commit));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.waitFor("the tag gone from the router", () -> router.photos().tagNames().equals(Arrays.asList("家")));
-        Host.waitFor("the tag gone from the tag bar", () -> withText(tagBar, "#旅行") == null && withText(tagBar, "#家") != null);
+        Host.waitFor("the tag gone from the tag bar", () -> Pages.find(tagBar, "#旅行") == null && Pages.find(tagBar, "#家") != null);
     }
 
     /** Once the last action has ended select mode, turns it on again. */
@@ -219,7 +217,7 @@ public class PhotoTest {
         ToggleButton toggle = photos.findViewById(R.id.toggleBtn);
         Host.waitFor("select mode to end", () -> !toggle.isChecked());
         settle(photos.findViewById(R.id.recyclerView), 1);
-        tap(toggle);
+        Pages.touch(toggle);
     }
 
     /**
@@ -238,42 +236,17 @@ public class PhotoTest {
     /** In select mode, taps the check of the nth photo shown. */
     static void select(RecyclerView grid, int n) {
         Host.waitFor("photo " + n + " to select", () -> views(grid, R.id.layout).size() > n);
-        tap(views(grid, R.id.layout).get(n));
-    }
-
-    /** Waits for a shown popup window that holds the view, and returns that view. */
-    static View inPopup(int id) {
-        View[] found = new View[1];
-        Host.waitFor("a popup with " + id, () -> {
-            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(Phone.top().getWindowManager())).getViews()) {
-                View view = root.findViewById(id);
-                if (view != null && view.isShown()) {
-                    found[0] = view;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        Pages.touch(views(grid, R.id.layout).get(n));
     }
 
     /** From the photo home, taps the tile of a tag and waits for its photos' screen. */
     static RouterPhotoActivity openTag(SettingActivity home, String tag) {
         View page = home.findViewById(R.id.frame_set);
-        Host.waitFor("the tile " + tag, () -> texts(page).contains(tag));
-        View name = withText(page, tag);
+        Host.waitFor("the tile " + tag, () -> Pages.texts(page).contains(tag));
+        View name = Pages.find(page, tag);
         ViewGroup cell = (ViewGroup) name.getParent();
         Host.click(cell.getChildAt(0));
         return Host.follow(RouterPhotoActivity.class);
-    }
-
-    /** A user's tap: the finger goes down on the view and comes up. */
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Phone.step();
     }
 
     /** The finger goes down on a list at one height and slides to another before coming up. */
@@ -288,32 +261,9 @@ public class PhotoTest {
         Phone.idle(500);
     }
 
-    /** A tap at a point of a view. */
-    static void tap(View view, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Phone.step();
-    }
-
     /** The screen draws a frame of the view. */
     static void frame(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown views of that id under a view, in order. */
@@ -328,19 +278,6 @@ public class PhotoTest {
             }
         }
         return views;
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     static byte[] jpeg(Color color) throws Exception {

@@ -57,16 +57,6 @@ public class ProfileTest {
         return profile;
     }
 
-    /** An account that bound the router logs in on this phone and gives the router password when asked. */
-    static SettingActivity logIn(String phone, String password) {
-        SettingActivity home = Host.login(phone, password);
-        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
-        Host.click(Host.inDialog(R.id.tv_ok));
-        Host.waitFor("the router to take its password", () -> MD5Util.MD5Encode(ROUTER_ADMIN_PASSWORD).equals(DeviceCache.getPwd()));
-        Host.click(Host.inDialog(R.id.cancelTv));
-        return home;
-    }
-
     /** The first view on the screen that matches, for screens built in code. */
     static View find(View root, Predicate<View> match) {
         if (match.test(root)) {
@@ -131,7 +121,7 @@ public class ProfileTest {
         Host.click(profile.findViewById(R.id.tv_loginout));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.follow(MainActivity.class);
-        UserDataActivity again = profile(logIn("13800000071", "pass1234"));
+        UserDataActivity again = profile(Host.loginToRouter("13800000071", "pass1234"));
         assertEquals("小明", ((TextView) again.findViewById(R.id.tv_userdata_name)).getText().toString());
         assertEquals("今天天气不错", ((TextView) again.findViewById(R.id.tv_userdata_sign)).getText().toString());
         assertEquals("女", ((TextView) again.findViewById(R.id.tv_userdata_sex)).getText().toString());
@@ -176,7 +166,7 @@ public class ProfileTest {
         UserDataActivity profile = Host.follow(UserDataActivity.class);
         Host.click(profile.findViewById(R.id.tv_loginout));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        logIn("13800000091", "newpass9");
+        Host.loginToRouter("13800000091", "newpass9");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class RouterNetworkTest {
         RouterToolsTest.toolsTab(home);
         RouterToolsTest.tile(home, "上网设置");
         MWanConfigAty wan = Host.follow(MWanConfigAty.class);
-        Host.waitFor("the current mode", () -> RouterToolsTest.text(wan, R.id.tv_wanconfig).length() > 0);
+        Host.waitFor("the current mode", () -> RouterHomeTest.text(wan, R.id.tv_wanconfig).length() > 0);
         return wan;
     }
 
@@ -48,7 +48,7 @@ public class RouterNetworkTest {
     @Test
     public void wanModesPppoeStaticAndWiredRelay() {
         MWanConfigAty wan = wan(Host.home("13700000301"));
-        assertEquals("自动方式(DHCP)", RouterToolsTest.text(wan, R.id.tv_wanconfig));
+        assertEquals("自动方式(DHCP)", RouterHomeTest.text(wan, R.id.tv_wanconfig));
         mode(wan, R.id.rd_pppoe);
         Host.type(wan, R.id.et_pppoe_id, "user01@isp");
         Host.type(wan, R.id.et_ppoe_pwd, "secret99");
@@ -88,7 +88,7 @@ public class RouterNetworkTest {
         Host.click(Host.inDialog(R.id.tv_ok));
 
         MWanConfigAty wan = wan(Host.follow(SettingActivity.class));
-        assertEquals("宽带拨号(PPPoE)", RouterToolsTest.text(wan, R.id.tv_wanconfig));
+        assertEquals("宽带拨号(PPPoE)", RouterHomeTest.text(wan, R.id.tv_wanconfig));
         mode(wan, R.id.rd_dhcp);
         Host.click(wan.findViewById(R.id.tv_wanconfig_save));
         Pages.toast("上网方式已设置为DHCP模式");
@@ -145,7 +145,7 @@ public class RouterNetworkTest {
         assertEquals("homepass1", held.getJSONObject("admin").getString("wifiNewPassword5G"));
 
         Pages.touch(wifi.findViewById(R.id.cb_wifi_2in1));
-        assertEquals("HomeNet_5G", RouterToolsTest.text(wifi, R.id.et_safety_name));
+        assertEquals("HomeNet_5G", RouterHomeTest.text(wifi, R.id.et_safety_name));
         Host.type(wifi, R.id.et_safety_name, "HomeNet-Fast");
         ShadowToast.reset();
         save(wifi);
@@ -172,20 +172,20 @@ public class RouterNetworkTest {
 
         Host.click(wifi.findViewById(R.id.ll_power_24));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        Pages.inPopup(R.id.rd100);
+        Disk.inPopup(R.id.rd100);
         Pages.settled();
-        Host.click(Pages.inPopup(R.id.rd100));
-        Host.click(Pages.inPopup(R.id.tvOK));
-        Host.waitFor("the stronger power", () -> "较强".equals(RouterToolsTest.text(wifi, R.id.tv_power_24)));
+        Host.click(Disk.inPopup(R.id.rd100));
+        Host.click(Disk.inPopup(R.id.tvOK));
+        Host.waitFor("the stronger power", () -> "较强".equals(RouterHomeTest.text(wifi, R.id.tv_power_24)));
         assertEquals("1", router.attributes(1005).getString("radioCtrl"));
 
         Host.click(wifi.findViewById(R.id.ll_channel_24));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        View channels = Pages.inPopup(R.id.channel_loopview);
+        View channels = Disk.inPopup(R.id.channel_loopview);
         Pages.touch(channels, channels.getWidth() / 2f, channels.getHeight() - 1);
         Phone.idle(300);
-        Host.click(Pages.inPopup(R.id.tv_channel_save));
-        Host.waitFor("the last channel", () -> "13".equals(RouterToolsTest.text(wifi, R.id.tv_channel_24)));
+        Host.click(Disk.inPopup(R.id.tv_channel_save));
+        Host.waitFor("the last channel", () -> "13".equals(RouterHomeTest.text(wifi, R.id.tv_channel_24)));
         assertEquals("13", router.attributes(1005).getString("channelCtrl"));
 
         Pages.touch(wifi.findViewById(R.id.cb_wifi_hide24));

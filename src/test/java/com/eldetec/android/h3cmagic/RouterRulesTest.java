@@ -44,11 +44,11 @@ public class RouterRulesTest {
     /** Sets the time popup's four pickers and submits it. */
     static void times(int startHour, int startMin, int endHour, int endMin) {
         Pages.settled();
-        ((NumberPicker) Pages.inPopup(R.id.time_numpicker_start_hour)).setValue(startHour);
-        ((NumberPicker) Pages.inPopup(R.id.time_numpicker_start_min)).setValue(startMin);
-        ((NumberPicker) Pages.inPopup(R.id.time_numpicker_end_hour)).setValue(endHour);
-        ((NumberPicker) Pages.inPopup(R.id.time_numpicker_end_min)).setValue(endMin);
-        Host.click(Pages.inPopup(R.id.time_tv_submit));
+        ((NumberPicker) Disk.inPopup(R.id.time_numpicker_start_hour)).setValue(startHour);
+        ((NumberPicker) Disk.inPopup(R.id.time_numpicker_start_min)).setValue(startMin);
+        ((NumberPicker) Disk.inPopup(R.id.time_numpicker_end_hour)).setValue(endHour);
+        ((NumberPicker) Disk.inPopup(R.id.time_numpicker_end_min)).setValue(endMin);
+        Host.click(Disk.inPopup(R.id.time_tv_submit));
     }
 
     @Test
@@ -146,13 +146,13 @@ public class RouterRulesTest {
         ComSmartBandAty band = Host.follow(ComSmartBandAty.class);
         Pages.settled();
         Pages.touch(band.findViewById(R.id.cb_smart_band_switch));
-        assertEquals("100", RouterToolsTest.text(band, R.id.et_smart_band_wan1_down));
+        assertEquals("100", RouterHomeTest.text(band, R.id.et_smart_band_wan1_down));
         Host.click(band.findViewById(R.id.ll_smart_band_wan1_combo));
-        View packages = Pages.inPopup(R.id.loopview_smartband_combo_list);
+        View packages = Disk.inPopup(R.id.loopview_smartband_combo_list);
         Pages.touch(packages, packages.getWidth() / 2f, packages.getHeight() - 1);
         Phone.idle(300);
-        Host.click(Pages.inPopup(R.id.tv_smartband_combo_save));
-        assertEquals("运营商500M", RouterToolsTest.text(band, R.id.tv_smart_band_wan1_combo));
+        Host.click(Disk.inPopup(R.id.tv_smartband_combo_save));
+        assertEquals("运营商500M", RouterHomeTest.text(band, R.id.tv_smart_band_wan1_combo));
         Host.type(band, R.id.et_smart_band_wan1_down, "600");
         Host.click(band.findViewById(R.id.tv_smart_band_save));
         Pages.toast("运营商500M套餐上下行带宽范围为1-500Mbps");

@@ -77,17 +77,17 @@ public class RouterServicesTest {
         ComChildRouteAty settings = Host.follow(ComChildRouteAty.class);
         Host.click(settings.findViewById(R.id.ll_power_24));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
-        Host.click(Pages.inPopup(R.id.rd100));
-        Host.click(Pages.inPopup(R.id.tvOK));
+        Host.click(Disk.inPopup(R.id.rd100));
+        Host.click(Disk.inPopup(R.id.tvOK));
         Pages.toast("设置成功");
-        assertEquals("较强", RouterToolsTest.text(settings, R.id.tv_power_24));
+        assertEquals("较强", RouterHomeTest.text(settings, R.id.tv_power_24));
         assertEquals(1, child().getIntValue("wifiPower"));
         Pages.settled();
         Host.click(settings.findViewById(R.id.ll_child_route_rename));
         ChildRouterNameAcitivity rename = Host.follow(ChildRouterNameAcitivity.class);
         Host.type(rename, R.id.et_rename_routername, "Study-Room");
         Host.click(rename.findViewById(R.id.tv_save_routername));
-        Host.waitFor("the new name", () -> Phone.top() == settings && "Study-Room".equals(RouterToolsTest.text(settings, R.id.tv_child_route_name)));
+        Host.waitFor("the new name", () -> Phone.top() == settings && "Study-Room".equals(RouterHomeTest.text(settings, R.id.tv_child_route_name)));
         assertEquals("Study-Room", child().getString("routeName"));
         assertEquals(1, child().getIntValue("wifiPower"));
     }
@@ -154,7 +154,7 @@ public class RouterServicesTest {
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Phone.idle(100);
         Pages.toast("缓存已清空");
-        assertEquals("0KB", RouterToolsTest.text(advanced, R.id.tv_cachesize));
+        assertEquals("0KB", RouterHomeTest.text(advanced, R.id.tv_cachesize));
         Host.click(advanced.findViewById(R.id.ll_advanced_pattern));
         Host.click(Host.inDialog(R.id.layout_person));
         assertFalse(((CheckBox) advanced.findViewById(R.id.cb_access)).isChecked());
@@ -196,7 +196,7 @@ public class RouterServicesTest {
         RouterRulesTest.tool("13700000505", "一键优化");
         OptimizationActivity optimise = Host.follow(OptimizationActivity.class);
         Host.click(optimise.findViewById(R.id.btn_optimization_start));
-        Host.waitFor("optimised", () -> optimise.getString(R.string.views_optimization_done).equals(RouterToolsTest.text(optimise, R.id.tv_optimization_state)));
+        Host.waitFor("optimised", () -> optimise.getString(R.string.views_optimization_done).equals(RouterHomeTest.text(optimise, R.id.tv_optimization_state)));
         assertEquals("0", router.attributes(1005).getString("channelCtrl"));
         assertEquals("0", router.attributes(1005).getString("chanWrnMsg"));
     }

@@ -94,8 +94,8 @@ public class RouterToolsTest {
         tile(home, "系统状态");
         MSystemStatusAty status = Host.follow(MSystemStatusAty.class);
         Pages.shown(status.getWindow().getDecorView(), "10.0.0.2");
-        assertEquals(ROUTER_SN, text(status, R.id.tv_state_router_gwsn));
-        assertEquals("V100R001", text(status, R.id.tv_state_router_version));
+        assertEquals(ROUTER_SN, RouterHomeTest.text(status, R.id.tv_state_router_gwsn));
+        assertEquals("V100R001", RouterHomeTest.text(status, R.id.tv_state_router_version));
         assertTrue(status.findViewById(R.id.img_state_newrom).isShown());
 
         Host.click(status.findViewById(R.id.tv_state_router_up));
@@ -106,13 +106,13 @@ public class RouterToolsTest {
         Host.click(status.findViewById(R.id.ll_err_upload));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Pages.toast(status.getString(R.string.send_success));
-        Host.waitFor("the upload done", () -> text(status, R.id.tv_err_upload_status).startsWith(status.getString(R.string.upload_success)));
+        Host.waitFor("the upload done", () -> RouterHomeTest.text(status, R.id.tv_err_upload_status).startsWith(status.getString(R.string.upload_success)));
 
         Host.click(status.findViewById(R.id.ll_state_routername));
         RouterNameAcitivity rename = Host.follow(RouterNameAcitivity.class);
         Host.type(rename, R.id.et_rename_routername, "Home-Router");
         Host.click(rename.findViewById(R.id.tv_save_routername));
-        Host.waitFor("the new name", () -> Phone.top() == status && "Home-Router".equals(text(status, R.id.tv_state_routername)));
+        Host.waitFor("the new name", () -> Phone.top() == status && "Home-Router".equals(RouterHomeTest.text(status, R.id.tv_state_routername)));
         assertEquals("Home-Router", router.deviceInfo().getString("gwName"));
         assertEquals("Home-Router", cloud.routers("13700000202").get(0).getString("gwName"));
 
@@ -136,10 +136,6 @@ public class RouterToolsTest {
         Host.click(status.findViewById(R.id.ll_otherset_recovery));
         Host.click(Host.inDialog(R.id.dia_tv_reset_msg).getRootView().findViewById(R.id.tv_ok));
         Host.waitFor("the router as it began", () -> "Router-ER01".equals(router.deviceInfo().getString("gwName")));
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The address the app last handed to a browser. */

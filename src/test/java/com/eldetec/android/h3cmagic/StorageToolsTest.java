@@ -30,16 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1400dp")
 public class StorageToolsTest {
 
-    /** Taps the tile of that kind on the 工具 tab (7 存储设置, 8 存储备份). */
-    static void tile(SettingActivity home, int kind) {
-        Host.click(home.findViewById(R.id.rb_activity_setting_tool));
-        RecyclerView grid = home.findViewById(R.id.tools_list);
-        int position = ((GridRecyclerAdapter) grid.getAdapter()).findItemPosition(kind);
-        View[] tile = new View[1];
-        Host.waitFor("the tile " + kind, () -> grid.findViewHolderForAdapterPosition(position) != null);
-        Host.click(grid.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     @Test
     public void diskCardShowsTheDisksAndFormattingEmptiesTheInternalDisk() {
         router.deviceInfo().put("gwPdtNumber", "6");
@@ -51,7 +41,7 @@ public class StorageToolsTest {
         assertEquals("931.51GB", ((TextView) internal.findViewById(R.id.tv_item_devstorage_diskTotalSpace)).getText().toString());
         assertEquals("16.00KB", ((TextView) internal.findViewById(R.id.tv_item_devstorage_diskUsedSpace)).getText().toString());
 
-        tile(home, 7);
+        AppSettingsTest.tool(home, 7);
         ComStorageSetActivity settings = Host.follow(ComStorageSetActivity.class);
         Host.click(settings.findViewById(R.id.tv_formatDisk));
         Host.click(Host.inDialog(R.id.disk_init_content).getRootView().findViewById(R.id.tv_ok));
@@ -65,7 +55,7 @@ public class StorageToolsTest {
     @Test
     public void backUpAFolderOfTheInternalDiskToTheUsbDisk() {
         SettingActivity home = Host.home("13900000054");
-        tile(home, 8);
+        AppSettingsTest.tool(home, 8);
         MStorageBackupAty backup = Host.follow(MStorageBackupAty.class);
         Host.waitFor("the backup settings", () -> "关闭".equals(((TextView) backup.findViewById(R.id.chooseTime)).getText().toString()));
         Pages.pass(1500);

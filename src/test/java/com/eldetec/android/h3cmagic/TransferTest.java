@@ -178,7 +178,7 @@ public class TransferTest {
         // The user leaves the app and comes back to it: the photo home reloads.
         Phone.background(true);
         Phone.background(false);
-        Host.waitFor("the new tag's tile", () -> PhotoTest.texts(home.findViewById(R.id.frame_set)).contains("#海边"));
+        Host.waitFor("the new tag's tile", () -> Pages.texts(home.findViewById(R.id.frame_set)).contains("#海边"));
     }
 
     private static boolean allRows(ListView rows, java.util.function.Predicate<View> state) {

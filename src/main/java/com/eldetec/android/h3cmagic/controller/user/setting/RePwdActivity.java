@@ -190,7 +190,7 @@ public class RePwdActivity extends BaseActivity {
                     waitDialog.dismiss();
                 } else {
                     if (result.isSuccess()) {
-                        if (!TextUtils.isEmpty(newPwd)) DeviceCache.setPwd(newPwd);
+                        DeviceCache.setPwd(newPwd);
                         PrintUtil.ToastMakeText("修改管理密码成功");
                         finish();
                     } else {
