@@ -192,12 +192,13 @@ public class ProfileTest {
 
     @Test
     public void signingInOnAnotherPhoneLogsThisOneOut() {
-        SettingActivity home = Host.home("13800000151");
+        UserDataActivity profile = profile(Host.home("13800000151"));
         cloud.signInElsewhere("13800000151");
-        Host.click(home.findViewById(R.id.img_photo_usericon));
-        // The landing screen opens on the first refused request: the profile's, or one the home
-        // screen had in flight (then the profile may open over it).
+        // The profile's own request is the first one refused: its message is not shown over the toast.
+        Host.click(profile.findViewById(R.id.ll_userdata_sex));
+        Host.click(Disk.inPopup(R.id.tv_sex_women));
         Host.waitFor("the landing screen", () -> Phone.screen(MainActivity.class) != null);
         assertTrue(UserCache.isLogin()); // true: no session kept
+        assertEquals("该账号已在其他手机登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,14 +27,14 @@ public class Result {
     }
 
     /**
-     * Toasts errorMsg, or a general message when the reply has none.
+     * Toasts errorMsg; a reply without one (its message cleared, as after the forced logout's
+     * toast) shows nothing more.
      */
     public void printError() {
         if (!TextUtils.isEmpty(errorMsg)) {
             PrintUtil.ToastMakeText(errorMsg);
         } else {
             PrintUtil.log("Result", "retCode " + retCode);
-            PrintUtil.ToastMakeText("网络异常，请稍候再试");
         }
     }
 
