@@ -704,6 +704,9 @@ final class RouterDisk {
         if (file == null || !file.isFile()) {
             return null;
         }
+        if (!path.startsWith("/download_level0")) {
+            return thumbnail(file, path.startsWith("/download_level1") ? 320 : 120);
+        }
         byte[] bytes = Files.readAllBytes(file.toPath());
         int from = 0;
         int to = bytes.length - 1;
@@ -726,6 +729,36 @@ final class RouterDisk {
             // the phone closed the connection (a paused download)
         }
         return new byte[0];
+    }
+
+    /**
+     * A thumbnail (levels 1 and 2), sent at once: the image scaled down to fit `size` pixels, or
+     * for anything else (a video: the stand-in has no video decoder) a plain still.
+     */
+    private static byte[] thumbnail(File file, int size) {
+        BufferedImage image;
+        try {
+            image = ImageIO.read(file);
+        } catch (IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            return jpeg(Color.DARK_GRAY);
+        }
+        double scale = Math.min(1, (double) size / Math.max(image.getWidth(), image.getHeight()));
+        int width = Math.max(1, (int) (image.getWidth() * scale));
+        int height = Math.max(1, (int) (image.getHeight() * scale));
+        BufferedImage small = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = small.createGraphics();
+        g.drawImage(image, 0, 0, width, height, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(small, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /**

@@ -160,11 +160,12 @@ public class DiskTest {
 
         EditText words = search.findViewById(R.id.content);
         words.setText(".MP");
-        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The keyboard's action key sends the action the box asks for.
+        words.onEditorAction(words.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Host.waitFor("the results", () -> Disk.texts(results, NAME).equals(Arrays.asList("song.mp3", "clip.mp4")));
 
         words.setText("没有这个");
-        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        words.onEditorAction(words.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Host.waitFor("no results", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(search.findViewById(R.id.img_add_empty).isShown());
     }

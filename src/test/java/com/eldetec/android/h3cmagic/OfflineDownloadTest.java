@@ -62,6 +62,9 @@ public class OfflineDownloadTest {
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.waitFor("deleted", () -> !Disk.texts(grid, NAME).contains("站点二"));
         Host.click(home.findViewById(R.id.tv_offlinemain_cornner_complete));
+        assertTrue(home.findViewById(R.id.iv_offlinemain_add).isShown());
+        Host.click(home.findViewById(R.id.iv_offlinemain_add));
+        Disk.inPopup(R.id.ll_offlineadd_link);
 
         Host.click(home.findViewById(R.id.tv_offlinemain_search));
         assertEquals("请输入网址或搜索内容", ShadowToast.getTextOfLatestToast());

@@ -143,6 +143,10 @@ public class TransferTest {
         Host.click(chooser.findViewById(R.id.tv_filechoose_commit));
         Host.click(Host.inDialog(R.id.tv_ok));
         Host.click(Host.inDialog(R.id.ll_dlg_uppath));
+        // The free space of the 1 TB disk (976,762,584 KB), as the storage popup shows it.
+        String space = ((TextView) Disk.row((ListView) Host.inDialog(R.id.list_view), R.id.contentTv, "内置硬盘1")
+                .findViewById(R.id.contentTv)).getText().toString();
+        assertTrue(space, space.matches("内置硬盘1 +\\(931\\.\\d\\dGB +可用\\)"));
         DiskTest.chooseFolder("内置硬盘1", "照片", R.id.btn_choose, FileChooseActivity.class);
         Host.waitFor("the target folder", () -> ((TextView) Host.inDialog(R.id.tv_dlg_uppath_path)).getText().toString().equals("sda1/照片/"));
         Host.click(Host.inDialog(R.id.tv_commit));

@@ -147,7 +147,7 @@ public class PartitionListDialog extends GeekDialog {
      */
     private String getDiskSpace(long space) {
         space *= 1024;
-        return FileUtil.getFileSize(space);
+        return FileUtil.getFileSize((Long) space);
     }
 
 }
