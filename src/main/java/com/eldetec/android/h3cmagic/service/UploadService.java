@@ -874,6 +874,7 @@ public class UploadService extends Service {
                                 break;
                         }
                     }
+                    Thread.sleep(SLEEP_TIME_SECOND);
                     if (currentTime == 0) {
                         currentTime = System.currentTimeMillis();
                     } else {
