@@ -7,7 +7,8 @@
  * the app starts (created once, each start handed to onStartCommand) or binds (the binder its
  * onBind returns); Back as a key event; the app going to the background and back; the phone's
  * storage (mounted, with free space, DCIM in it), the app's permissions as its package manager
- * holds them; its media player; and the phone's own media (MediaStandIn).
+ * holds them; its media player; the phone's own media (MediaStandIn); the window's surfaces for
+ * a visible screen's SurfaceViews; and a QR code the user holds up to the camera the app opened.
  */
 package standin;
 
@@ -19,10 +20,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -34,9 +47,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +65,8 @@ public final class Phone {
         boolean resumed;
         boolean stopped;
         ShadowActivity.PermissionsRequest answered;
+        /** Its SurfaceViews that have a surface. */
+        final List<SurfaceView> surfaces = new ArrayList<>();
 
         Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
             this.controller = controller;
@@ -109,6 +126,7 @@ public final class Phone {
         outside.clear();
         network(!"mobile".equals(System.getProperty("start.network", "wifi")));
         MediaStandIn.register();
+        OpenedCameras.forget();
         bindable();
         granted();
         // The phone's storage, mounted, one folder (the public ones such as DCIM in it), empty at
@@ -247,11 +265,102 @@ public final class Phone {
                     changed = true;
                 }
             }
+            for (Screen screen : new ArrayList<>(stack)) {
+                if (!screen.stopped || !screen.surfaces.isEmpty()) {
+                    changed |= surfaces(screen, !screen.stopped);
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().isFinishing()) {
                     close(i);
                     changed = true;
                 }
+            }
+        }
+    }
+
+    /**
+     * The user holds a QR code of the text up to the camera the app has open and previewing: the
+     * camera hands the app one preview frame of the code (NV21, the camera's preview size), black
+     * modules on white, centred with a margin and scaled to fit.
+     */
+    public static void holdUpCode(String text) {
+        Camera camera = OpenedCameras.previewing();
+        if (camera == null) {
+            throw new IllegalStateException("no camera is open and previewing");
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getPreviewFormat() != ImageFormat.NV21) {
+            throw new IllegalStateException("preview format " + parameters.getPreviewFormat() + " is not NV21");
+        }
+        int width = parameters.getPreviewSize().width;
+        int height = parameters.getPreviewSize().height;
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 4);
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(width, height), Math.min(width, height), hints);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        // The Y plane white, the interleaved VU plane neutral (128), then the code's dark modules.
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0;
+                }
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
+        step();
+    }
+
+    /**
+     * As Android's window does for a screen: a visible one's shown SurfaceViews get a surface
+     * (surfaceCreated, then surfaceChanged), and lose it (surfaceDestroyed) when the screen is
+     * stopped or the view hidden. Robolectric's SurfaceView holder never calls its callbacks.
+     */
+    private static boolean surfaces(Screen screen, boolean visible) {
+        boolean changed = false;
+        List<SurfaceView> views = new ArrayList<>(screen.surfaces);
+        surfaceViews(screen.controller.get().getWindow().getDecorView(), views);
+        for (SurfaceView view : views) {
+            boolean shown = visible && view.isShown();
+            if (shown == screen.surfaces.contains(view)) {
+                continue;
+            }
+            ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (shown) {
+                    callback.surfaceCreated(holder);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+            if (shown) {
+                screen.surfaces.add(view);
+                holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
+            } else {
+                screen.surfaces.remove(view);
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static void surfaceViews(View view, List<SurfaceView> found) {
+        if (view instanceof SurfaceView && !found.contains(view)) {
+            found.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaceViews(((ViewGroup) view).getChildAt(i), found);
             }
         }
     }
@@ -408,6 +517,7 @@ public final class Phone {
         if (!screen.stopped) {
             screen.stopped = true;
             screen.controller.stop();
+            surfaces(screen, false);
         }
     }
 
