@@ -26,6 +26,7 @@ import com.eldetec.android.h3cmagic.product.service.impl.common.BindedUserManage
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComChildRouteAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComSmartMeshAty;
 import com.eldetec.android.h3cmagic.product.service.impl.m.MComputerAccessAty;
+import com.eldetec.android.h3cmagic.zxing.activity.CaptureActivity;
 import com.h3c.android.h3cmagic.R;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView;
 
@@ -90,6 +91,33 @@ public class RouterServicesTest {
         Host.waitFor("the new name", () -> Phone.top() == settings && "Study-Room".equals(RouterHomeTest.text(settings, R.id.tv_child_route_name)));
         assertEquals("Study-Room", child().getString("routeName"));
         assertEquals(1, child().getIntValue("wifiPower"));
+    }
+
+    @Test
+    public void meshRefusesAWrongQrCodeThenAddsAChildByTheCodeOnItsLabel() {
+        RouterRulesTest.tool("13700000506", "智能组网");
+        ComSmartMeshAty mesh = Host.follow(ComSmartMeshAty.class);
+        Pages.settled();
+        Pages.touch(mesh.findViewById(R.id.cb_smart_mesh_switch));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        Host.waitFor("mesh on", () -> mesh.findViewById(R.id.tv_smart_mesh_add).isShown());
+        Pages.settled();
+
+        Host.click(mesh.findViewById(R.id.tv_smart_mesh_add));
+        Host.click(Host.inDialog(R.id.ll_add_route_code));
+        Host.follow(CaptureActivity.class);
+        Phone.holdUpCode("https://example.com/a-shop");
+        Pages.toast(mesh.getString(R.string.devadd_qr_is_wrong));
+        assertEquals(mesh, Phone.top());
+        assertEquals(1, router.attributes(1080).getJSONArray("routeGroupList").size());
+        Pages.settled();
+
+        Host.click(mesh.findViewById(R.id.tv_smart_mesh_add));
+        Host.click(Host.inDialog(R.id.ll_add_route_code));
+        Host.follow(CaptureActivity.class);
+        Phone.holdUpCode("a41bc01234c2");
+        Pages.shown(mesh.findViewById(R.id.recyclerView), "Child-C1");
+        assertEquals("A4:1B:C0:12:34:C2", child().getString("routeMac"));
     }
 
     @Test
