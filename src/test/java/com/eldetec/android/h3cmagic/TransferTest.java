@@ -132,11 +132,14 @@ public class TransferTest {
         Host.click(home.findViewById(R.id.img_storage_upload));
         Host.click(Disk.inPopup(R.id.tv_uploadpicfile_file));
         FileChooseActivity chooser = Host.follow(FileChooseActivity.class);
+        // The user taps once the listing's spinner is gone (each listing's end clears the ticks).
+        Pages.settled();
         Host.click(chooser.findViewById(R.id.tv_filechoose_commit));
         assertEquals("你还没有选中上传的文件", ShadowToast.getTextOfLatestToast());
 
         ListView files = chooser.findViewById(R.id.lv_filechoose_upfile);
         Host.click(Disk.row(files, R.id.tvItemUpFileName, "DCIM").findViewById(R.id.llItemUPFile));
+        Pages.settled();
         for (String name : new String[]{"IMG_9001.jpg", "VID_9002.mp4"}) {
             Host.click(Disk.row(files, R.id.tvItemUpFileName, name).findViewById(R.id.cbItemUPFile));
         }

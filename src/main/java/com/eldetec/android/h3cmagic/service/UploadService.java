@@ -874,7 +874,6 @@ public class UploadService extends Service {
                                 break;
                         }
                     }
-                    Thread.sleep(SLEEP_TIME_SECOND);
                     if (currentTime == 0) {
                         currentTime = System.currentTimeMillis();
                     } else {
