@@ -123,6 +123,10 @@ final class RouterDisk {
         g.setColor(color);
         g.fillRect(0, 0, 64, 48);
         g.dispose();
+        return jpeg(image);
+    }
+
+    private static byte[] jpeg(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "jpg", out);
@@ -752,13 +756,7 @@ final class RouterDisk {
         Graphics2D g = small.createGraphics();
         g.drawImage(image, 0, 0, width, height, null);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(small, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return jpeg(small);
     }
 
     /**

@@ -39,13 +39,6 @@ final class Host {
         while (!done.getAsBoolean()) {
             long now = System.currentTimeMillis();
             if (now - start > 60000) {
-                // Where every thread stands, to find what the app waits for.
-                Thread.getAllStackTraces().forEach((thread, frames) -> {
-                    System.err.println(thread + " " + thread.getState());
-                    for (StackTraceElement frame : frames) {
-                        System.err.println("\tat " + frame);
-                    }
-                });
                 throw new AssertionError("timed out waiting for " + what + " on " + Phone.top());
             }
             Phone.idle(now - last);

@@ -45,11 +45,7 @@ public class RouterServicesTest {
 
     @Test
     public void meshOnAutoJoinAddAChildUpgradeItThenItsSettingsAndName() {
-        RouterRulesTest.tool("13700000501", "智能组网");
-        ComSmartMeshAty mesh = Host.follow(ComSmartMeshAty.class);
-        Pages.settled();
-        Pages.touch(mesh.findViewById(R.id.cb_smart_mesh_switch));
-        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        ComSmartMeshAty mesh = meshOn("13700000501");
         Host.waitFor("mesh on", () -> mesh.findViewById(R.id.cb_net_auto_switch).isShown());
         Pages.pass(1000);
         Pages.touch(mesh.findViewById(R.id.cb_net_auto_switch));
@@ -95,11 +91,7 @@ public class RouterServicesTest {
 
     @Test
     public void meshRefusesAWrongQrCodeThenAddsAChildByTheCodeOnItsLabel() {
-        RouterRulesTest.tool("13700000506", "智能组网");
-        ComSmartMeshAty mesh = Host.follow(ComSmartMeshAty.class);
-        Pages.settled();
-        Pages.touch(mesh.findViewById(R.id.cb_smart_mesh_switch));
-        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        ComSmartMeshAty mesh = meshOn("13700000506");
         Host.waitFor("mesh on", () -> mesh.findViewById(R.id.tv_smart_mesh_add).isShown());
         Pages.settled();
 
@@ -236,6 +228,16 @@ public class RouterServicesTest {
             }
         }
         return null;
+    }
+
+    /** From home to the mesh screen, where the user turns mesh on. */
+    private static ComSmartMeshAty meshOn(String phone) {
+        RouterRulesTest.tool(phone, "智能组网");
+        ComSmartMeshAty mesh = Host.follow(ComSmartMeshAty.class);
+        Pages.settled();
+        Pages.touch(mesh.findViewById(R.id.cb_smart_mesh_switch));
+        Host.click(Host.inDialog(R.id.tv_yesno_ok));
+        return mesh;
     }
 
     private static JSONObject child() {

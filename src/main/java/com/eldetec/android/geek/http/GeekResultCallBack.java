@@ -8,8 +8,9 @@ import com.yolanda.nohttp.rest.Response;
 /**
  * 文件名：GeekResultCallBack
  * 描述：Turns a cloud reply into a Result and hands every outcome to onSuccess(what, result):
- * a reply that is not JSON gives retCode 20002 (RetCode.WRONG_DATA) and a general message; a failed request gives the
- * HTTP status as retCode (10006, RetCode.TIME_OUT, when there was none) and a network message.
+ * a reply that is not JSON gives retCode 20002 (RetCode.WRONG_DATA) and a general message; a
+ * failed request gives the HTTP status as retCode (10006, RetCode.TIME_OUT, when there was none)
+ * and a network message.
  */
 public abstract class GeekResultCallBack implements OnResponseListener<String> {
 
