@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -266,8 +267,8 @@ public final class Phone {
                 }
             }
             for (Screen screen : new ArrayList<>(stack)) {
-                if (!screen.stopped || !screen.surfaces.isEmpty()) {
-                    changed |= surfaces(screen, !screen.stopped);
+                if (!screen.stopped) {
+                    changed |= surfaces(screen, true);
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -306,8 +307,8 @@ public final class Phone {
         }
         // The Y plane white, the interleaved VU plane neutral (128), then the code's dark modules.
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        Arrays.fill(frame, 0, width * height, (byte) 255);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
         int left = (width - code.getWidth()) / 2;
         int top = (height - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {
@@ -397,7 +398,7 @@ public final class Phone {
     private static void allow(Activity activity, ShadowActivity.PermissionsRequest asked) {
         Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
