@@ -324,6 +324,16 @@ public class CloudStandIn {
                 case "user/isUnbindManageGw":
                     return routers.containsKey(String.valueOf(p.getString("gwSn")))
                             ? ok(null) : reply("50003", "不支持绑定管理", null);
+                case "router/funcSupport": {
+                    RouterStandIn router = routers.get(String.valueOf(p.getString("gwSn")));
+                    if (router == null) {
+                        return reply("24", "网关序列号非法", null);
+                    }
+                    int capability = JSON.parseObject(router.deviceInfo().getString("gwRouteCapability")).getIntValue("RouteCapability01");
+                    JSONObject data = new JSONObject();
+                    data.put("mesh", String.valueOf((capability & (1 << 28)) != 0));
+                    return ok(data);
+                }
                 case "getGwPicture":
                     return ok(services.picture(routers.get(String.valueOf(p.getString("gwSn")))));
                 case "gameaccelerator/getGameIcons":
@@ -459,8 +469,6 @@ public class CloudStandIn {
                 for (Object sn : p.getJSONArray("gwList")) {
                     unbind(account, sn instanceof JSONObject ? ((JSONObject) sn).getString("gwSn") : String.valueOf(sn));
                 }
-                return ok(null);
-            case "router/funcSupport":
                 return ok(null);
             case "offlinedownload/getWebsite":
             case "offlinedownload/addWebsite":

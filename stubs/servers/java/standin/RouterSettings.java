@@ -213,8 +213,9 @@ final class RouterSettings {
                 return ok();
             case 1082: {
                 String sn = router.deviceInfo().getString("gwSn");
-                String mac = status.getIntValue("addMode") == 1 ? status.getString("macAddress") : "A4:1B:C0:" + sn.substring(sn.length() - 2) + ":00:C1";
-                joining = JSON.parseObject("{\"routeSn\":\"" + sn.substring(0, sn.length() - 2) + "C1\",\"routeName\":\"Child-C1\","
+                String child = "C" + mesh().getJSONArray("routeGroupList").size();
+                String mac = status.getIntValue("addMode") == 1 ? status.getString("macAddress") : "A4:1B:C0:" + sn.substring(sn.length() - 2) + ":00:" + child;
+                joining = JSON.parseObject("{\"routeSn\":\"" + sn.substring(0, sn.length() - 2) + child + "\",\"routeName\":\"Child-" + child + "\","
                         + "\"routeIp\":\"192.0.2.20\",\"routeMac\":\"" + mac + "\",\"primaryOrChild\":2,\"deviceType\":\"Mesh\","
                         + "\"currentVersion\":\"V100R001\",\"updateStatus\":1,\"wifiStatus\":2,\"wifiPower\":2,\"wifi5GStatus\":2,\"wifi5GPower\":2}");
                 began.put(1082, System.currentTimeMillis());

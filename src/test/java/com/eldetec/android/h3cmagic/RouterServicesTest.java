@@ -3,6 +3,7 @@ package com.eldetec.android.h3cmagic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.StandInApplication.ROUTER2_SN;
 import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
@@ -13,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldetec.android.h3cmagic.cache.UserCache;
 import com.eldetec.android.h3cmagic.controller.user.WebViewActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.ChildRouterNameAcitivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.OptimizationActivity;
@@ -90,7 +92,7 @@ public class RouterServicesTest {
     }
 
     @Test
-    public void meshRefusesAWrongQrCodeThenAddsAChildByTheCodeOnItsLabel() {
+    public void meshRefusesAWrongQrCodeThenAddsChildrenByTheMacAndTheSerialOnTheirLabels() {
         ComSmartMeshAty mesh = meshOn("13700000506");
         Host.waitFor("mesh on", () -> mesh.findViewById(R.id.tv_smart_mesh_add).isShown());
         Pages.settled();
@@ -110,6 +112,15 @@ public class RouterServicesTest {
         Phone.holdUpCode("a41bc01234c2");
         Pages.shown(mesh.findViewById(R.id.recyclerView), "Child-C1");
         assertEquals("A4:1B:C0:12:34:C2", child().getString("routeMac"));
+        Pages.settled();
+
+        Host.click(mesh.findViewById(R.id.tv_smart_mesh_add));
+        Host.click(Host.inDialog(R.id.ll_add_route_code));
+        Host.follow(CaptureActivity.class);
+        Phone.holdUpCode(ROUTER2_SN);
+        Pages.shown(mesh.findViewById(R.id.recyclerView), "Child-C2");
+        assertEquals(mesh, Phone.top());
+        assertFalse(UserCache.isLogin()); // false: still signed in
     }
 
     @Test
