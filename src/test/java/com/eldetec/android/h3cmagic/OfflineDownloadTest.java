@@ -53,6 +53,9 @@ public class OfflineDownloadTest {
         Host.click(Disk.row(grid, NAME, "添加书签").findViewById(R.id.fl_itemoffline_gv));
         bookmarkDialog("站点二", "http://127.0.0.1:18080/two/");
         Host.waitFor("two bookmarks", () -> Disk.texts(grid, NAME).equals(Arrays.asList("站点一", "站点二", "添加书签")));
+        for (String name : Disk.texts(grid, NAME)) {
+            Pages.shown(grid, name);
+        }
 
         Disk.row(grid, NAME, "站点一").findViewById(R.id.fl_itemoffline_gv).performLongClick();
         Host.click(Disk.row(grid, NAME, "站点一").findViewById(R.id.fl_itemoffline_gv));
