@@ -163,6 +163,7 @@ public class DiskTest {
         // The keyboard's action key sends the action the box asks for.
         words.onEditorAction(words.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Host.waitFor("the results", () -> Disk.texts(results, NAME).equals(Arrays.asList("song.mp3", "clip.mp4")));
+        assertFalse(results.findViewById(R.id.footer_view).isShown());
 
         words.setText("没有这个");
         words.onEditorAction(words.getImeOptions() & EditorInfo.IME_MASK_ACTION);
