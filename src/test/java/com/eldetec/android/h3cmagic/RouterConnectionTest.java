@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Phone;
@@ -78,9 +79,13 @@ public class RouterConnectionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void localLoginWithoutAnAccountRunsOnTheLan() {
         Host.click(Host.start().findViewById(R.id.tv_local));
-        Host.pickRouter(Host.follow(LocalActivity.class).findViewById(R.id.listview), ROUTER_SN);
+        ListView list = Host.follow(LocalActivity.class).findViewById(R.id.listview);
+        TextView name = (TextView) Pages.shown(list, "Router-ER01");
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+        Host.pickRouter(list, ROUTER_SN);
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText(ROUTER_ADMIN_PASSWORD);
         Host.click(Host.inDialog(R.id.tv_ok));
