@@ -71,7 +71,12 @@ public class PhotoTest {
     public void aTagsPhotosShowByDateJumpToADateAndSelectSeveral() throws Exception {
         router.photos().add("sda1/旅行/海边.jpg", jpeg(Color.BLUE), "2023-05-20");
         router.photos().add("sda1/旅行/雪山.jpg", jpeg(Color.WHITE), "2022-01-08");
-        router.photos().tag("旅行", "sda1/旅行/海边.jpg", "sda1/旅行/雪山.jpg", "sda1/照片/IMG_0001.jpg");
+        List<String> tagged = new ArrayList<>(Arrays.asList("sda1/旅行/海边.jpg", "sda1/旅行/雪山.jpg", "sda1/照片/IMG_0001.jpg"));
+        for (int i = 1; i <= 9; i++) {
+            router.photos().add("sda1/旅行/雪山" + i + ".jpg", jpeg(Color.WHITE), "2022-01-08");
+            tagged.add("sda1/旅行/雪山" + i + ".jpg");
+        }
+        router.photos().tag("旅行", tagged.toArray(new String[0]));
         RouterPhotoActivity photos = openTag(Host.home("13900000058"), "#旅行");
 
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
@@ -81,8 +86,10 @@ public class PhotoTest {
         assertEquals(3, dates.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         assertTrue(dates.toString(), dates.indexOf("2023-05-20") < dates.indexOf("2022-01-08"));
 
+        frame(grid);
         drag(grid, grid.getHeight() * 2 / 3, 10);
         frame(grid);
+        assertTrue(grid.getChildAdapterPosition(grid.getChildAt(0)) > 0); // scrolled past the first date row
         Pages.touch(grid, grid.getWidth() - 20, 20);
         View years = Host.inDialog(R.id.flowLayout_year);
         Host.waitFor("the years", () -> Pages.find(years, "2023") != null);

@@ -27,12 +27,41 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     private final OnHeaderClickListener mHeaderClickListener;
 
     private RecyclerView mParent;
+    private RecyclerView.Adapter mAdapter;
     private RecyclerView.ViewHolder mPinnedHolder;
+    private boolean mPinnedStale;
     private int mPinnedAdapterPosition = -1;
     private int mLastDataPosition = -1;
     private int mDataPositionOffset;
     private int mPinnedTop;
     private final Paint mDividerPaint = new Paint();
+    /** Any change the adapter reports may be the pinned row's, so the pinned view is bound again. */
+    private final RecyclerView.AdapterDataObserver mAdapterObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            mPinnedStale = true;
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            mPinnedStale = true;
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            mPinnedStale = true;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            mPinnedStale = true;
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            mPinnedStale = true;
+        }
+    };
 
     private PinnedHeaderItemDecoration(Builder builder) {
         mHeaderType = builder.headerType;
@@ -73,6 +102,16 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         attach(parent);
         RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter != mAdapter) {
+            if (mAdapter != null) {
+                mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+            }
+            mAdapter = adapter;
+            if (adapter != null) {
+                adapter.registerAdapterDataObserver(mAdapterObserver);
+            }
+            mPinnedStale = true;
+        }
         if (adapter == null || parent.getChildCount() == 0) {
             mPinnedHolder = null;
             return;
@@ -91,12 +130,10 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
             mPinnedAdapterPosition = -1;
             return;
         }
-        if (mPinnedHolder == null || headerPosition != mPinnedAdapterPosition) {
+        if (mPinnedHolder == null || headerPosition != mPinnedAdapterPosition || mPinnedStale) {
             if (mPinnedHolder == null) {
                 mPinnedHolder = adapter.createViewHolder(parent, mHeaderType);
             }
-            adapter.bindViewHolder(mPinnedHolder, headerPosition);
-            layoutHeader(parent, mPinnedHolder.itemView);
             int dataPosition = headerPosition - mDataPositionOffset;
             if (mPinnedAdapterPosition != headerPosition && mHeaderFixedListener != null) {
                 int last = mLastDataPosition;
@@ -106,6 +143,10 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
             }
             mPinnedAdapterPosition = headerPosition;
             mLastDataPosition = dataPosition;
+            // Bound after the listener, which may mark the row as the header.
+            mPinnedStale = false;
+            adapter.bindViewHolder(mPinnedHolder, headerPosition);
+            layoutHeader(parent, mPinnedHolder.itemView);
         }
         View header = mPinnedHolder.itemView;
         int headerHeight = header.getHeight();
