@@ -29,6 +29,7 @@ import standin.Phone;
 
 /** Finding routers on the Wi-Fi, binding, the router password, local and remote (jobs 18-26). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as a phone measures it
 public class RouterConnectionTest {
 
     private static String rowText(ListView list, String gwSn, int id) {
@@ -79,7 +80,6 @@ public class RouterConnectionTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void localLoginWithoutAnAccountRunsOnTheLan() {
         Host.click(Host.start().findViewById(R.id.tv_local));
         ListView list = Host.follow(LocalActivity.class).findViewById(R.id.listview);
