@@ -137,6 +137,11 @@ public class GeekHttp {
         PrintUtil.log(TAG + " POST", URL + "?" + params);
         Request<String> request = NoHttp.createStringRequest(URL, RequestMethod.GET);
         request.setDefineRequestBodyForJson(params);
+        if (paramsMap != null) {
+            for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                request.add(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
         queue.add(0, request, responseListener);
     }
 
