@@ -40,9 +40,9 @@ public class PrintUtil {
 	 */
 	public static void toastMakeText(Activity activity, String text) {
 		if(mToast==null) {
-			// The toast is bound to the activity passed on the first call. Later calls reuse it,
-			// even if they pass a different activity.
-			mToast = Toast.makeText(activity,
+			// The toast is bound to the application context of the activity passed on the first
+			// call. Later calls reuse it, even if they pass a different activity.
+			mToast = Toast.makeText(activity.getApplicationContext(),
 					text, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(text);
