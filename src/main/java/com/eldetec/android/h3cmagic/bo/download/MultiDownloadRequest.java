@@ -49,7 +49,7 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
     private Handler mHandler;
 
     private long fileLength = 0; //要下载的文件总大小
-    private boolean isRuning = true;
+    private volatile boolean isRuning = true;
     private boolean isDelete = false;
     private File tempFile = null;
 
@@ -67,8 +67,8 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
 
     private RandomAccessFile randomAccessFile = null;
     private long curSplitDownSize;
-    private boolean isCurSpitSuccess = false;
-    private boolean isCurSpitComplete = false;
+    private volatile boolean isCurSpitSuccess = false;
+    private volatile boolean isCurSpitComplete = false;
 
 
     /**
@@ -167,7 +167,7 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
                     getDownloadInfo(cm.getCurrentOffset(), sessionId);
 
                     //等待下载完成
-                    while (!isCurSpitComplete){
+                    while (!isCurSpitComplete && isRuning){
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ie) {
@@ -175,6 +175,8 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
                         }
                     }
                     if(!isCurSpitSuccess){ //当分片下载失败时，返回（失败已在curSplitFail中回调）
+                        IOUtils.closeQuietly(randomAccessFile);
+                        randomAccessFile = null;
                         return;
                     }
                 }else{ //当分片偏移量数据异常时，返回
@@ -400,6 +402,7 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
             byte[] buffer = new byte[4096];
             int len = -1;
             FileInputStream serverStream =new FileInputStream(splitFile);
+            try {
             while((len = serverStream.read(buffer)) != -1){
                 // The end offset is inclusive. With start 0, end 1,048,575, 1,046,528 bytes
                 // already written and 4096 read, len is cut to 2048.
@@ -414,7 +417,9 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
                     break;
                 }
             }
-            IOUtils.closeQuietly(serverStream);
+            } finally {
+                IOUtils.closeQuietly(serverStream);
+            }
             if (isRuning) {
                 callBack.onProgress(mCurDownFileSizeTotal, fileLength / 1024, (int)(mCurDownFileSizeTotal * 100.0 / fileLength));
             }
@@ -426,7 +431,7 @@ public class MultiDownloadRequest implements H3CDownloadRequest {
 
             // Until the slice's end is reached, the next piece starts right after the bytes
             // written so far.
-            if(mCurStartOffset + curSplitDownSize < mCurEndOffsite){
+            if(mCurStartOffset + curSplitDownSize < Math.min(mCurEndOffsite + 1, fileLength)){
                 // 非片尾部分下载
                 downloadFileSplit(mCurStartOffset + curSplitDownSize);
             }else {
