@@ -70,14 +70,14 @@ public class QuickLocalDownloadRequest implements H3CDownloadRequest {
 
                     // Progress is throttled by the 1000 ms minimum interval, not by a count. Total
                     // is passed in KB and percent is integer. Example: 512000 of 2048000 bytes
-                    // gives total 2000 and 25. A zero totalBytes throws ArithmeticException.
+                    // gives total 2000 and 25. An unknown (non-positive) totalBytes gives percent 0.
                     @Override
                     protected void progress(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
                         if (isRuning && baseDownloadTask != null && baseDownloadTask.getTag() != null
                                 && baseDownloadTask.getTag() instanceof H3CDownloadCallback) {
                             ((H3CDownloadCallback) baseDownloadTask.getTag())
                                     .onProgress(soFarBytes, totalBytes / 1024,
-                                            (int) (soFarBytes * 100 / totalBytes));
+                                            totalBytes > 0 ? (int) (soFarBytes * 100 / totalBytes) : 0);
                         }
                     }
 
