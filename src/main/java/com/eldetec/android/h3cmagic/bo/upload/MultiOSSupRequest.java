@@ -82,10 +82,14 @@ public class MultiOSSupRequest implements H3CUploadRequest {
             if (FileTypeHelper.isVideo(uploadFile.getPath())) {
                 try {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(uploadFile.getPath());
-                    // The duration string is in milliseconds. If it is missing or not a number,
-                    // Integer.valueOf throws and timeLen falls back to 0.
-                    attributeStatus.put("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    try {
+                        mmr.setDataSource(uploadFile.getPath());
+                        // The duration string is in milliseconds. If it is missing or not a number,
+                        // Integer.valueOf throws and timeLen falls back to 0.
+                        attributeStatus.put("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    } finally {
+                        mmr.release();
+                    }
                 } catch (Exception e) {
                     attributeStatus.put("timeLen", 0);
                 }
@@ -269,10 +273,10 @@ public class MultiOSSupRequest implements H3CUploadRequest {
             attributeStatus.put("fileName", fileURL.substring(fileURL.lastIndexOf("/") + 1));
             attributeStatus.put("start_offset", stateFileSize);
             attributeStatus.put("fileDataLen", fileSplitSize);
-            // Example: with fileLength 600000, the last piece ends at 600000, and 600000 >= 599999
+            // Example: with fileLength 600000, the last piece ends at 600000, and 600000 >= 600000
             // marks the end. The same test appears in the success handler below, so both must stay
             // in step.
-            attributeStatus.put("isFileEnd", (stateFileSize + fileSplitSize) >= (fileLength - 1));
+            attributeStatus.put("isFileEnd", (stateFileSize + fileSplitSize) >= fileLength);
             Map<String, Object> command = new HashMap<>();
             command.put("attributeStatus", attributeStatus);
             command.put("eleType", 1252);
@@ -290,7 +294,7 @@ public class MultiOSSupRequest implements H3CUploadRequest {
                     if (isUpload) {
                         if (result.isSuccess()) {
                             //文件已经上传到OSS，当前片是否是最后一片
-                            if ((stateFileSize + fileSplitSize) >= (fileLength - 1)) {
+                            if ((stateFileSize + fileSplitSize) >= fileLength) {
                                 callback.onSuccess();
                                 //当前文件的片段是最后一片，表示文件上传成功
                             } else {
