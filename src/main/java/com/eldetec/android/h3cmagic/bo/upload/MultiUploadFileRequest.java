@@ -176,7 +176,7 @@ public class MultiUploadFileRequest implements H3CUploadRequest {
         // "photo.jpg" at offset 10485760 is sent as "photo~10485760.jpg", and "photo" as
         // "photo~10485760".
         if (fileName.contains(".")){
-            fileName=fileName.replace(".","~"+stateFileSize+".");
+            fileName=fileName.substring(0,fileName.lastIndexOf("."))+"~"+stateFileSize+fileName.substring(fileName.lastIndexOf("."));
         }else{
             fileName=fileName+"~"+stateFileSize;
         }
@@ -226,13 +226,18 @@ public class MultiUploadFileRequest implements H3CUploadRequest {
         if (FileTypeHelper.isVideo(uploadFile.getPath())) {
             // Any failure to read the duration, including a missing value, sends 0 instead of
             // aborting the upload.
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(uploadFile.getPath());
                 // The duration key yields milliseconds.
                 request.add("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue());
             } catch (Exception e) {
                 request.add("timeLen", 0);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ignored) {
+                }
             }
         } else {
             request.add("timeLen", 0);
