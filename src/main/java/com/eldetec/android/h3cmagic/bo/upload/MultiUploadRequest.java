@@ -32,7 +32,7 @@ public class MultiUploadRequest extends RestRequest<String> {
         String result = "";
         // A null or empty body gives "" rather than null.
         if (responseBody != null && responseBody.length != 0) {
-            String charset = HeaderUtil.parseHeadValue(responseHeaders.getContentType(), "Content-Type", "");
+            String charset = HeaderUtil.parseHeadValue(responseHeaders.getContentType(), "charset", "");
             result = IOUtils.toString(responseBody, charset);
         }
 
