@@ -72,12 +72,18 @@ public class OSSupRequest implements H3CUploadRequest {
         // The duration string is parsed as an int. If the file cannot be read or the key is
         // missing, Integer.valueOf throws, so timeLen falls back to 0 and is always present.
         if (FileTypeHelper.isVideo(uploadFile.getPath())) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(uploadFile.getPath());
                 attributeStatus.put("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             } catch (Exception e) {
                 attributeStatus.put("timeLen", 0);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    PrintUtil.log("MediaMetadataRetriever release failed");
+                }
             }
         } else {
             attributeStatus.put("timeLen", 0);
