@@ -92,12 +92,17 @@ public class UploadFileRequest implements H3CUploadRequest {
         request.add("fileName", uploadFile.getName());
         // Same duration rule as the OSS path: a failed read or a missing value sends 0.
         if (FileTypeHelper.isVideo(uploadFile.getPath())) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(uploadFile.getPath());
                 request.add("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue());
             } catch (Exception e) {
                 request.add("timeLen", 0);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ignored) {
+                }
             }
         } else {
             request.add("timeLen", 0);
