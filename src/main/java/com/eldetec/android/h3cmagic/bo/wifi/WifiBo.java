@@ -175,9 +175,9 @@ public class WifiBo {
     public static void getAlert(String gsSn, int alertId, String timeDirint, WifiResultCallBack wifiResultCallBack) {
         Map<String, Object> map = new HashMap<>();
 
-        map.put("gwSn", DeviceCache.getDevice().getGwSn());
-        map.put("alertId", -1);
-        map.put("timeDirint", 0);
+        map.put("gwSn", gsSn);
+        map.put("alertId", alertId);
+        map.put("timeDirint", timeDirint);
 
         GeekHttp.getHttp().post(WifiURL.GET_ALERT, map, wifiResultCallBack);
     }
@@ -192,12 +192,13 @@ public class WifiBo {
 
     public static void delAlertAll(String gwSn, WifiResultCallBack callBack) {
         Map<String, Object> map = new HashMap<>();
+        map.put("gwSn", gwSn);
         GeekHttp.getHttp().post(WifiURL.DEL_ALERTALL, map, callBack);
     }
 
     public static void modgwName(String ctrlPassword, String gwName, WifiResultCallBack wifiResultCallBack) {
         Map<String, Object> map = new HashMap<>();
-        map.put("ctrlPassword", DeviceCache.getDevice().getPassword());
+        map.put("ctrlPassword", ctrlPassword);
         map.put("gwName", gwName);
         WifiRuestQueue.getInstance().addQueue(new WifiRuest(WifiURL.MODGW_NAME, map, wifiResultCallBack, 5));
     }
@@ -598,7 +599,7 @@ public class WifiBo {
         Map<String, Object> map = new HashMap<>();
         map.put("ctrlPassword", DeviceCache.getDevice().getPassword());
         map.put("gwSn", DeviceCache.getDevice().getGwSn());
-        map.put("deviceStatus", 1);
+        map.put("deviceStatus", deviceStatus);
         if (DeviceUtil.isLocal()) {
             GeekHttp.getHttp().post(WifiURL.CHANGEDEVICESTATUS, map, wifiResultCallBack);
         } else {
