@@ -79,7 +79,7 @@ public class WifiURL {
         MODGW_NAME = HOST + "ihomers/app/modgwname";
         PWDCHECK = HOST + "ihomers/app/pwdcheck";
         GETROUTEINFO = HOST + "/ihomers/app/getRouteInfo";
-        GWCFG = HOST + "/ihomers/gwcfg";
+        GWCFG = HOST + "ihomers/gwcfg";
         FILE = HOST + "ihomers/app/file";
         GETGUIDEINFO = HOST + "ihomers/app/getguideinfo";
         GUIDECTRL = HOST + "ihomers/app/guidectrl";
