@@ -120,7 +120,7 @@ public class DeviceCache {
     public static void setMD5Pwd(String password) {
         Device device = getDevice();
         device.setPassword(password);
-        putDevice(device);
+        putDeviceWithNewPassWord(device);
     }
 
     public static String getPwd() {
