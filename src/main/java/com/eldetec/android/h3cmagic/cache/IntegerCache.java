@@ -35,7 +35,7 @@ public class IntegerCache
             }
         } else if (!TextUtils.isEmpty(defValue)) {
             try {
-                result = Integer.parseInt(value);
+                result = Integer.parseInt(defValue);
             } catch (Exception e) {
                 result = 0;
             }
