@@ -274,6 +274,9 @@ public class WelcomeActivity extends GeekActivity {
 
 
     private void countdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(4 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
