@@ -221,6 +221,7 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
         Intent intent = new Intent();
         setResult(RESULT_CANCELED, intent);
         finish();
@@ -469,6 +470,7 @@ public class AlbumActivity extends BaseActivity {
         // The cover's picUrl comes from the upload steps. If it is empty, nothing is sent and a
         // new attempt can start from the cover.
         if (album.getCoverImgInfo() == null || TextUtils.isEmpty(album.getCoverImgInfo().getPicUrl())) {
+            createLoading.dismiss();
             PrintUtil.ToastMakeText("影集生成失败，请重试");
             isRepeatUpload = false;
             i = 0;
@@ -480,6 +482,7 @@ public class AlbumActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("picUrl", info.getPicUrl());
             if (TextUtils.isEmpty(info.getPicUrl())) {
+                createLoading.dismiss();
                 PrintUtil.ToastMakeText("影集生成失败，请重试");
                 isRepeatUpload = false;
                 i = 0;
