@@ -130,6 +130,8 @@ public class AlbumCollectionActivity extends BaseActivity {
 					// soon as any album exists.
 					if(albumList.size()!=0){
 						footView.setVisibility(View.GONE);
+					}else {
+						footView.setVisibility(View.VISIBLE);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -267,6 +269,8 @@ public class AlbumCollectionActivity extends BaseActivity {
 			// parsing an empty string would throw.
 			if(!TextUtils.isEmpty(createTime)){
 				viewHolder.createTimeTv.setText(TimeUtil.getDateToString(Long.parseLong(createTime), "yyy/MM/dd HH:mm"));
+			}else {
+				viewHolder.createTimeTv.setText("");
 			}
 			// Applied after every bind, so recycled views keep center-crop whichever loader set
 			// the image.
