@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,6 +41,7 @@ public class MusicActivity extends BaseActivity {
 
     //媒体播放器
     private MediaPlayer mediaPlayer;
+    private final Object playerLock = new Object();
     //等待弹出框
     private WaitDialog waitDialog;
     //选择数据列表
@@ -217,6 +219,7 @@ public class MusicActivity extends BaseActivity {
                 try {
                     // After onDestroy's release the field may be null, and then only the dialog is
                     // closed.
+                    synchronized (playerLock) {
                     if (mediaPlayer == null) {
                         waitDialog.dismiss();
                     } else {
@@ -244,6 +247,7 @@ public class MusicActivity extends BaseActivity {
                             }
                         });
                     }
+                    }
                 } catch (Exception e) {
                     // Any failure in reset, setDataSource or prepare only closes the dialog. The
                     // user gets no message.
@@ -267,11 +271,15 @@ public class MusicActivity extends BaseActivity {
 
     public class StopMediaPlayerThread extends Thread {
         public void run() {
-            try {
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
-            } catch (Exception e) {
+            synchronized (playerLock) {
+                try {
+                    mediaPlayer.reset();
+                } catch (Exception e) {
+                    Log.w("MusicActivity", "reset failed", e);
+                } finally {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
     }
