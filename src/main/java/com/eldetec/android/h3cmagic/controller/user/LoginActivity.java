@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -246,7 +247,9 @@ public class LoginActivity extends BaseActivity{
 		// 66 is KeyEvent.KEYCODE_ENTER. Pressing Enter in either field submits, and returning true
 		// consumes the key.
 		if (keyCode == 66) {
-			login();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				login();
+			}
 			onKey = true;
 		}
 		
