@@ -172,7 +172,7 @@ public class Regi_1Activity extends BaseActivity {
                 String code = codeEt.getText().toString().trim();
                 // Here a true result from Validate marks the input as not acceptable, matching how
                 // getCode and validateCheckCode branch on it.
-                if (!Validate.isCheckCode(code) || !Validate.isMobileNo(mobileNo)) {
+                if (!Validate.isCheckCode(code) && !Validate.isMobileNo(mobileNo)) {
                     nextBtn.setBackgroundResource(R.drawable.bg_btn_login_enable);
                     nextBtn.setEnabled(true);
                     nextBtn.setTextColor(Color.parseColor("#ffffff"));
@@ -253,12 +253,12 @@ public class Regi_1Activity extends BaseActivity {
                             Intent intent = new Intent(Regi_1Activity.this, Regi_2Activity.class);
                             intent.putExtra("mobileNo", mobileNo);
                             intent.putExtra("checkCode", checkCode);
-                            // Only 1 and 2 open a next screen. Any other value dismisses the
-                            // dialog and stays on this screen.
+                            // 1 opens the register screen. Any other value opens the
+                            // reset-password screen.
                             if (function == 1) {
                                 PrintUtil.log(" function = " + function + "   跳到注册");
                                 Regi_2Activity.acitonStart(mActivity, mobileNo, checkCode);
-                            } else if (function == 2) {
+                            } else {
                                 PrintUtil.log(" function = " + function + "   跳到忘记密码");
                                 ResetPasswordActivity.acitonStart(mActivity, mobileNo, checkCode);
                             }
