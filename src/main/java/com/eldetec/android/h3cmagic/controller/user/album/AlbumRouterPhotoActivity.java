@@ -409,6 +409,7 @@ public class AlbumRouterPhotoActivity extends BaseActivity {
                     }
                 } else {
                     result.printError();
+                    mAdapter.loadMoreFail();
                 }
                 mWaitDialog.dismiss();
             }
