@@ -58,9 +58,10 @@ public class BroadCastUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                @SuppressWarnings("resource")
+                MulticastSocket ms = null;
                 try {
-                    @SuppressWarnings("resource")
-                    MulticastSocket ms = new MulticastSocket();
+                    ms = new MulticastSocket();
                     String Msg = "h3cgwsn";
                     byte[] data = Msg.getBytes();
                     // This is the limited broadcast address, so the probe reaches every host on
@@ -68,9 +69,12 @@ public class BroadCastUtil {
                     InetAddress address = InetAddress.getByName(StringCache.get("broadcast_address", "255.255.255.255"));
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);
                     ms.send(dataPacket);
-                    ms.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (ms != null) {
+                        ms.close();
+                    }
                 }
             }
         }).start();
@@ -85,17 +89,21 @@ public class BroadCastUtil {
         ThreadManger.getInstance().startThread(new Runnable() {
             @Override
             public void run() {
+                @SuppressWarnings("resource")
+                MulticastSocket ms = null;
                 try {
-                    @SuppressWarnings("resource")
-                    MulticastSocket ms = new MulticastSocket();
+                    ms = new MulticastSocket();
                     String Msg = "h3cgwsn";
                     byte[] data = Msg.getBytes();
                     InetAddress address = InetAddress.getByName(StringCache.get("router_default_ip", "192.168.124.1"));
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);
                     ms.send(dataPacket);
-                    ms.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (ms != null) {
+                        ms.close();
+                    }
                 }
             }
         });
@@ -113,9 +121,10 @@ public class BroadCastUtil {
         ThreadManger.getInstance().startThread(new Runnable() {
             @Override
             public void run() {
+                @SuppressWarnings("resource")
+                MulticastSocket ms = null;
                 try {
-                    @SuppressWarnings("resource")
-                    MulticastSocket ms = new MulticastSocket();
+                    ms = new MulticastSocket();
                     String Msg = "h3cgwsn";
                     byte[] data = Msg.getBytes();
                     String ip = DeviceCache.getDevice().getGwLanIp();
@@ -125,9 +134,12 @@ public class BroadCastUtil {
                     InetAddress address = InetAddress.getByName(ip);
                     DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 17214);
                     ms.send(dataPacket);
-                    ms.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (ms != null) {
+                        ms.close();
+                    }
                 }
             }
         });
@@ -137,14 +149,14 @@ public class BroadCastUtil {
      * 接收广播回复线程
      */
     public class BroadcastThread extends Thread {
-        private DatagramSocket ds = null;
+        private volatile DatagramSocket ds = null;
         /**
          * This 10 s window covers both the bind retries and receiving. It is also the socket read
          * timeout, so one receive() can block for up to 10 s.
          */
         public static final int MAX_SEARCH_TIME = 10 * 1000;
         private long startTime = System.currentTimeMillis();
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {
