@@ -224,7 +224,9 @@ public class Guide_1_Fragment extends GeekFragment {
                             mGuidePppoeFragmentM.setMsg(mBroadBandId, mBroadBandPsd);
                             configTv.setText("连接上级路由器（推荐）");
                         } else {
-                            mGuidePppoeFragment.setMsg(mBroadBandId, mBroadBandPsd);
+                            if (mGuidePppoeFragment != null) {
+                                mGuidePppoeFragment.setMsg(mBroadBandId, mBroadBandPsd);
+                            }
                             configTv.setText("自动方式（DHCP）");
 
                         }
@@ -252,7 +254,7 @@ public class Guide_1_Fragment extends GeekFragment {
                                     switchFragment(mGuideBridgeFragmentM, R.id.frame_layout);
                                 }
                             } else {
-                                if (repeaterStatus != 1) {
+                                if (repeaterStatus != 1 && mGuideBridgeFragment != null) {
                                     mGuideBridgeFragment.setRepeaterStatus(repeaterStatus);
                                     configTv.setText("有线中继（AP）");
                                     switchFragment(mGuideBridgeFragment, R.id.frame_layout);
