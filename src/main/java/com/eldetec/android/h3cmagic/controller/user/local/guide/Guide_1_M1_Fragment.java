@@ -114,6 +114,7 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 			countDownTimer.cancel();
 			countDownTimer = null;
 		}
+		broadcastHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -139,7 +140,9 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 			stopBtn.setVisibility(View.GONE);
 			pppoeBtn.setVisibility(View.VISIBLE);
 			pppoeBtn.setEnabled(false);
-			countDownTimer.start();//开始计时
+			if (countDownTimer != null) {
+				countDownTimer.start();//开始计时
+			}
 			stopBtn.setEnabled(true);
 			stopBtn.setText("停止中继");
 			passTv.setEnabled(false);
@@ -312,7 +315,9 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 					getPPPoEInfo();
 				}else{
 					status = Status.PPPoE_Fail;
-					countDownTimer.cancel();
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					setView();
 					result.printError();
 				}
@@ -361,7 +366,9 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 					if (result.isSuccess()) {
 						int netPlayLink = WifiBo.infoInt(result, "netPlayLink");
 						if(netPlayLink == 3){
-							countDownTimer.cancel();
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+							}
 							status = Status.PPPoE_Fail;
 							setView();
 							pppoeThread = false;
@@ -377,7 +384,9 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 							pppoeThread = false;
 							status = Status.PPPoE_OK;
 							setView();
-							countDownTimer.cancel();
+							if (countDownTimer != null) {
+								countDownTimer.cancel();
+							}
 						}
 					} else {
 						bridgeBtn.postDelayed(new Runnable() {
@@ -483,10 +492,9 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 				public void onSuccess(WifiResult result) {
 					if (result.isSuccess()) {
 						String lanIp = WifiBo.infoString(result, "lanIp");
-						if (TextUtils.isEmpty(lanIp)) {
-							return;
+						if (!TextUtils.isEmpty(lanIp)) {
+							device.setGwLanIp(lanIp);
 						}
-						device.setGwLanIp(lanIp);
 					} else {
 						result.printError();
 					}
