@@ -145,8 +145,11 @@ public class Guide_Repeater extends GuideWanConfigAbsFragment {
                     // Only the first appliance in the reply is read. Its attributeStatus carries
                     // the wifiList as a nested JSON string.
                     List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
-                    if (appliances == null || appliances.isEmpty())
+                    if (appliances == null || appliances.isEmpty()) {
+                        isRefresh = false;
+                        refreshableView .setRefreshing(false);
                         return;
+                    }
                     Map<String, String> mapAppliances = JSONUtil.getMapStr(appliances.get(0));
                     Map<String, String> attributeStatus = JSONUtil.getMapStr((String) mapAppliances.get("attributeStatus"));
                     String wifiList = (String) attributeStatus.get("wifiList");
