@@ -155,12 +155,19 @@ public class RouterPhotoActivity extends BaseActivity {
         @Override
         public void onChooseTime(DeviceTagTime time) {
             if (time != null) {
-                mPhotoParams.searchType = 5;
-                // This changes the same params this list pages with. searchTime is only cleared
-                // again on a tag change.
-                mPhotoParams.searchKey = chooseTag == null ? "" : String.valueOf(chooseTag.getTagId());
-                mPhotoParams.searchTime = time.getTime();
-                RouterPhotoSearchResultActivity.actionStart(mActivity, mPhotoParams, chooseTag);
+                ListPhotoParams params = new ListPhotoParams();
+                params.searchType = 5;
+                params.orderBy = mPhotoParams.orderBy;
+                params.partitionName = mPhotoParams.partitionName;
+                params.picNumber = mPhotoParams.picNumber;
+                params.path = mPhotoParams.path;
+                params.lastMemberId = mPhotoParams.lastMemberId;
+                params.mediaType = mPhotoParams.mediaType;
+                // The search gets its own params, so the params this list pages with keep no
+                // time filter.
+                params.searchKey = chooseTag == null ? "" : String.valueOf(chooseTag.getTagId());
+                params.searchTime = time.getTime();
+                RouterPhotoSearchResultActivity.actionStart(mActivity, params, chooseTag);
             }
         }
 
@@ -215,11 +222,11 @@ public class RouterPhotoActivity extends BaseActivity {
     private CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Only taps reach this branch, so calls to setChecked(false) elsewhere change neither
-            // the bottom bar nor the adapter. That is why every such caller also calls
+            bottomLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // Only taps reach this branch, so calls to setChecked(false) elsewhere do not change
+            // the adapter. That is why every such caller also calls
             // mAdapter.setChoose(false) itself.
             if (buttonView.isPressed()) {
-                bottomLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 mAdapter.setChoose(isChecked);
                 mAdapter.notifyDataSetChanged();
             }
@@ -454,8 +461,10 @@ public class RouterPhotoActivity extends BaseActivity {
                 } else if ("20002".equals(sr.getRetCode())) {
                     mAdapter.loadMoreFail();
                     sr.printError();
-                } else
+                } else {
+                    mAdapter.loadMoreFail();
                     sr.printError();
+                }
 
                 // Runs for every outcome, so the tag bar disabled before loading is always
                 // re-enabled, half a second later.
