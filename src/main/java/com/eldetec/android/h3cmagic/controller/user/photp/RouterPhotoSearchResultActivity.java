@@ -226,6 +226,7 @@ public class RouterPhotoSearchResultActivity extends BaseActivity {
                     // On error the cursor and list stay as they were. The wait dialog is still
                     // dismissed below.
                     result.printError();
+                    mAdapter.loadMoreFail();
                 }
                 mWaitDialog.dismiss();
             }
