@@ -19,7 +19,6 @@ import com.eldetec.android.geek.cache.StringCache;
 import com.eldetec.android.geek.http.Result;
 import com.eldetec.android.geek.utils.JSONUtil;
 import com.eldetec.android.geek.utils.PrintUtil;
-import com.eldetec.android.geek.utils.Window;
 import com.eldetec.android.geek.view.FindViewById;
 import com.eldetec.android.h3cmagic.bo.ResultCallBack;
 import com.eldetec.android.h3cmagic.bo.UserBo;
@@ -111,7 +110,7 @@ public class UserDataActivity extends BaseActivity {
 
         // Half of 72 is 36, so the crop frame is 2 * radius on each side. The saved file is always
         // 800x800 pixels, whatever the frame size.
-        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Window.toPx(72 * 0.5f), getResources().getDisplayMetrics());
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72 * 0.5f, getResources().getDisplayMetrics());
         imagePicker.setOutPutX(800);                        //保存文件的宽度。单位像素
         imagePicker.setOutPutY(800);                        //保存文件的高度。单位像素
         imagePicker.setFocusWidth(radius * 2);                    //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
@@ -197,9 +196,9 @@ public class UserDataActivity extends BaseActivity {
                     nameTv.setText(name);
                     // The server value "male" maps to 男 and "fmale" maps to 女. Any other value is
                     // shown as it came.
-                    if (sex.equals("male")) {
+                    if ("male".equals(sex)) {
                         sexTv.setText("男");
-                    }else if (sex.equals("fmale")) {
+                    }else if ("fmale".equals(sex)) {
                         sexTv.setText("女");
                     }else {
                         sexTv.setText(sex);
