@@ -14,7 +14,6 @@ import com.eldetec.android.h3cmagic.entity.fileEntity.TagImageInfo;
 import com.eldetec.android.h3cmagic.entity.fileEntity.TagImageInfoList;
 import com.eldetec.android.h3cmagic.utils.IMGHelper.IMGLoad;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class MainPageMultiItemAdapter extends BaseMultiItemQuickAdapter<TagImage
         mContext = context;
 
         if (data == null)
-            this.data = new ArrayList<>();
+            this.data = getData();
 
         addItemTypes();
     }
@@ -165,9 +164,10 @@ public class MainPageMultiItemAdapter extends BaseMultiItemQuickAdapter<TagImage
         data.clear();
         data.addAll(newData);
 
-        // A single row whose first tag id is 0 means no more pages. This expects that row's list
-        // to be non-empty.
+        // A single row whose first tag id is 0 means no more pages. A row with no entries does
+        // not end paging.
         if (newData.size() == 1 &&
+                newData.get(0).getList() != null && !newData.get(0).getList().isEmpty() &&
                 newData.get(0).getList().get(0).getTagId() == 0) {
 
             loadMoreEnd();
