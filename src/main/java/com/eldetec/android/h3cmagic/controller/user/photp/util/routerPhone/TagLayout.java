@@ -137,6 +137,13 @@ public class TagLayout extends HorizontalScrollView
                     });
                 } else {
                     result.printError();
+                    mRadioGroup.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            data.add(getOtherTag());
+                            setView();
+                        }
+                    });
                 }
             }
         });
