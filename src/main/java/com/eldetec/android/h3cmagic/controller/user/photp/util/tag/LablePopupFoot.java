@@ -440,6 +440,7 @@ public class LablePopupFoot extends GeekPopupWindow {
                 if (maplist != null && !maplist.isEmpty()) {
                     // 每次提交的文件数，使文件数×标签数不超过500
                     int group = 500 / tagsNewList.size();
+                    list.clear();
                     list.addAll(groupListByQuantity(maplist, group));
                     if (list != null && !list.isEmpty()) {
                         count = 0;
