@@ -185,7 +185,7 @@ public class ZoomPhotoActivity extends BaseActivity {
         // the first photo.
         for (int i = 0; i < dataList.size(); i++) {
             ZoomPhotoHelper fileInfo = dataList.get(i);
-            if (singleFile.getSignature().equals(fileInfo.getSignature())) {
+            if (singleFile != null && singleFile.getSignature().equals(fileInfo.getSignature())) {
                 itemId = i;
                 break;
             }
@@ -224,9 +224,12 @@ public class ZoomPhotoActivity extends BaseActivity {
             if (isSuccess) {
                 maxTv.setEnabled(true);
                 mProgressBar.setVisibility(View.GONE);
-                // Marks the page selected when loading ends as shown at full size, so the
+                // Marks the page whose photo was loaded as shown at full size, so the
                 // view-original button stays hidden on return.
-                definition.put(choosePosition, true);
+                int position = dataList.indexOf(imgInfo);
+                if (position >= 0) {
+                    definition.put(position, true);
+                }
             }
         }
     }
