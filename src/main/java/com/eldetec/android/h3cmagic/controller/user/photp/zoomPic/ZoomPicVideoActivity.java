@@ -320,7 +320,7 @@ public class ZoomPicVideoActivity extends BaseActivity {
                 checkbox.setChecked(false);
                 checkbox.setText("");
             } else {
-                // A missing local file only shows a toast. The item is still added below.
+                // A missing local file shows a toast and is not added.
                 if (checkCount instanceof PhoneMediaInfo) {
                     PhoneMediaInfo imageInfo = (PhoneMediaInfo) checkCount;
                     File file = new File(imageInfo.getLoadUrl());
@@ -328,6 +328,7 @@ public class ZoomPicVideoActivity extends BaseActivity {
                     if (!file.exists()) {
                         PrintUtil.ToastMakeText("本地文件已不存在");
                         PrintUtil.log("本地文件已不存在");
+                        return;
                     }
                 }
                 // A new pick is appended, so its count equals the new list size. Example: with 2
@@ -560,7 +561,8 @@ public class ZoomPicVideoActivity extends BaseActivity {
     };
 
     /**
-     * Holds the view and item of one browseMax request. Only a successful load changes state.
+     * Holds the view and item of one browseMax request. Only a successful load marks the page as
+     * loaded.
      */
     private class MyImgLoadCallBack implements ImgLoadCallBack {
         PhotoView photoView;
@@ -574,13 +576,12 @@ public class ZoomPicVideoActivity extends BaseActivity {
         @Override
 
         public void getImgLoadCallBack(Boolean isSuccess) {
+            maxTv.setEnabled(true);
+            mProgressBar.setVisibility(View.GONE);
             if (isSuccess) {
-                maxTv.setEnabled(true);
-                mProgressBar.setVisibility(View.GONE);
-                // The flag is stored under choosePosition as it is when the callback runs. On
-                // failure nothing here resets, so the progress bar and the disabled maxTv stay
-                // until onPageSelected resets them.
-                definition.put(choosePosition, true);
+                // The flag is stored under the position of the requested item, not the page that
+                // is shown when the callback runs.
+                definition.put(dataList.indexOf(imgInfo), true);
             }
         }
 
