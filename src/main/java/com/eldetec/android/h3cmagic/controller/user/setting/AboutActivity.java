@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity
                     PrintUtil.toastMakeText("-----log is open------");
                     isLogOpen = true;
                 }
-            }else if (mSecretNumber > 5){
+            }else if (mSecretNumber >= 10){
                 mSecretNumber = 0;
             }
         }else{
