@@ -77,12 +77,15 @@ public class BackupFolderActivity extends BaseActivity {
         public void loadMore(final View footerView) {
             // Same query as initData but for pageNumber. Results are appended to dataList rather
             // than replacing it.
-            StorageBo.getResource(currentPath, 2, orderBy, 1, 1, "", pageNumber, 1,
+            final String requestPath = currentPath;
+            StorageBo.getResource(requestPath, 2, orderBy, 1, 1, "", pageNumber, 1,
                     new StorageResultCallBack() {
 
                         @Override
                         public void onSuccess(StorageResult result) {
-                            if (result.isSuccess()) {
+                            if (!requestPath.equals(currentPath)) {
+                                // The folder changed while this page was loading; the page is dropped.
+                            } else if (result.isSuccess()) {
                                 List<RouterFileInfo> moreDate = result
                                         .getListObj(RouterFileInfo.class);
                                 // An empty page leaves pageNumber unchanged, so the next scroll
@@ -299,11 +302,14 @@ public class BackupFolderActivity extends BaseActivity {
     }
 
     /**
-     * Every key press arrives here and is consumed by returning true. Below the backup root it
-     * goes up one level; at the root it closes the activity.
+     * The back key is consumed by returning true. Below the backup root it goes up one level; at
+     * the root it closes the activity. Other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (!currentPath.equals(Key.BACKUP_DIR())) {
             returnUpperLevel();
         } else {
@@ -314,6 +320,7 @@ public class BackupFolderActivity extends BaseActivity {
 
     private void returnUpperLevel() {
         currentPath = upPath(currentPath);
+        pathTv.setText(currentPath);
         initData(currentPath);
     }
 
