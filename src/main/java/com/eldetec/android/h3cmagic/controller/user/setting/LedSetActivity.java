@@ -117,6 +117,7 @@ public class LedSetActivity extends BaseActivity {
                             } else {
                                 result.printError();
                                 nightLedTimeOpenCb.setChecked(!isChecked);
+                                timeCtrlMode = isChecked ? 1 : 2;
                             }
                             myLoading.dismiss();
                         }
