@@ -94,6 +94,9 @@ public class RouterBakCatalogActivity extends BaseActivity {
         // for null.
         deviceInfoList = (List<DeviceInfos>) getIntent().getSerializableExtra("deviceInfoList");
         backPathList = getIntent().getStringArrayListExtra("backPathList");
+        if (backPathList == null) {
+            backPathList = new ArrayList<>();
+        }
         initVew();
 
     }
