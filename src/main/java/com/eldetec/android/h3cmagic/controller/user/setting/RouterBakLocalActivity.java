@@ -200,6 +200,9 @@ public class RouterBakLocalActivity extends BaseActivity {
                     }
                     break;
                 case R.id.layout_auto_set:
+                    if (routerBakInfo == null) {
+                        break;
+                    }
                     // The popup opens on the current timeType. 0 is shown as off, any other value
                     // N as "N 天", e.g. 7 gives "7 天".
                     RouterBakAutoSetPopup autoPopop = new RouterBakAutoSetPopup(mActivity, routerBakInfo.getTimeType());
@@ -268,21 +271,26 @@ public class RouterBakLocalActivity extends BaseActivity {
     };
 
     /**
-     * Leaving checks the edits against the snapshot taken in getInfo. A differing brand, manuinfo
-     * or timeType prompts to save. Dir lists are compared entry by entry only when both hold
+     * Leaving checks the edits against the snapshot taken in getInfo. A differing brand, manuinfo,
+     * path or timeType prompts to save. Dir lists are compared entry by entry only when both hold
      * exactly 10 entries; any other size always prompts. If the config never loaded, the screen
      * simply closes.
      */
     private void cannel() {
         if (routerBakInfo != null && oldRouterBakInfo != null) {
 
-            if (!routerBakInfo.getDiskBrand().equals(oldRouterBakInfo.getDiskBrand())) {
+            if (chooseDeviceInfo != null && !TextUtils.equals(chooseDeviceInfo.getDeviceBrand(), oldRouterBakInfo.getDiskBrand())) {
                 isSaveDialog.show();
 
                 return;
             }
 
-            if (!routerBakInfo.getDiskManuinfo().equals(oldRouterBakInfo.getDiskManuinfo())) {
+            if (chooseDeviceInfo != null && !TextUtils.equals(chooseDeviceInfo.getDeviceManuinfo(), oldRouterBakInfo.getDiskManuinfo())) {
+                isSaveDialog.show();
+
+                return;
+            }
+            if (!TextUtils.equals(routerBakInfo.getDistPath(), oldRouterBakInfo.getDistPath())) {
                 isSaveDialog.show();
 
                 return;
@@ -389,7 +397,9 @@ public class RouterBakLocalActivity extends BaseActivity {
                 chooseDeviceInfo = (DeviceInfos) data.getSerializableExtra("chooseDeviceInfo");
                 if (!TextUtils.isEmpty(path)) {
                     pathTv.setText(path);
-                    routerBakInfo.setDistPath(path);
+                    if (routerBakInfo != null) {
+                        routerBakInfo.setDistPath(path);
+                    }
                 }
             }
         }
