@@ -427,6 +427,7 @@ public class RouterBindActivity extends BaseActivity {
 								// product.
 								if (ProductServiceFactory.getInstance().getCurDevice() == null || !ProductServiceFactory.getInstance().getCurDevice().getGwSn().equals(DeviceCache.getDevice().getGwSn()))
 									ProductServiceFactory.getInstance().switchProduct(DeviceCache.getDevice());
+								loading.dismiss();
 							}else{//远程
 								getRemoteDeviceInfo();
 							}
