@@ -219,10 +219,12 @@ public class SettingActivity extends BaseActivity {
 				// The receiver is registered only inside this callback. hasRegisterReceiver lets
 				// onDestroy skip unregisterReceiver, which throws for a receiver that was never
 				// registered.
-				IntentFilter ifilter = new IntentFilter();
-				ifilter.addAction("NEW_DEVICE");
-				registerReceiver(newDeviceReceiver, ifilter);
-				hasRegisterReceiver = true;
+				if (!isDestroyed()) {
+					IntentFilter ifilter = new IntentFilter();
+					ifilter.addAction("NEW_DEVICE");
+					registerReceiver(newDeviceReceiver, ifilter);
+					hasRegisterReceiver = true;
+				}
 			}
 		});
 
@@ -684,9 +686,11 @@ public class SettingActivity extends BaseActivity {
 		DeviceCache.putDevice(device);
 		DeviceUtil.setLocal();
 
-		// bindDialog is non-null here because request code 0 is started only from the dialog's
-		// listener.
-		bindDialog.dismiss();
+		// bindDialog may be null here if the activity was recreated after the dialog's listener
+		// started request code 0.
+		if (bindDialog != null) {
+			bindDialog.dismiss();
+		}
 		UserBo.bind(sn, name, version, new ResultCallBack() {
 
 			@Override
@@ -816,8 +820,8 @@ public class SettingActivity extends BaseActivity {
 		}
 		deviceFragment = ProductServiceFactory.getInstance()
 				.getProductFunctionService().getDeviceFragment();
-		deviceFragment.setWaitDialog(waitDialog);
 		if (deviceFragment != null) {
+			deviceFragment.setWaitDialog(waitDialog);
 			if (routerRd.isChecked()) {
 				switchFragment(deviceFragment, R.id.frame_set);
 			}
