@@ -289,7 +289,6 @@ public class BandwidthComboSetAty extends BaseActivity {
 						mEtWan1Up.setText(String.valueOf(wanComboEnum.upSpeed));
 						mEtWan1Down.setText(String.valueOf(wanComboEnum.downSpeed));
 						mTvWan1Combo.setText(wanComboEnum.name);
-						wan1ComboOld = wan1Combo;
 						wan1Combo = combo;
 					}
 				});
@@ -312,7 +311,6 @@ public class BandwidthComboSetAty extends BaseActivity {
 						mEtWan2Up.setText(String.valueOf(wanComboEnum.upSpeed));
 						mEtWan2Down.setText(String.valueOf(wanComboEnum.downSpeed));
 						mTvWan2Combo.setText(wanComboEnum.name);
-						wan2ComboOld = wan2Combo;
 						wan2Combo = combo;
 					}
 				});
