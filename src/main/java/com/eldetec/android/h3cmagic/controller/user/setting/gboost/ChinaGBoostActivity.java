@@ -209,11 +209,11 @@ public class ChinaGBoostActivity extends BaseActivity implements View.OnClickLis
 
 
                 if (gameIndex == 0) {//首次加载
-                    gameListVersion = info.gameListVer;
+                    gameListVersion = (info != null) ? info.gameListVer : null;
                 } else {//加载更多
                     // The list changed between pages, and mixing pages would give a wrong list.
                     // The error state clears it, and tapping that state reloads from 0.
-                    if (gameListVersion != null && !gameListVersion.equals(info.gameListVer)) {
+                    if (info != null && gameListVersion != null && !gameListVersion.equals(info.gameListVer)) {
                         waitDialog.dismiss();
                         PrintUtil.toastMakeText(getString(R.string.diff_game_list_version));
                         updateUI(UI_ERROR);
@@ -287,12 +287,13 @@ public class ChinaGBoostActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * position is the index chosen in the dialog. The same index is removed when the reply
-     * arrives.
+     * position is the index chosen in the dialog. The row with the same game id is removed when the
+     * reply arrives.
      */
     private void turnOffSpeedStatus(final int position) {
         waitDialog.show();
-        WifiBo.setGBoostCNStatus(datas.get(position).game.id, false, new WifiResultCallBack() {
+        final int gameId = datas.get(position).game.id;
+        WifiBo.setGBoostCNStatus(gameId, false, new WifiResultCallBack() {
             @Override
             public void onSuccess(WifiResult result) {
                 if (isDestroyed() || isFinishing()) {
@@ -300,8 +301,17 @@ public class ChinaGBoostActivity extends BaseActivity implements View.OnClickLis
                 }
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    datas.remove(position);
-                    adapter.notifyItemRemoved(position);
+                    int index = -1;
+                    for (int i = 0; i < datas.size(); i++) {
+                        if (datas.get(i).game.id == gameId) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index >= 0) {
+                        datas.remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
                     // Removing the last row switches to the empty state.
                     if (datas.size() == 0) {
                         updateUI(UI_EMPTY);
