@@ -170,6 +170,10 @@ public class GameboostWebviewActivity extends BaseActivity {
         // mWvContent can still be null here, since the first onResume runs before the delayed
         // creation.
         WebViewUtil.onResume(mWvContent);
+        if (mWvContent == null) {
+            handler.removeCallbacks(initWebRunnable);
+            handler.postDelayed(initWebRunnable, 50);
+        }
         super.onResume();
     }
 
