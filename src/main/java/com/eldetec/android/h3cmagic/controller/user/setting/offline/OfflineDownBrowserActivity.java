@@ -631,7 +631,7 @@ public class OfflineDownBrowserActivity extends BaseActivity implements View.OnL
 
 		webSetting.setGeolocationEnabled(true);//Geolocation位置共享
 		if (Build.VERSION.SDK_INT >= 21) {//Android5.0-API level 21支持Http https混合
-			webSetting.setMixedContentMode(webSetting.getMixedContentMode());
+			webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		//设置缓存
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
