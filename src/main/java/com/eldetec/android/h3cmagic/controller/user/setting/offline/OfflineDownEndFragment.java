@@ -248,8 +248,8 @@ public class OfflineDownEndFragment extends GeekFragment {
                             mAdapter.notifyDataSetChanged();
                         }
                     }
-                } else {
-                    result.isSuccess();
+                } else if (!result.isLoadComplete()) {
+                    result.printError();
                 }
                 if (waitDialog != null) waitDialog.dismiss();
             }
@@ -637,7 +637,7 @@ public class OfflineDownEndFragment extends GeekFragment {
                     } else if (result.isLoadComplete()) {
                         PrintUtil.ToastMakeText("没有更多数据了哦");
                     } else {
-                        result.isSuccess();
+                        result.printError();
                     }
                     if (footerView != null) {
                         footerView.setVisibility(View.GONE);
@@ -723,13 +723,13 @@ public class OfflineDownEndFragment extends GeekFragment {
                     final View view = holder.getView(R.id.ll_storage_item);
                     final TextView nameItemTv = ((TextView) holder.getView(R.id.tvItemOffLineName));
                     if (view.getVisibility() == View.GONE) {
-                        mAdapter.notifyDataSetChanged();
-                        mListView.post(new Runnable() {
+                        mFileAdapter.notifyDataSetChanged();
+                        mFileListView.post(new Runnable() {
                             @Override
                             public void run() {
                                 view.setVisibility(View.VISIBLE);
-                                if (holder.getmPosition() >= mListView.getLastVisiblePosition() - 2) {
-                                    mListView.setSelectionFromTop(holder.getmPosition(), Window.toPx(250));
+                                if (holder.getmPosition() >= mFileListView.getLastVisiblePosition() - 2) {
+                                    mFileListView.setSelectionFromTop(holder.getmPosition(), Window.toPx(250));
                                 }
                             }
                         });
