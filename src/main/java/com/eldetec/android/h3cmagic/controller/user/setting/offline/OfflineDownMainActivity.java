@@ -244,6 +244,7 @@ public class OfflineDownMainActivity extends BaseActivity implements
 							}
 						}, DIALOG_DISMISS_LEAST_TIME - loadtime);
 					} else {
+						isBrowseBack = false;
 						waitDialog.dismiss();
 					}
 				}
