@@ -225,7 +225,8 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
     private void deleteMsg(final int pos){
         // Delete-all is sent as id "0". The id is read now, while pos still indexes the current
         // list.
-        String deleteMessageId = pos == DELETE_ALL ? "0" : (datas.get(pos).getId() + "");
+        final int deleteId = pos == DELETE_ALL ? 0 : datas.get(pos).getId();
+        String deleteMessageId = pos == DELETE_ALL ? "0" : (deleteId + "");
         waitDialog.show();
         UserBo.deleteSystemMessage(DeviceCache.getDevice().getGwSn(), deleteMessageId, new ResultCallBack() {
             @Override
@@ -235,7 +236,7 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
                 }
                 waitDialog.dismiss();
                 if(result.isSuccess()){
-                    updateDelData(pos);
+                    updateDelData(pos == DELETE_ALL ? DELETE_ALL : indexOfMessage(deleteId));
                 } else if (!"10002".equals(result.getRetCode())) {
                     result.printError();
                 }
@@ -247,13 +248,22 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
         if(pos == DELETE_ALL){
             datas.clear();
             adapter.notifyDataSetChanged();
-        } else {
+        } else if(pos >= 0) {
             datas.remove(pos);
             // A single removal uses notifyItemRemoved so the remaining rows animate, whereas
             // delete-all redraws everything.
             adapter.notifyItemRemoved(pos);
         }
         ivDelete.setVisibility(datas.size() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    private int indexOfMessage(int id){
+        for(int i = 0; i < datas.size(); i++){
+            if(datas.get(i).getId() == id){
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
