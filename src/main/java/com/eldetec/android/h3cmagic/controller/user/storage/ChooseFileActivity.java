@@ -312,6 +312,7 @@ public class ChooseFileActivity extends BaseActivity {
 						// This runs on the UI thread after the directory load. The selection is
 						// cleared because the shown list has changed.
 						pathTv.setText("手机" +mCurrentPath);
+						fileList = (List<FileInfo>) msg.obj;
 						adapter.notifyDataSetChanged();
 						isClickEable = true;
 						chooseFileWaitDialog.dismiss();
@@ -488,16 +489,16 @@ public class ChooseFileActivity extends BaseActivity {
 	private void initMobileHardDisk() {
 		chooseFileWaitDialog.showSuper();
 		// The list is emptied and redrawn before the background load so stale entries never show.
-		// The worker then replaces fileList, and MESSGAE_FILE_SUCCESS redraws on the UI thread.
+		// The worker loads the new list, and MESSGAE_FILE_SUCCESS installs it and redraws on the UI thread.
 		fileList.clear();
 		adapter.notifyDataSetChanged();// 刷新适配器
 		ThreadManger.getInstance().startThread(new Runnable() {
 			@Override
 			public void run() {
-				// The adapter reads the fileList field on every call, so replacing the list here
-				// is seen on the next notifyDataSetChanged.
-				fileList = FileUtil.getFileListForUp(mCurrentPath);
-				mHandler.sendEmptyMessage(MESSGAE_FILE_SUCCESS);
+				// The loaded list is handed to the UI thread, which replaces fileList before
+				// the next notifyDataSetChanged.
+				mHandler.obtainMessage(MESSGAE_FILE_SUCCESS,
+						FileUtil.getFileListForUp(mCurrentPath)).sendToTarget();
 			}
 		});
 	}
@@ -889,6 +890,7 @@ public class ChooseFileActivity extends BaseActivity {
 								Partition mPartition = iteratorDevice(deviceInfosList);
 								if (mPartition == null) {
 									PrintUtil.toastMakeText("硬盘未就绪，操作失败");
+									chooseFileWaitDialog.dismiss();
 									return;
 								}
 								StorageBo.getTagList(0, new StorageResultCallBack() {
