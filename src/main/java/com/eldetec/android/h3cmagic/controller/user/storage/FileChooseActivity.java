@@ -124,11 +124,11 @@ public class FileChooseActivity extends AbsFileChooseActivity {
                     @Override
                     public void run() {
                         //判断路径的变化获取文件夹
-                        fileList = FileUtil.getFileListForUp(mCurrentPath);
-                        // The listing is built on a worker thread and only the field reference is
-                        // swapped here. The adapter is notified from MyHandler on the main thread,
+                        List<FileInfo> list = FileUtil.getFileListForUp(mCurrentPath);
+                        // The listing is built on a worker thread and handed to MyHandler, which
+                        // swaps the field reference and notifies the adapter on the main thread,
                         // so rows are never redrawn from this thread.
-                        mHandler.sendEmptyMessage(MESSGAE_FILE_SUCCESS);
+                        mHandler.obtainMessage(MESSGAE_FILE_SUCCESS, list).sendToTarget();
                     }
                 }
         );
@@ -324,6 +324,7 @@ public class FileChooseActivity extends AbsFileChooseActivity {
                         int position = (Integer) operationLayout.getTag();
                         FileInfo info = fileList.get(position);
                         if (info.IsDir) {
+                            isCanOpenFolder = false;
                             backUpLevelLayout.setVisibility(View.VISIBLE);
                             mCurrentPath = info.filePath;
                             initMobileHardDisk();
@@ -497,6 +498,7 @@ public class FileChooseActivity extends AbsFileChooseActivity {
                         // the previous directory.
                         activity.resetChooseBtn();
                         activity.pathTv.setText("手机" + activity.mCurrentPath);
+                        activity.fileList = (List<FileInfo>) msg.obj;
                         activity.adapter.notifyDataSetChanged();
                         activity.isCanOpenFolder = true;
                         activity.chooseFileWaitDialog.dismiss();
