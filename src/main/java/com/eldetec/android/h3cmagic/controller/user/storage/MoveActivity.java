@@ -394,7 +394,7 @@ public class MoveActivity extends BaseActivity{
 
 		@Override
 		public void loadMore(final View footerView) {
-			StorageBo.getResource(currentPath,2,6, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
+			StorageBo.getResource(partitionName,currentPath,2,6, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
 
 
 				@Override
@@ -524,7 +524,7 @@ public class MoveActivity extends BaseActivity{
 								quit();
 							}else {
 								index++;
-								move(fileType);
+								move(forceProc);
 							}
 						}else if ("111".equals(result.getRetCode())||"122".equals(result.getRetCode())
 								||"124".equals(result.getRetCode())) {
@@ -538,7 +538,7 @@ public class MoveActivity extends BaseActivity{
 									failedFileName = itemList.get(index).getName();
 								}
 								index++;
-								move(fileType);
+								move(forceProc);
 							}
 						}else if ("123".equals(result.getRetCode())) {// 首项失败则退出，否则稍后重试
 							if (index==0) {
@@ -549,7 +549,7 @@ public class MoveActivity extends BaseActivity{
 									
 									@Override
 									public void run() {
-										move(fileType);
+										move(forceProc);
 									}
 								}, 3000);
 							}
@@ -664,7 +664,7 @@ public class MoveActivity extends BaseActivity{
 								quit();
 							}else {
 								index++;
-								copy(fileType);
+								copy(forceProc);
 							}
 						}else if ("111".equals(result.getRetCode())||"122".equals(result.getRetCode())
 								||"124".equals(result.getRetCode())) {
@@ -678,7 +678,7 @@ public class MoveActivity extends BaseActivity{
 									failedFileName = itemList.get(index).getName();
 								}
 								index++;
-								copy(fileType);
+								copy(forceProc);
 							}
 						}else if ("123".equals(result.getRetCode())) {// 首项失败则退出，否则稍后重试
 							if (index==0) {
@@ -689,7 +689,7 @@ public class MoveActivity extends BaseActivity{
 								
 								@Override
 								public void run() {
-									copy(fileType);
+									copy(forceProc);
 								}
 							}, 3000);
 							}
