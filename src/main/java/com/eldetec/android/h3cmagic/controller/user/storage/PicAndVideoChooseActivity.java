@@ -150,6 +150,12 @@ public class PicAndVideoChooseActivity extends AbsFileChooseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             PicAndVideoChooseActivity activity = mActivity.get();
             if (activity != null) {
                 // At 4000 or more selections, the per-folder removeAll pass is skipped and
@@ -174,13 +180,6 @@ public class PicAndVideoChooseActivity extends AbsFileChooseActivity {
                     activity.checkPhoto.clear();
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            PicAndVideoChooseActivity activity = mActivity.get();
             if (activity != null) {
                 PrintUtil.log("end deletePhotoCallBack " );
                 activity.chooseFileWaitDialog.dismiss();
@@ -240,7 +239,7 @@ public class PicAndVideoChooseActivity extends AbsFileChooseActivity {
                 // onPostExecute. A result of 0 means nothing was deleted, so both selection lists
                 // are emptied. Otherwise they are cut to the first aInteger entries, so the
                 // callback removes only what was actually deleted.
-                if (aInteger == 0) {
+                if (aInteger == null || aInteger == 0) {
                     activity.checkFileList.clear();
                     activity.checkPhoto.clear();
                 } else if (aInteger < activity.checkFileList.size()) {
@@ -272,7 +271,7 @@ public class PicAndVideoChooseActivity extends AbsFileChooseActivity {
                     }
                 };
                 // The file list is rebuilt from the current selection on each run. Selected items
-                // whose path gives no file info are left out.
+                // whose path gives no file info are kept as null entries, so positions match checkPhoto.
                 activity.checkFileList.clear();
                 // 通过路径读取file
                 PrintUtil.log(" begin delete Photo. 1");
@@ -283,9 +282,7 @@ public class PicAndVideoChooseActivity extends AbsFileChooseActivity {
                     }
                     File f = new File(imgInfo.getLoadUrl());
                     FileInfo fileinfo = FileUtil.getFileInfoNoTimes(f, filenameFilter);
-                    if (fileinfo != null) {
-                        activity.checkFileList.add(fileinfo);
-                    }
+                    activity.checkFileList.add(fileinfo);
                 }
                 int index = 0;
                 PrintUtil.log(" begin delete Photo.2 ");
