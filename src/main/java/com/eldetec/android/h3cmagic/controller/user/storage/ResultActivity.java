@@ -135,6 +135,7 @@ public class ResultActivity extends BaseActivity {
 	 */
 	private String lastPath = "/";
 	private String lastCurrentPath;
+	private String lastKeywords = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -253,6 +254,7 @@ public class ResultActivity extends BaseActivity {
 		// last path that loaded successfully. lastCurrentPath keeps the value from before this
 		// call.
 		currentPath = path;
+		lastKeywords = TextUtils.isEmpty(keywords) ? "" : keywords;
 		StorageBo.getResource(path, 2, orderBy, 1, 1, TextUtils.isEmpty(keywords) ? "" : keywords, pageNumber, 1, new StorageResultCallBack() {
 
 			@Override
@@ -472,9 +474,9 @@ public class ResultActivity extends BaseActivity {
 	private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
 		@Override
 		public void loadMore(final View footerView) {
-			// Uses the current folder and whatever is in the search box now, not the keyword from
-			// the first page. pageNumber only advances when a page brings at least one entry.
-			StorageBo.getResource(currentPath, 2, orderBy, 1, 1, contentEt.getText().toString().trim(), pageNumber, 1, new StorageResultCallBack() {
+			// Uses the current folder and the keyword that loaded the first page. pageNumber only
+			// advances when a page brings at least one entry.
+			StorageBo.getResource(currentPath, 2, orderBy, 1, 1, lastKeywords, pageNumber, 1, new StorageResultCallBack() {
 				@Override
 				public void onSuccess(StorageResult result) {
 					if (result.isSuccess()) {
@@ -547,7 +549,7 @@ public class ResultActivity extends BaseActivity {
 			holder.pointsItemImg.setTag(position);
 			IMGLoad.getInstance().displayImage(holder.logoItemImg, fileInfo, DeviceUtil.isGwSupportThumbnailSmall());
 
-			if (fileInfo.getType() == 1 || !(fileInfo.getFileSize() == 0)) {
+			if (fileInfo.getType() == 1 || fileInfo.getFileSize() == 0) {
 				holder.fileSizeTv.setText("");
 			} else {
 				holder.fileSizeTv.setText(FileUtil.getFileSize(fileInfo.getFileSize()));
