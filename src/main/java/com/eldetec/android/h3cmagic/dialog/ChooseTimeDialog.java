@@ -64,6 +64,8 @@ public class ChooseTimeDialog extends GeekDialog {
     private void initData() {
         dataYear.clear();
         dataMonth.clear();
+        chooseTime = null;
+        tempYear = null;
         yearAdapter.notifyDataChanged();
         monthAdapter.notifyDataChanged();
 
@@ -244,6 +246,7 @@ public class ChooseTimeDialog extends GeekDialog {
                 if (position < dataYear.size()) {
                     getDataMonth(data, dataYear.get(position));
                     tempYear = dataYear.get(position);
+                    chooseTime = null;
                     monthAdapter.notifyDataChanged();
                 }
                 return false;
@@ -285,8 +288,8 @@ public class ChooseTimeDialog extends GeekDialog {
             if (!TextUtils.isEmpty(tag.getTagName()) && textView != null) {
                 // Tag ids 0 and Integer.MAX_VALUE show the name in quotes only. Every other tag
                 // gets a "#" before the name.
-                textView.setText(String.format(String.format(mActivity.getString(R.string.choose_time), (tag.getTagId() == 0 || tag.getTagId() == Integer.MAX_VALUE
-                                ? "“" + tag.getTagName() + "”" : "“" + ("#" + tag.getTagName()) + "”")))
+                textView.setText(String.format(mActivity.getString(R.string.choose_time), (tag.getTagId() == 0 || tag.getTagId() == Integer.MAX_VALUE
+                                ? "“" + tag.getTagName() + "”" : "“" + ("#" + tag.getTagName()) + "”"))
                 );
             }
             mDeviceTag = tag;
