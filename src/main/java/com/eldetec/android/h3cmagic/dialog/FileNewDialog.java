@@ -102,7 +102,7 @@ public class FileNewDialog extends BaseDialog {
             try {
                 if (temp.toString().trim().getBytes("UTF-8").length > 32) {
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText.setText(s);
                     editText.setSelection(tempSelection);
                 }
