@@ -1,5 +1,6 @@
 package com.eldetec.android.h3cmagic.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -100,6 +101,7 @@ public class ImageDialog extends GeekDialog {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onActivityToDialogResult(int requestCode, int resultCode, Intent data) {
         String imgPath;
+        if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case PHOTO_ALBUM:// 相册
                 //将图片通过URI转到String
