@@ -67,7 +67,7 @@ public class RennameDialog extends BaseDialog {
                     // Removes from one character before the cursor to the selection end. The text
                     // is then set back with the cursor restored.
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText.setText(s);
                     editText.setSelection(tempSelection);
                 }
@@ -125,9 +125,11 @@ public class RennameDialog extends BaseDialog {
         titleTv.setText("重命名");
         // Type 1 edits the full name. Other types edit only the name without its extension. The
         // cursor starts at the end.
-        name = mRouterFileInfo.getFileType() == 1 ? mRouterFileInfo.getName() : FileUtil.getNameFromFilename(mRouterFileInfo.getName());
+        if (mRouterFileInfo != null) {
+            name = mRouterFileInfo.getFileType() == 1 ? mRouterFileInfo.getName() : FileUtil.getNameFromFilename(mRouterFileInfo.getName());
+        }
         editText.setText(name);
-        editText.setSelection(name.length());
+        editText.setSelection(editText.getText().length());
         editText.addTextChangedListener(mTextWatcher);
         escTv.setOnClickListener(listener);
         saveTv.setOnClickListener(listener);
@@ -157,11 +159,11 @@ public class RennameDialog extends BaseDialog {
                 dismiss();
             }else{
                 if (renameListener != null) {
-                    if(mRouterFileInfo.getFileType()==1){
+                    if(mRouterFileInfo != null && mRouterFileInfo.getFileType()==1){
                         renameListener.success(newName, position);
                     }else{
-                        // ext comes from setRenameListener and is joined with a dot.
-                        renameListener.success(newName+"."+ext, position);
+                        // ext comes from setRenameListener and, when present, is joined with a dot.
+                        renameListener.success(TextUtils.isEmpty(ext) ? newName : newName+"."+ext, position);
                     }
                 }
                 dismiss();
