@@ -57,9 +57,12 @@ public class RomUpingDialog extends GeekDialog {
 						updateStatus =WifiBo.infoInt(result, "updateStatus");
 						if (updateStatus ==2) {
 							dismiss();
+						}else{
+							dismiss();
 						}
 					}else{
 						result.printError();
+						dismiss();
 					}
 				}
 			});
