@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.h3c.android.h3cmagic.R;
 import com.eldetec.android.geek.GeekActivity;
 import com.eldetec.android.geek.GeekDialog;
-import com.eldetec.android.geek.cache.StringCache;
 import com.eldetec.android.geek.utils.PrintUtil;
 import com.eldetec.android.h3cmagic.bo.storage.StorageBo;
 import com.eldetec.android.h3cmagic.bo.storage.StorageResult;
@@ -107,15 +106,20 @@ public class RouterFileListDialog extends GeekDialog {
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
         public void loadMore(final View footerView) {
-            // Appends later pages of the current folder. A load-complete reply adds nothing and
-            // only shows the end-of-data toast. The footer is hidden and the wait dialog closed in
+            // Appends later pages of the current folder. A load-complete reply adds any entries it
+            // carries and shows the end-of-data toast. The footer is hidden and the wait dialog closed in
             // every outcome.
             mWaitDialog.show();
-            StorageBo.getResource(StringCache.get("partitionName"), lastPath, 2, 6, 1, 1, "", pageNumber,
+            StorageBo.getResource(partitionName, lastPath, 2, 6, 1, 1, "", pageNumber,
                     new StorageResultCallBack() {
                         @Override
                         public void onSuccess(StorageResult result) {
                             if (result.isLoadComplete()) {
+                                List<RouterFileInfo> lastList = result.getListObj(RouterFileInfo.class);
+                                if (lastList != null && !lastList.isEmpty()) {
+                                    datas.addAll(lastList);
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 PrintUtil.ToastMakeText("没有更多数据了");
                             } else if (result.isSuccess()) {
                                 List<RouterFileInfo> list = result.getListObj(RouterFileInfo.class);
@@ -257,10 +261,10 @@ public class RouterFileListDialog extends GeekDialog {
                     if (Validate.isSeeds(item.getName())) {
                         PrintUtil.ToastMakeText("当前选择的不是种子文件");
                     } else {
-                        // The task path is "var/tmp/usb/" + partition + item path + name, with no
-                        // separator added between path and name.
+                        // The task path is "var/tmp/usb/" + partition + item path + name, with
+                        // exactly one "/" between path and name.
                         String partName = partitionName;
-                        String path = item.getPath();
+                        String path = item.getPath().endsWith("/") ? item.getPath() : item.getPath() + "/";
                         String name = item.getName();
                         setSeeds("var/tmp/usb/" + partName + path + name);
                     }
