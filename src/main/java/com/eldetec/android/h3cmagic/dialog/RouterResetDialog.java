@@ -37,11 +37,13 @@ public class RouterResetDialog extends GeekDialog {
                                         PrintUtil.ToastMakeText("路由重启中，请稍候");
                                     } else {
                                         result.printError();
+                                        waitDialog.dismiss();
                                     }
                                     dismiss();
                                 }
                             });
                         } else {
+                            waitDialog.dismiss();
                             dismiss();
                             result.printError();
                         }
