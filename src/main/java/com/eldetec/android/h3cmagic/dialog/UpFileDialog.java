@@ -290,10 +290,10 @@ public class UpFileDialog<T extends DisplayImageHelper> extends GeekDialog {
             }
         }
         //标签id
-        StringUtil.splitIntegerList(tag_ids);
+        String tagIds = StringUtil.splitIntegerList(tag_ids);
         //标签名称
         String filenames = StringUtil.splitListTwo(tag_names);
-        LoadUtil.addUpImage((List) data, mPartitionName, upPath, "", filenames, isDelFile, mHandler);
+        LoadUtil.addUpImage((List) data, mPartitionName, upPath, tagIds, filenames, isDelFile, mHandler);
 
     }
 
