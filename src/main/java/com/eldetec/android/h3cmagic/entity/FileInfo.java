@@ -133,10 +133,18 @@ public class FileInfo implements DisplayImageHelper{
 		return true;
 	}
 
+	private static int ignoreCaseHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
 	@Override
 	public int hashCode() {
-		int result = fileName != null ? fileName.hashCode() : 0;
-		result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
+		int result = fileName != null ? ignoreCaseHash(fileName) : 0;
+		result = 31 * result + (filePath != null ? ignoreCaseHash(filePath) : 0);
         return result;
     }
 	
