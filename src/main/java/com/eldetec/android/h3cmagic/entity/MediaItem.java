@@ -32,8 +32,18 @@ public class MediaItem implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = path.hashCode();
+        int result = ignoreCaseHash(path);
         result = 31 * result + (int) (addTime ^ (addTime >>> 32));
         return result;
+    }
+
+    private static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 }
