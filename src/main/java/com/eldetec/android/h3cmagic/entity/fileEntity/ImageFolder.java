@@ -33,13 +33,21 @@ public class ImageFolder implements Serializable {
     }
 
     /**
-     * A null name or path contributes 0; the parts combine as 31 times the name hash plus the path
-     * hash.
+     * A null name or path contributes 0; the parts combine as 31 times the case-insensitive name
+     * hash plus the case-insensitive path hash.
      */
     @Override
     public int hashCode() {
-        int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (path != null ? path.hashCode() : 0);
+        int result = name != null ? caseInsensitiveHash(name) : 0;
+        result = 31 * result + (path != null ? caseInsensitiveHash(path) : 0);
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
