@@ -97,6 +97,7 @@ public enum  GetPhotoInfo {
                                 listImgState = LISTIMG_EMPTY;
                                 if (listener != null) {
                                     listener.getImgInfos(listImgState, listMap, picNum, lastId);
+                                    return;
                                 }
                             } else {
                                 // 列表失败
@@ -104,6 +105,7 @@ public enum  GetPhotoInfo {
                                 listImgState = LISTIMG_ERROR;
                                 if (listener != null) {
                                     listener.getImgInfos(listImgState, listMap, picNum, lastId);
+                                    return;
                                 }
                             }
 
@@ -118,11 +120,7 @@ public enum  GetPhotoInfo {
                     public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
                         super.onFailed(what, url, tag, exception, responseCode, networkMillis);
                         // A network failure is reported as LISTIMG_ERROR with a null list and the
-                        // cursor unchanged.
-                        listImgState = LISTIMG_ERROR;
-                        if (listener != null) {
-                            listener.getImgInfos(listImgState, null, picNum, lastId);
-                        }
+                        // cursor unchanged; super.onFailed already delivers it through onSuccess.
                     }
 
                 });
