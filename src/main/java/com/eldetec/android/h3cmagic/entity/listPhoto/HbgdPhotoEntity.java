@@ -34,7 +34,7 @@ public class  HbgdPhotoEntity implements Serializable {
      * Non-static inner class, so each CustomAlbum keeps a reference to its enclosing
      * HbgdPhotoEntity.
      */
-    public class  CustomAlbum{
+    public class  CustomAlbum implements Serializable {
 
         private String albumPic;
         private String redirectUrl;
