@@ -85,7 +85,7 @@ public class FragmentBridge extends GeekFragment {
     /**
      * Shows the wait dialog and sends setWireBridge(2) 100 ms later. On success it hides the close
      * button, sets the host's wire bridge to 1, and after 2 s dismisses the wait dialog and checks
-     * the network again. On failure only the error is printed.
+     * the network again. On failure the wait dialog is dismissed and the error is printed.
      */
     private void closeBridge() {
         waitDialog.show();
@@ -107,6 +107,7 @@ public class FragmentBridge extends GeekFragment {
                                 }
                             }, 2000);
                         }else{
+                            waitDialog.dismiss();
                             wifiResultBo.printError();
                         }
                     }
