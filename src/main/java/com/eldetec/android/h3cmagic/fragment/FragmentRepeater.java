@@ -166,7 +166,7 @@ public class FragmentRepeater extends GeekFragment {
      * 获取中继状态及可中继的wifi列表
      */
     private void getInfo() {
-        // When isThread is false, nothing is requested and the refresh spinner is left as it is.
+        // When isThread is false, nothing is requested and the refresh spinner is stopped.
         if (isThread) {
             WifiBo.getWifiInfo(1009, new WifiResultCallBack() {
                 @SuppressWarnings("unchecked")
@@ -199,6 +199,8 @@ public class FragmentRepeater extends GeekFragment {
                     refreshableView.setRefreshing(false);
                 }
             });
+        } else {
+            refreshableView.setRefreshing(false);
         }
     }
 
