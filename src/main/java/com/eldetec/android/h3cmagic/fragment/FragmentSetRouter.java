@@ -95,6 +95,8 @@ public class FragmentSetRouter extends GeekFragment {
 
     private Handler mHandler = new Handler();
 
+    private Runnable speedRunnable;
+
     private TextView routerNameTv;
 
     private TextView upSpeedTv;
@@ -556,7 +558,7 @@ public class FragmentSetRouter extends GeekFragment {
         // This loop reschedules itself on every run, even while paused or hidden; isTread and
         // isHidden only skip the work. The first run waits loopTime seconds (1 after onCreateView
         // or onResume), and each later run waits 5.
-        mView.postDelayed(new Runnable() {
+        speedRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isTread && !isHidden()) {
@@ -572,7 +574,8 @@ public class FragmentSetRouter extends GeekFragment {
                 }
                 upSpeed();
             }
-        }, loopTime * 1000);
+        };
+        mHandler.postDelayed(speedRunnable, loopTime * 1000);
     }
 
     private void undateUpSpeed() {
@@ -732,6 +735,7 @@ public class FragmentSetRouter extends GeekFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacks(speedRunnable);
         getActivity().unregisterReceiver(newDeviceReceiver);
     }
 
