@@ -312,6 +312,7 @@ public class FragmentSetStorage extends GeekFragment {
                     public boolean onLongClick(View v) {
                         int position = (int) operationLayout.getTag();
                         final FileInfo fileInfo = fileList.get(position);
+                        DeleteDialog deleteDialog = new DeleteDialog(mActivity);
                         if (isClickEable) {
                             if (fileInfo.IsDir) {
                                 deleteDialog.setTitle("确定删除选中的文件夹？");
@@ -319,7 +320,6 @@ public class FragmentSetStorage extends GeekFragment {
                                 deleteDialog.setTitle("确定删除选中的文件？");
                             }
                         }
-                        DeleteDialog deleteDialog = new DeleteDialog(mActivity);
                         if (isClickEable) {
                         }
                         deleteDialog.setDeleteListener(new DeleteDialog.DeleteListener() {
@@ -341,7 +341,7 @@ public class FragmentSetStorage extends GeekFragment {
                             }
                         });
                         deleteDialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -1747,6 +1747,8 @@ public class FragmentSetStorage extends GeekFragment {
                         if (fileList.isEmpty()) {
                             loadEmpty.setVisibility(View.VISIBLE);
                             diskNotImg.setVisibility(View.GONE);
+                        } else {
+                            loadEmpty.setVisibility(View.GONE);
                         }
                         pathTv.setText("手机" + currentPath);
                         isClickEable = true;
