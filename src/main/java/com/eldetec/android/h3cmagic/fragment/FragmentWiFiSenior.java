@@ -454,9 +454,11 @@ public class FragmentWiFiSenior extends GeekFragment{
                             if (type == 24) {
                                 if (wifi24Cb != null)
                                     wifi24Cb.toggle();
+                                wifiStatusCtrl = wifiStatusCtrl == 2 ? 1 : 2;
                             } else {
                                 if (wifi50Cb != null)
                                     wifi50Cb.toggle();
+                                wifi5GStatusCtrl = wifi5GStatusCtrl == 2 ? 1 : 2;
                             }
                             waitDialog.dismiss();
                             result.printError();
