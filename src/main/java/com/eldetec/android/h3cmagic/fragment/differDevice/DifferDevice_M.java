@@ -153,10 +153,10 @@ public class DifferDevice_M extends AbsDifferDevice {
         });
         
         // frameHeight is held by the fragment. When a height is already recorded, the rows are
-        // sized at once instead of waiting for the first layout pass. This path takes 4 dp off,
-        // for example (900 - 12) / 3 = 296 px.
+        // sized at once instead of waiting for the first layout pass. This path takes 2 dp off,
+        // like the listener, for example (900 - 6) / 3 = 298 px.
         if (frameHeight > 0) {
-            height = (frameHeight - Window.toPx(4)) / 3;
+            height = (frameHeight - Window.toPx(2)) / 3;
             view1.setLayoutParams(new LinearLayout.LayoutParams(BaseApplication.screenWidth, height));
             view2.setLayoutParams(new LinearLayout.LayoutParams(BaseApplication.screenWidth, height));
             view3.setLayoutParams(new LinearLayout.LayoutParams(BaseApplication.screenWidth, height));
