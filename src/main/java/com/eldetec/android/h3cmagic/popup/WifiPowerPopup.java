@@ -39,7 +39,8 @@ public class WifiPowerPopup extends GeekPopupWindow {
 	private String powerCallback;
 	private SelectCallback callback;
 	/**
-	 * Snapshot of the levels passed in, used when OK is tapped to tell whether anything changed.
+	 * Snapshot of the levels passed in, replaced by the levels read back in getInfo, used when OK
+	 * is tapped to tell whether anything changed.
 	 */
 	private int radioCtrlTemp,radioCtrl50Temp;
 	public WifiPowerPopup(GeekActivity activity,int type,int radioCtrl24,int radioCtrl50,int channelCtrl24,int channelCtrl50) {
@@ -209,6 +210,8 @@ public class WifiPowerPopup extends GeekPopupWindow {
 						radioCtrl = WifiBo.infoInt(result,"radioCtrl");
 					if(radioCtrl5G != -1)
 						radioCtrl5G = WifiBo.infoInt(result,"radioCtrl5G");
+					radioCtrlTemp = radioCtrl;
+					radioCtrl50Temp = radioCtrl5G;
 					channelCtrl = WifiBo.infoInt(result,"channelCtrl");
 					channelCtrl5G = WifiBo.infoInt(result,"channelCtrl5G");
 					hideStatus = WifiBo.infoInt(result,"hideStatus");
