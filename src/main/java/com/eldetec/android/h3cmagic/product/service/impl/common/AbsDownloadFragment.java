@@ -156,10 +156,10 @@ public abstract class AbsDownloadFragment extends GeekFragment {
 
                 @Override
                 public void onSuccess(Result result) {
-                    // The list is cleared before the result is checked, so a failed query leaves
-                    // the grid empty, without even the add tile.
-                    bookmarkList.clear();
+                    // The list is cleared only after a successful query, so a failed query keeps
+                    // the bookmarks already shown.
                     if (result.isSuccess()) {
+                        bookmarkList.clear();
                         List<OfflineDownBookmark> listBookmark = result.getListObj(OfflineDownBookmark.class);
                         if (listBookmark != null && !listBookmark.isEmpty())
                             bookmarkList.addAll(listBookmark);
@@ -180,6 +180,9 @@ public abstract class AbsDownloadFragment extends GeekFragment {
                             bookmarkList.add(addBookmark);
                         }
                     } else {
+                        if (!bookmarkList.contains(addBookmark) && bookmarkList.size() < BOOKMARK_MAX) {
+                            bookmarkList.add(addBookmark);
+                        }
                         if (!"10002".equals(result.getRetCode())) {
                             PrintUtil.toastMakeText(mActivity.getString(
                                     R.string.bookmark_get_fail));
