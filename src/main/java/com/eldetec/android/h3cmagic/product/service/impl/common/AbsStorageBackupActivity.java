@@ -157,6 +157,9 @@ public abstract class AbsStorageBackupActivity extends BaseActivity {
                     }
                     break;
                 case R.id.chooseTimeLayout:
+                    if (routerBakInfo == null) {
+                        break;
+                    }
                     RouterBakAutoSetPopup autoPopop = new RouterBakAutoSetPopup(mActivity, routerBakInfo.getTimeType());
                     autoPopop.setCallback(new RouterBakAutoSetPopup.RouterBakAutoDataCallback() {
                         @Override
