@@ -1684,7 +1684,7 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
     private void addOfflineDown(final RouterFileInfo fileInfo, final int forceDown) {
         waitDialog.show(20);
         StorageBo.addOfflineDown(1,
-                "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + fileInfo.getName(), forceDown, new StorageResultCallBack() {
+                "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + (fileInfo.getPath().endsWith("/") ? "" : "/") + fileInfo.getName(), forceDown, new StorageResultCallBack() {
                     @Override
                     public void onSuccess(StorageResult result) {
                         if (result.isSuccess()) {
@@ -1845,6 +1845,7 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
                     public boolean onLongClick(View v) {
                         int position = (int) operationLayout.getTag();
                         final FileInfo fileInfo = fileList.get(position);
+                        DeleteDialog deleteDialog = new DeleteDialog(mActivity);
                         if (isClickEable) {
                             if (fileInfo.IsDir) {
                                 deleteDialog.setTitle("确定删除选中的文件夹？");
@@ -1852,7 +1853,6 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
                                 deleteDialog.setTitle("确定删除选中的文件？");
                             }
                         }
-                        DeleteDialog deleteDialog = new DeleteDialog(mActivity);
                         deleteDialog.setDeleteListener(new DeleteDialog.DeleteListener() {
                             @Override
                             public void confirm(String tag) {
@@ -1874,7 +1874,7 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
                             }
                         });
                         deleteDialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
