@@ -748,9 +748,9 @@ public abstract class AbsSystemStatusAty extends BaseActivity implements IWaitDi
                         setErrUploadEnable(true);
                     }
                     // The poll reschedules itself every 3000 ms until onStop sets isStoped. It
-                    // does not remove pending posts first, because it is itself the only pending
-                    // one in its chain.
+                    // removes pending posts first, so only one polling chain stays queued.
                     if (!isStoped && mHandler != null && errorUploadPolling != null) {
+                        mHandler.removeCallbacks(errorUploadPolling);
                         mHandler.postDelayed(errorUploadPolling, 3000);
                     }
                 }
