@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -560,7 +559,7 @@ public abstract class AbsToolsFragment extends GeekFragment implements IRefresh 
                         }
                     });
                 }else{
-                    ActivityCompat.requestPermissions(mActivity,
+                    requestPermissions(
                             new String[]{Manifest.permission.CALL_PHONE},
                             REQUEST_CALL_PERMISSION);
                 }
