@@ -263,8 +263,7 @@ public class BindedUserManagerAty extends BaseActivity {
                         // 解除绑定自己
                         unbindSelfCallBack();
                         return;
-                    } else if (delPosition >= 0 && delPosition < accountList.size()) {
-                        accountList.remove(delPosition);
+                    } else if (accountList.remove(account)) {
                         delPosition = -1;
                     }
                 } else if ("10002".equals(result.getRetCode())) {
@@ -273,8 +272,7 @@ public class BindedUserManagerAty extends BaseActivity {
                     PrintUtil.toastMakeText("账户与设备绑定关系不存在");
                     unbindSelfCallBack();
                 } else if ("50004".equals(result.getRetCode())) {
-                    if (delPosition >= 0 && delPosition < accountList.size()) {
-                        accountList.remove(delPosition);
+                    if (accountList.remove(account)) {
                         delPosition = -1;
                     }
                 } else {
