@@ -600,8 +600,10 @@ public class ComSmartMeshAty extends BaseActivity {
             @Override
             public void onSuccess(WifiResult result) {
                 if (result.isSuccess()) {
-                    smartMeshInfo.setMeshStatus(mCbSwitch.isChecked() ? 2 : 1);
-                    smartMeshInfo.setAutoNetStatus(!mNetAutoCbSwitch.isChecked() ? 1 : 2);
+                    if (smartMeshInfo != null) {
+                        smartMeshInfo.setMeshStatus(mCbSwitch.isChecked() ? 2 : 1);
+                        smartMeshInfo.setAutoNetStatus(!mNetAutoCbSwitch.isChecked() ? 1 : 2);
+                    }
                     initView();
                     startRefresh();
                 } else {
@@ -908,6 +910,7 @@ public class ComSmartMeshAty extends BaseActivity {
                         if (isSupport) {
                             addChildRoute(2, "");
                         } else {
+                            waitDialog.dismiss();
                             PrintUtil.toastMakeText("该设备暂不支持智能组网功能");
                         }
 
