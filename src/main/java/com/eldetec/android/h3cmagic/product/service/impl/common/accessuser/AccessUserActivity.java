@@ -379,7 +379,7 @@ public class AccessUserActivity extends BaseActivity implements View.OnLayoutCha
     private void internetTimeSet() {
         // The time-limit row needs the internet switch visible and checked, time-limit support,
         // and repeater status 1.
-        if (mCbInternet.getVisibility() == View.VISIBLE && mCbInternet.isChecked()
+        if (mLlAllowInternet.getVisibility() == View.VISIBLE && mCbInternet.isChecked()
                 && atyAttr.isSupportInternetTime()
                 && atyAttr.getRepeaterStatus() == 1) {
             mLlInternetTime.setVisibility(View.VISIBLE);
@@ -452,6 +452,9 @@ public class AccessUserActivity extends BaseActivity implements View.OnLayoutCha
                 // For example, "12501" is rejected, while "" sends 0.
                 if (txRate < 0 || txRate > 12500 || rxRate < 0 || rxRate > 12500) {
                     PrintUtil.toastMakeText("限速范围为1-12500");
+                    refreshSpeedLimit();
+                } else if (speedLimitInfo == null) {
+                    PrintUtil.ToastMakeText("限速设置失败");
                     refreshSpeedLimit();
                 } else {
                     // The new limit starts from the last loaded limits, so only the direction
