@@ -29,7 +29,7 @@ public class AccessUserInternetTime implements Serializable{
 		this.timeRanges = timeRanges;
 	}
 	
-	public class InternetTimeInfo{
+	public class InternetTimeInfo implements Serializable{
 		private String week;
 		private String startHour;
 		private String startMin;
