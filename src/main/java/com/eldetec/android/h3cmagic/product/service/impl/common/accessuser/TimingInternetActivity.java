@@ -68,8 +68,8 @@ public class TimingInternetActivity extends BaseActivity {
 	private WaitDialog myLoading;
 	private String userMac;
 	/**
-	 * Last switch mode the router accepted: 2 is on, 1 is off. It starts at 0, so a failed toggle
-	 * unchecks the box until a switch has succeeded once.
+	 * Last switch mode the router reported or accepted: 2 is on, 1 is off. Each successful load
+	 * and each accepted toggle sets it, and a failed toggle restores the box to it.
 	 */
 	private int timeInternetCtrlMode;
 	private TimingInternet timingInternet;
@@ -233,8 +233,10 @@ public class TimingInternetActivity extends BaseActivity {
 								// Only the exact string "on" counts as enabled; any other value,
 								// including null, shows the switch off.
 								if ("on".equals(timingInternet.getTimerPower())) {
+									timeInternetCtrlMode = 2;
 									mCbSwitch.setChecked(true);
 								} else {
+									timeInternetCtrlMode = 1;
 									mCbSwitch.setChecked(false);
 								}
 							}
