@@ -208,7 +208,8 @@ public class TimingInternetEditAty extends BaseActivity {
 			}
 			// A new segment is appended, and position becomes its index so the writes below hit
 			// it.
-			if (isAdd) {
+			if (isAdd || timingInternet.getTimeRanges() == null
+					|| position >= timingInternet.getTimeRanges().size()) {
 				if (timingInternet.getTimeRanges() == null) {
 					timingInternet.setTimeRanges(new ArrayList<TimingInternetSegment>());
 					position = 0;
