@@ -321,6 +321,8 @@ public class DeviceUserListFragment extends AbsDeviceSubFragment {
                 mTvWarn.setText(mActivity.getString(R.string.repeaters_warning));
             }
         }
+        mView.removeCallbacks(getUserListRunnable);
+        mView.removeCallbacks(getUserSpeedListRunnable);
         mView.post(getUserListRunnable);
         mView.post(getUserSpeedListRunnable);
     }
