@@ -301,15 +301,14 @@ public abstract class AbsGuideStep1Fragment extends GeekFragment {
                     @Override
                     public void onSuccess(WifiResult result) {
                         // An error result still reaches handleAfterNetSet and recommendType. A
-                        // success with empty pppoeInfo returns early and skips both.
+                        // success with empty pppoeInfo keeps the empty credentials and reaches both.
                         if (result.isSuccess()) {
                             String pppoeInfo = WifiBo.infoString(result, "pppoeInfo");
-                            if (TextUtils.isEmpty(pppoeInfo)) {
-                                return;
+                            if (!TextUtils.isEmpty(pppoeInfo)) {
+                                Map<String, String> map = JSONUtil.getMapStr(pppoeInfo);
+                                mBroadBandId = map.get("broadBandId");
+                                mBroadBandPsd = map.get("broadBandPsd");
                             }
-                            Map<String, String> map = JSONUtil.getMapStr(pppoeInfo);
-                            mBroadBandId = map.get("broadBandId");
-                            mBroadBandPsd = map.get("broadBandPsd");
                         } else {
                             result.printError();
                         }
@@ -384,6 +383,7 @@ public abstract class AbsGuideStep1Fragment extends GeekFragment {
 
                     switch (netplayMode) {
                         case 1:
+                            if (mGuidePppoeFragment == null) break;
                             // Credentials are set again because they were fetched just before this
                             // request.
                             mGuidePppoeFragment.setMsg(mBroadBandId, mBroadBandPsd);
@@ -392,10 +392,12 @@ public abstract class AbsGuideStep1Fragment extends GeekFragment {
                             configTv.setText("宽带拨号（PPPoE）");
                             break;
                         case 2:
+                            if (mGuideDhcpFragment == null) break;
                             switchFragment(mGuideDhcpFragment, R.id.frame_layout);
                             configTv.setText("自动方式（DHCP）");
                             break;
                         case 3:
+                            if (mGuideStaticIPFragment == null) break;
                             switchFragment(mGuideStaticIPFragment, R.id.frame_layout);
                             configTv.setText("手动方式（静态IP）");
                             break;
