@@ -165,16 +165,18 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // listener is read on each click, so it may be set after holders are created.
                     // The bean is looked up by the adapter position at click time.
-                    if (listener != null) {
-                        listener.onClick(getAdapterPosition(), datas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onClick(position, datas.get(position));
                     }
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (listener != null) {
-                        listener.onLongClick(getAdapterPosition(), datas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onLongClick(position, datas.get(position));
                     }
                     // Returning true consumes the long press, so it is not also delivered as a
                     // click.
