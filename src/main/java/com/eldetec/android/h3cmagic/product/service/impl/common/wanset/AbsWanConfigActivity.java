@@ -175,6 +175,9 @@ public abstract class AbsWanConfigActivity extends BaseActivity {
         if (waitDialog.isShowing()) {
             waitDialog.dismiss();
         }
+        if (bridgeWaitDialog.isShowing()) {
+            bridgeWaitDialog.dismiss();
+        }
     }
 
     /**
