@@ -157,11 +157,13 @@ public class ComWirelessRepeaterFrag extends GeekFragment {
                         // it throws ClassCastException.
                         AbsWanConfigActivity configActivity = (AbsWanConfigActivity) mActivity;
                         configActivity.setRepeaterStatus(repeaterStatus);
-                        // A missing or empty appliance list returns before the refresh indicator
-                        // is cleared; only the first appliance is read.
+                        // A missing or empty appliance list clears the refresh indicator and
+                        // returns; only the first appliance is read.
                         List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
-                        if (appliances == null || appliances.isEmpty())
+                        if (appliances == null || appliances.isEmpty()) {
+                            refreshableView.setRefreshing(false);
                             return;
+                        }
                         Map<String, String> applicancesMap = JSONUtil.getMapStr(appliances.get(0));
                         String attributeStatus = applicancesMap.get("attributeStatus");
                         Map<String, String> attrMap = JSONUtil.getMapStr(attributeStatus);
