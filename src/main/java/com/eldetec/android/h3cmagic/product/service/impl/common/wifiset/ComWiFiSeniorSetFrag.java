@@ -341,6 +341,8 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 				if (result.isSuccess()) {
 					PrintUtil.ToastMakeText("设备配置下发成功");
 				} else {
+					sleepCb.toggle();
+					wifiDormancyEnable = sleepCb.isChecked() ? 2 : 1;
 					result.printError();
 				}
 			}
@@ -675,10 +677,12 @@ public class ComWiFiSeniorSetFrag  extends AbsWiFiSeniorSetFrag {
 					if (i == 24) {
 						if (wifi24Cb != null) {
                             wifi24Cb.toggle();
+                            wifiStatusCtrl = wifi24Cb.isChecked() ? 2 : 1;
 						}
 					} else {
 						if (wifi50Cb != null) {
                             wifi50Cb.toggle();
+                            wifi5GStatusCtrl = wifi50Cb.isChecked() ? 2 : 1;
 						}
 					}
                     waitDialog.dismiss();
