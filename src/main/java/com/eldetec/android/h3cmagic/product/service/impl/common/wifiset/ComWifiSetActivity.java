@@ -90,14 +90,22 @@ public class ComWifiSetActivity extends BaseActivity {
 
 
     protected void initView() {
+        manager = getSupportFragmentManager();
+        Fragment restored = manager.findFragmentById(R.id.frame_wifi);
+        if (restored instanceof AbsWiFiComSetFrag) {
+            wiFiComSetFrag = (AbsWiFiComSetFrag) restored;
+        } else if (restored instanceof AbsWiFiSeniorSetFrag) {
+            wiFiSeniorSetFrag = (AbsWiFiSeniorSetFrag) restored;
+        }
         fragmentArry = new ArrayList<Fragment>();
         fragmentArry.add(wiFiComSetFrag);
         fragmentArry.add(wiFiSeniorSetFrag);
-        manager = getSupportFragmentManager();
-        transaction = manager.beginTransaction();
-        // Only the basic fragment is attached at first, matching the radio button checked below.
-        transaction.add(R.id.frame_wifi, fragmentArry.get(0));
-        transaction.commit();
+        if (restored == null) {
+            transaction = manager.beginTransaction();
+            // Only the basic fragment is attached at first, matching the radio button checked below.
+            transaction.add(R.id.frame_wifi, fragmentArry.get(0));
+            transaction.commit();
+        }
         // Checked before the listener is set, so this does not trigger replace.
         radioGroup.check(R.id.rd_wifi_currency);
         radioGroup.setOnCheckedChangeListener(changeListener);
