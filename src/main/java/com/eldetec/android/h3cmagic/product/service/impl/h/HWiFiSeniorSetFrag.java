@@ -120,6 +120,8 @@ public class HWiFiSeniorSetFrag extends AbsWiFiSeniorSetFrag {
                 if (result.isSuccess()) {
                     PrintUtil.ToastMakeText("设备配置下发成功");
                 } else {
+                    sleepCb.toggle();
+                    wifiDormancyEnable = sleepCb.isChecked() ? 2 : 1;
                     result.printError();
                 }
             }
