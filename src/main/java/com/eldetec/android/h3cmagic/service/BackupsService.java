@@ -225,7 +225,7 @@ public class BackupsService extends Service {
         }
     }
 
-    private void initUpladData() {
+    private synchronized void initUpladData() {
         partitionName = StringCache.get(Key.BACKUP_PARTITION());
         // Without a stored partition nothing is queued. The asynchronous lookup calls
         // initUpladData itself once a name is saved, because isBackupsing is still false at that
@@ -329,14 +329,19 @@ public class BackupsService extends Service {
 
 
         if (FileTypeHelper.isVideo(backupsFile.getPath())) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(backupsFile.getPath());
                 // The duration is in milliseconds. A missing value, a parse failure or an
                 // unreadable file sends 0.
                 request.add("timeLen", Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue());
             } catch (Exception ex) {
                 request.add("timeLen", 0);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ex) {
+                }
             }
         } else {
             request.add("timeLen", 0);
@@ -394,7 +399,7 @@ public class BackupsService extends Service {
         if (!TextUtils.isEmpty(city)) request.add("city", city);
         if (!TextUtils.isEmpty(county)) request.add("county", county);
 
-        FileBinary fileBinary = new FileBinary(new File(backupsFile.getPath()));
+        fileBinary = new FileBinary(new File(backupsFile.getPath()));
         request.add("file", fileBinary);
         // The record id serves as the request's "what" value in the upload queue.
         GeekHttp.getHttp().getUploadQueue().add(backupsFile.getId(), request, new SimpleResponseListener<String>() {
