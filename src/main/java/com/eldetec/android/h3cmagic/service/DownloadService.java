@@ -134,8 +134,14 @@ public class DownloadService extends Service {
 		Integer id =  (Integer) intent.getSerializableExtra("ID");
 		// Commands are only queued here. The DAO and file work runs on the command thread, not on
 		// the main thread.
-		synchronized (downloadFirstTh.getProcessQueue()) {
-			downloadFirstTh.getProcessQueue().add(new DownloadProcessFirstEntity(loadType,loadState,id));
+		synchronized(downloadFirstTh.isRunning) {
+			if(!downloadFirstTh.isRunning()) {
+				downloadFirstTh = new DownLoadProcessFirstTh();
+				downloadFirstTh.start();
+			}
+			synchronized (downloadFirstTh.getProcessQueue()) {
+				downloadFirstTh.getProcessQueue().add(new DownloadProcessFirstEntity(loadType,loadState,id));
+			}
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -509,7 +515,7 @@ public class DownloadService extends Service {
 	/**
 	 * Broadcasts and stores progress at most once per second, and only when the size grew;
 	 * otherwise lastTime stays and the next event is checked again. The first growing event only
-	 * records the baseline size. Rate is in KB/s: 2,097,152 bytes more over 2000 ms gives 1024.
+	 * records the baseline size and time. Rate is in KB/s: 2,097,152 bytes more over 2000 ms gives 1024.
 	 */
 	private void processIn(long currentSize,long totalSize, int pct,MyDownloadCallBack callBack){
 		long l = totalSize*1024;
@@ -528,6 +534,7 @@ public class DownloadService extends Service {
 			if(currentSize>callBack.lastCurrentSize){
 				if(callBack.lastCurrentSize==0){
 					callBack.lastCurrentSize=currentSize;
+					callBack.lastTime = currTime;
 					return;
 				}else{
 					callBack.downloadRate = (long) ((currentSize-callBack.lastCurrentSize)/1024.0/divide);
