@@ -38,9 +38,13 @@ public class NetWorkService extends Service {
      * Shared event counter. Each connectivity event increments it and gives the new value to a new
      * UpDownAutoStart, so only the worker of the latest event within the 3 s window acts.
      */
-    private static int callCount = 0;
+    private static volatile int callCount = 0;
 
     private static NetWorkUtil mNetWorkUtil;
+
+    private static synchronized int nextCount() {
+        return ++callCount;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -70,6 +74,9 @@ public class NetWorkService extends Service {
      * 网络变化监听
      */
     private void netWorkChange() {
+        if (networkChangeReceiver != null) {
+            unregisterReceiver(networkChangeReceiver);
+        }
         intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkChangeReceiver = new NetworkChangeReceiver();
@@ -113,8 +120,7 @@ public class NetWorkService extends Service {
                         ssid = netInfo.getExtraInfo();
                         // Incrementing before starting the worker makes any earlier worker still
                         // polling give up.
-                        callCount++;
-                        new Thread(new UpDownAutoStart(callCount, false)).start();
+                        new Thread(new UpDownAutoStart(nextCount(), false)).start();
                     } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // A change from mobile to mobile is ignored. The ssid is cleared so that
                         // reconnecting to the previous Wi-Fi is not taken as a duplicate.
@@ -123,8 +129,7 @@ public class NetWorkService extends Service {
                         }
                         ssid = "";
                         curNetType = ConnectivityManager.TYPE_MOBILE;
-                        callCount++;
-                        new Thread(new UpDownAutoStart(callCount, false)).start();
+                        new Thread(new UpDownAutoStart(nextCount(), false)).start();
                     }
 
                     // Reached for every non-duplicate connected event after the first, including
@@ -156,8 +161,7 @@ public class NetWorkService extends Service {
                 // change, and queue a worker with isClose set.
                 curNetType = -1;
                 ssid = "";
-                callCount++;
-                new Thread(new UpDownAutoStart(callCount, true)).start();
+                new Thread(new UpDownAutoStart(nextCount(), true)).start();
             }
 
         }
@@ -199,7 +203,12 @@ public class NetWorkService extends Service {
             }
 
             // Resetting the counter makes any worker still polling exit through the zero check.
-            callCount = 0;
+            synchronized (NetWorkService.class) {
+                if (callCount != curCount) {
+                    return;
+                }
+                callCount = 0;
+            }
 
             if (isClose) {
                 UploadService.uploadHandle(LoadStateEnum.START_AUTO, null);
