@@ -92,6 +92,9 @@ public class UpdateService extends Service {
         rViews.setInt(com.h3c.android.h3cmagic.R.id.update_progress, "setTextColor", NotificationUtil.isDarkNotificationTheme(this) ? 0xFFFFFFFF : 0xFF000000);
         intentFilter = new IntentFilter();
         intentFilter.addAction("notification_delete");
+        if (notificationBroadcastReceiver != null) {
+            UpdateService.this.unregisterReceiver(notificationBroadcastReceiver);
+        }
         notificationBroadcastReceiver = new NotificationBroadcastReceiver();
         // Registered here rather than in onCreate. onDestroy therefore checks for null, since the
         // early returns above leave it unset.
@@ -146,6 +149,8 @@ public class UpdateService extends Service {
                     @Override
                     public void onDownloadError(int what, Exception e) {
                         PrintUtil.log(what + "   " + e.toString());
+                        manager.cancel(UPDATE_APP_NOTIFICATION_ID);
+                        stopSelf();
                     }
 
                     @Override
