@@ -138,8 +138,14 @@ public class UploadService extends Service {
             Integer tmpId = (Integer) intent.getSerializableExtra("ID");
             // Commands are only queued here; the first worker thread carries them out, one at a
             // time, under synObj.
-            synchronized (uploadFirstTh.getProcessQueue()) {
-                uploadFirstTh.getProcessQueue().add(new UploadProcessFirstEntity(tmpType, tmpState, tmpId));
+            synchronized (uploadFirstTh.isRunning) {
+                if (!uploadFirstTh.isRunning()) {
+                    uploadFirstTh = new UploadProcessFirstTh();
+                    uploadFirstTh.start();
+                }
+                synchronized (uploadFirstTh.getProcessQueue()) {
+                    uploadFirstTh.getProcessQueue().add(new UploadProcessFirstEntity(tmpType, tmpState, tmpId));
+                }
             }
         }
         return super.onStartCommand(intent, flags, startId);
