@@ -5,7 +5,7 @@ import com.eldetec.android.h3cmagic.controller.BaseApplication;
 
 public class DBUtil {
 
-    private static GeekDb geekDb;
+    private static volatile GeekDb geekDb;
 
     /**
      * Created lazily once under a lock. Version 8 must rise together with a new case in
