@@ -1,7 +1,9 @@
 package com.eldetec.android.h3cmagic.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.GenericRequestBuilder;
@@ -18,6 +20,7 @@ import com.eldetec.android.h3cmagic.entity.FileInfo;
 import com.eldetec.android.h3cmagic.utils.IMGHelper.IMGLoad;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * desc : 文件帮助类
@@ -151,7 +154,7 @@ public class FileTypeHelper {
     public void setIcon(GeekActivity activity, String filePath, ImageView fileImage) {
         //设置image内容
         FileCategory fc = getCategoryFromPath(filePath);
-        // Bt and All have no branch, so torrent files leave the view without a new image or tag.
+        // All has no branch.
         switch (fc)
         {
             case Picture:
@@ -188,6 +191,10 @@ public class FileTypeHelper {
             case Apk:
                 fileImage.setTag(R.id.image_tag, filePath);
                 IMGLoad.getInstance().displayImage(fileImage,  "magic&!~ic_apk", R.drawable.ic_apk);
+                break;
+            case Bt:
+                fileImage.setTag(R.id.image_tag, filePath);
+                IMGLoad.getInstance().displayImage(fileImage,  "magic&!~ic_bt", R.drawable.ic_bt);
                 break;
             case Other:
                 fileImage.setTag(R.id.image_tag, filePath);
@@ -250,7 +257,7 @@ public class FileTypeHelper {
                 if (musicIntent.resolveActivity(mActivity.getPackageManager()) == null) {
                     FileProviderUtil.setIntentDataAndType(mActivity, musicIntent, "*/*", new File(filePath), false);
                 }
-                mActivity.startActivity(musicIntent);
+                startViewer(mActivity, musicIntent);
                 break;
             case Video:
                 Intent videoIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -258,15 +265,17 @@ public class FileTypeHelper {
                 if (videoIntent.resolveActivity(mActivity.getPackageManager()) == null) {
                     FileProviderUtil.setIntentDataAndType(mActivity, videoIntent, "*/*", new File(filePath), false);
                 }
-                mActivity.startActivity(videoIntent);
+                startViewer(mActivity, videoIntent);
                 break;
             case Doc:
                 Intent docIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                FileProviderUtil.setIntentDataAndType(mActivity, docIntent, "text/plain", new File(filePath), false);
+                String docExt = FileUtil.getExtFromFilename(filePath);
+                String docType = docExt == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(docExt.toLowerCase(Locale.US));
+                FileProviderUtil.setIntentDataAndType(mActivity, docIntent, docType != null ? docType : "text/plain", new File(filePath), false);
                 if (docIntent.resolveActivity(mActivity.getPackageManager()) == null) {
                     FileProviderUtil.setIntentDataAndType(mActivity, docIntent, "*/*", new File(filePath), false);
                 }
-                mActivity.startActivity(docIntent);
+                startViewer(mActivity, docIntent);
                 break;
             case Zip:
                 Intent zipIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -274,7 +283,7 @@ public class FileTypeHelper {
                 if (zipIntent.resolveActivity(mActivity.getPackageManager()) == null) {
                     FileProviderUtil.setIntentDataAndType(mActivity, zipIntent, "*/*", new File(filePath), false);
                 }
-                mActivity.startActivity(zipIntent);
+                startViewer(mActivity, zipIntent);
                 break;
             case Apk:
                 Intent apkIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -282,7 +291,7 @@ public class FileTypeHelper {
                 if (apkIntent.resolveActivity(mActivity.getPackageManager()) == null) {
                     FileProviderUtil.setIntentDataAndType(mActivity, apkIntent, "*/*", new File(filePath), false);
                 }
-                mActivity.startActivity(apkIntent);
+                startViewer(mActivity, apkIntent);
                 break;
             case Other:
             case Bt:
@@ -297,6 +306,14 @@ public class FileTypeHelper {
         }
     }
 
+
+    private static void startViewer(GeekActivity activity, Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this file type.
+        }
+    }
 
     public static FileCategory getCategoryFromPath(String path) {
         if(TextUtils.isEmpty(path)) {
