@@ -19,8 +19,8 @@ import java.io.IOException;
 public class GeoCoderUtil {
 
     /**
-     * getGeoCoder rotates through these three shared coders. The fourth coder is used only by
-     * getGeoCoderForBackup.
+     * Each request is sent on its own coder from reverseGeoCode, so these shared coders are kept
+     * but not queried.
      */
     private static GeoCoder mSearchFirst = GeoCoder.newInstance();
     private static GeoCoder mSearchSecond = GeoCoder.newInstance();
@@ -87,9 +87,8 @@ public class GeoCoderUtil {
             mSearch = GeoCoder.newInstance();
         }
         index++;
-        // The listener is set on the chosen shared coder before each request.
-        mSearch.setOnGetGeoCodeResultListener(resultListener);
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
+        // Each request gets its own coder, so a later call cannot replace its listener.
+        reverseGeoCode(desLatLng, resultListener);
     }
 
     public static void getGeoCoderForBackup(String path, final MyGeoCoderResultListener resultListener) {
@@ -110,8 +109,26 @@ public class GeoCoderUtil {
         if (mSearchBackup == null) {
             mSearchBackup = GeoCoder.newInstance();
         }
-        mSearchBackup.setOnGetGeoCodeResultListener(resultListener);
-        mSearchBackup.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
+        reverseGeoCode(desLatLng, resultListener);
+    }
+
+    private static void reverseGeoCode(LatLng desLatLng, final MyGeoCoderResultListener resultListener) {
+        final GeoCoder coder = GeoCoder.newInstance();
+        coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                resultListener.onGetGeoCodeResult(geoCodeResult);
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                resultListener.onGetReverseGeoCodeResult(result);
+                coder.destroy();
+            }
+        });
+        if (!coder.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng))) {
+            coder.destroy();
+        }
     }
 
     public static abstract class MyGeoCoderResultListener implements OnGetGeoCoderResultListener {

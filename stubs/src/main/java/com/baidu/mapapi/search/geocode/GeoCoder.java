@@ -44,4 +44,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Drops the listener; an answer already posted still reaches the listener it was asked for. */
+    public void destroy() {
+        listener = null;
+    }
 }
