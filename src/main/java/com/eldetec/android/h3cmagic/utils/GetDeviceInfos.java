@@ -122,9 +122,14 @@ public enum  GetDeviceInfos {
             @Override
             public void onSuccess(StorageResult result) {
                 if(result.isSuccess()) {
-                    // Expects at least one device in the result. The first device's partition JSON
-                    // is also cached unparsed.
-                    String partitionList = (String) ((Map) result.getListMap().get(0)).get("partitionList");
+                    // With no device in the result the listener gets an empty name. The first
+                    // device's partition JSON is also cached unparsed.
+                    List devList = result.getListMap();
+                    if (devList == null || devList.isEmpty()) {
+                        listener.getDeviceInfos("");
+                        return;
+                    }
+                    String partitionList = (String) ((Map) devList.get(0)).get("partitionList");
                     StringCache.put("partitionList", partitionList);
                     List<Map<String, String>> partitionInfoList = JSONUtil.getListMapStr(partitionList);
                     if (partitionInfoList == null || partitionInfoList.size() < 1){
