@@ -1,6 +1,7 @@
 package com.eldetec.android.h3cmagic.utils.IMGHelper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.request.RequestListener;
@@ -94,10 +96,37 @@ public class DisplayImageUtil implements DisplayHelper {
     }
 
     @Override
-    public void displayImage(ImageView imageView, String imageUrl, ImgLoadCallBack callBack) {
+    public void displayImage(ImageView imageView, String imageUrl, final ImgLoadCallBack callBack) {
         if(imageView != null) {
             imageView.setTag(R.id.image_tag, imageUrl);
             DrawableTypeRequest<String> request = Glide.with(GeekApplication.getContext()).load(imageUrl);
+            if (callBack != null) {
+                request.listener(new RequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        if (callBack instanceof ImgAsBitmapLoadCallBack) {
+                            ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(false, null);
+                        } else {
+                            callBack.getImgLoadCallBack(false);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (callBack instanceof ImgAsBitmapLoadCallBack) {
+                            if (resource instanceof GlideBitmapDrawable) {
+                                ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(true, ((GlideBitmapDrawable) resource).getBitmap());
+                            } else if (resource instanceof GifDrawable) {
+                                ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(true, ((GifDrawable) resource).getFirstFrame());
+                            }
+                        } else {
+                            callBack.getImgLoadCallBack(true);
+                        }
+                        return false;
+                    }
+                });
+            }
             request.signature(new StringSignature(TextUtils.isEmpty(imageUrl) ? imageView.toString() : imageUrl))
                     .into(imageView);
         }
@@ -489,9 +518,8 @@ public class DisplayImageUtil implements DisplayHelper {
                     mRequestBuilder.error(option.mLoadErrorDrawable);
                 }
 
-                // option.skipMemoryCache is unboxed directly here, so it must not be null. The
-                // other overloads map null to false instead.
-                mRequestBuilder.skipMemoryCache(option.skipMemoryCache)
+                // A null option.skipMemoryCache is treated as false, as in the other overloads.
+                mRequestBuilder.skipMemoryCache(option.skipMemoryCache == null ? false : option.skipMemoryCache)
                         .diskCacheStrategy(option.diskCacheStrategy ? DiskCacheStrategy.NONE : DiskCacheStrategy.ALL)
                         .placeholder(option.mLoadingResId == 0 ? R.drawable.ic_imgload_loading : option.mLoadingResId)
                         .error(option.mLoadErrorResId != 0 ? option.mLoadErrorResId : defaultResId);
@@ -553,7 +581,7 @@ public class DisplayImageUtil implements DisplayHelper {
                     mRequestBuilder.error(option.mLoadErrorDrawable);
                 }
 
-                mRequestBuilder.skipMemoryCache(option.skipMemoryCache)
+                mRequestBuilder.skipMemoryCache(option.skipMemoryCache == null ? false : option.skipMemoryCache)
                         .diskCacheStrategy(option.diskCacheStrategy ? DiskCacheStrategy.NONE : DiskCacheStrategy.ALL)
                         .placeholder(option.mLoadingResId == 0 ? R.drawable.ic_imgload_loading : option.mLoadingResId)
                         .error(option.mLoadErrorResId != 0 ? option.mLoadErrorResId : defaultResId);
@@ -664,7 +692,11 @@ public class DisplayImageUtil implements DisplayHelper {
                 mRequestBuilder
                         .placeholder(R.drawable.video_not_thumbnail)
                         .error(R.drawable.video_not_thumbnail);
-                mRequestBuilder.listener(new BaseFileRequestListener<GlideBitmapDrawable>(imageView, info));
+                if (callBack != null) {
+                    mRequestBuilder.listener(new BaseFileRequestListener<GlideBitmapDrawable>(imageView, info, callBack));
+                } else {
+                    mRequestBuilder.listener(new BaseFileRequestListener<GlideBitmapDrawable>(imageView, info));
+                }
                 mRequestBuilder.dontAnimate();
             } else {
                 mRequestBuilder = Glide.with(GeekApplication.getContext()).load(
@@ -1030,9 +1062,12 @@ public class DisplayImageUtil implements DisplayHelper {
             }
             if (callBack != null) {
                 if (callBack instanceof ImgAsBitmapLoadCallBack) {
-                    // An ImgAsBitmapLoadCallBack receives the bitmap of a GlideBitmapDrawable or
-                    // the first frame of a GifDrawable. For other resource types it is not called.
-                    if (resource instanceof GlideBitmapDrawable) {
+                    // An ImgAsBitmapLoadCallBack receives a plain Bitmap, the bitmap of a
+                    // GlideBitmapDrawable or the first frame of a GifDrawable. For other resource
+                    // types it is not called.
+                    if (resource instanceof Bitmap) {
+                        ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(true, (Bitmap) resource);
+                    } else if (resource instanceof GlideBitmapDrawable) {
                         ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(true, ((GlideBitmapDrawable) resource).getBitmap());
                     } else if (resource instanceof GifDrawable) {
                         ((ImgAsBitmapLoadCallBack) callBack).getImgLoadCallBack(true, ((GifDrawable) resource).getFirstFrame());
