@@ -41,7 +41,7 @@ public class GlideRectTransform extends BitmapTransformation {
             return retBitmap;
         Palette.Builder paletteBuilder = Palette.from(toTransform);
         Palette palette = paletteBuilder.generate();
-        int defColor = 0x2C85FF;
+        int defColor = 0xFF2C85FF;
         int mainColor = palette.getDominantColor(defColor);
 
         // A non-positive width or height falls back to the shorter source side, e.g. a 300x200
@@ -74,6 +74,6 @@ public class GlideRectTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + "(" + rectWidth + "," + rectHeight + "," + round + ")";
     }
 }
