@@ -6,7 +6,7 @@ public class IMGLoad {
 
     }
 
-    private static DisplayHelper mImgHelper;
+    private static volatile DisplayHelper mImgHelper;
 
     /**
      * Lazily creates the single shared instance on first call.
