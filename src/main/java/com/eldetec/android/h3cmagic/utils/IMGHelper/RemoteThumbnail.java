@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RemoteThumbnail {
-    private static RemoteThumbnail remoteThumbnail;
+    private static volatile RemoteThumbnail remoteThumbnail;
 
     /**
      * Key is the signature followed by imgType. The value counts calls since the last request was
