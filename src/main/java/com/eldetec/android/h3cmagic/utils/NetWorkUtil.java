@@ -355,8 +355,9 @@ public class NetWorkUtil {
         // Blocks the calling thread until the ping process exits. Exit code 0 means a reply came
         // back; an IO error or an interrupt gives false.
         Runtime runtime = Runtime.getRuntime();
+        Process ipProcess = null;
         try {
-            Process ipProcess = runtime.exec("ping -c 1 " + StringCache.get("ping_host", "www.baidu.com"));
+            ipProcess = runtime.exec("ping -c 1 " + StringCache.get("ping_host", "www.baidu.com"));
             //0 网络畅通
             //1 没有网络
             int exitValue = ipProcess.waitFor();
@@ -365,6 +366,10 @@ public class NetWorkUtil {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (ipProcess != null) {
+                ipProcess.destroy();
+            }
         }
         return false;
     }
