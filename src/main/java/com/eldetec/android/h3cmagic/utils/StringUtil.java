@@ -75,7 +75,7 @@ public class StringUtil {
     public static int getByte(String str) {
         // Code points 0-255 count 1 and any other code point counts 2. For example, "a中" gives 3.
         int count = 0;
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < str.length(); i = str.offsetByCodePoints(i, 1)) {
             //半角英数
             int codePoint = Character.codePointAt(str, i);
             if (codePoint >= 0 && codePoint <= 255) {
@@ -157,19 +157,20 @@ public class StringUtil {
             String endPath = urlPaths[urlPaths.length - 1];
             // The text from the last "." onward is appended without encoding, so the extension
             // stays readable.
+            String tail = "";
             if (endPath.lastIndexOf(".") != -1) {
                 newUrl.append("/" + URLEncoder.encode(endPath.substring(0, endPath.lastIndexOf(".")), "utf-8"));
-                newUrl.append(endPath.substring(endPath.lastIndexOf(".")));
+                tail = endPath.substring(endPath.lastIndexOf("."));
             } else if (endPath.lastIndexOf("?") != -1) {
                 newUrl.append("/" + URLEncoder.encode(endPath.substring(0, endPath.lastIndexOf("?")), "utf-8"));
-                newUrl.append(endPath.substring(endPath.lastIndexOf("?")));
+                tail = endPath.substring(endPath.lastIndexOf("?"));
             } else {
                 newUrl.append("/" + URLEncoder.encode(endPath, "utf-8"));
             }
 
             // URLEncoder encodes a space as "+". A literal "+" was already encoded as %2B, so only
             // spaces become %20.
-            return newUrl.toString().replace("+", "%20");
+            return newUrl.toString().replace("+", "%20") + tail;
         } catch (Exception e) {
             e.printStackTrace();
         }
