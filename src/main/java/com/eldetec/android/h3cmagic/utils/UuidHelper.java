@@ -11,7 +11,7 @@ public class UuidHelper {
      * A single thread runs the checks, so reads and saves of the uuid file never overlap.
      */
     private static ExecutorService service = Executors.newSingleThreadExecutor();
-    private static String devUuid = "";
+    private static volatile String devUuid = "";
 
     public static void checkDevUuid(final Context context) {
         service.submit(new Runnable() {
