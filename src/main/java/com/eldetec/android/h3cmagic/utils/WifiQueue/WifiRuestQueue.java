@@ -39,7 +39,7 @@ public class WifiRuestQueue {
     private Queue<WifiRuest> queue;
     private List<WifiRuest> errorPwdRuestList;
 
-    private Boolean mThreadWorking;
+    private volatile Boolean mThreadWorking;
     private RequestThread mThread;
 
     private final int handlerWifiRuest = 0x07;
@@ -84,7 +84,9 @@ public class WifiRuestQueue {
                                 Map<String, Object> command = (Map<String, Object>) wifiRuest.getParams().get("command");
                                 if (command == null || (int)command.get("eleType") != 1120) {
                                     BaseActivity activity = (BaseActivity) ActivityManager.getActivity().get();
-                                    activity.toUri();
+                                    if (activity != null) {
+                                        activity.toUri();
+                                    }
                                 }
                             } else if ("137".equals(result.getRetCode())) {
                                 mThreadWorking = false;
@@ -103,7 +105,9 @@ public class WifiRuestQueue {
                                     wifiResultCallBack.onSuccess(result.getRetCode(), result.getJson());
                                 }
                                 BaseActivity activity = (BaseActivity) ActivityManager.getActivity().get();
-                                activity.showMeshSwitchDialog();
+                                if (activity != null) {
+                                    activity.showMeshSwitchDialog();
+                                }
                             } else if ("24".equals(result.getRetCode())) {
                                 if (wifiResultCallBack != null) {
                                     wifiResultCallBack.onSuccess(result.getRetCode(), result.getJson());
@@ -169,7 +173,9 @@ public class WifiRuestQueue {
                                 }
                             } else if ("38".equals(result.getRetCode()) || "40".equals(result.getRetCode())) {
                                 BaseActivity activity = (BaseActivity) ActivityManager.getActivity().get();
-                                activity.toUri();
+                                if (activity != null) {
+                                    activity.toUri();
+                                }
                             }  else if ("137".equals(result.getRetCode())) {
                                 mThreadWorking = false;
                                 addErrorpwdRuestList(wifiRuest);
@@ -183,7 +189,9 @@ public class WifiRuestQueue {
                                     storageResultCallBack.onSuccess(result.getRetCode(), result.getJson());
                                 }
                                 BaseActivity activity = (BaseActivity) ActivityManager.getActivity().get();
-                                activity.showMeshSwitchDialog();
+                                if (activity != null) {
+                                    activity.showMeshSwitchDialog();
+                                }
                             } else if ("24".equals(result.getRetCode())) {
                                 if (storageResultCallBack != null) {
                                     storageResultCallBack.onSuccess(result.getRetCode(), result.getJson());
@@ -291,6 +299,7 @@ public class WifiRuestQueue {
                     ((StorageResultCallBack) callBack).onSuccess(result);
                 }
             }
+            errorPwdRuestList.clear();
             mThreadWorking = true;
         }
     }
@@ -349,7 +358,7 @@ public class WifiRuestQueue {
                     UserCache.clearUserBindGwSn();
                     SettingActivity.actionStart(activity, 0, true);
                 } else {
-                    userDelcallBack();
+                    mHandler.postDelayed(this, 1000);
                 }
             }
         });
