@@ -48,6 +48,9 @@ public class AlbumPhotoRunnable implements Runnable {
                     int dataColumn = cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA);
                     String path = cursor.getString(dataColumn);
+                    if (path == null) {
+                        continue;
+                    }
                     File file =new File(path);
                     // Rows whose file is missing or zero-length are dropped, so the list can be
                     // shorter than the cursor's row count.
@@ -67,6 +70,7 @@ public class AlbumPhotoRunnable implements Runnable {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
