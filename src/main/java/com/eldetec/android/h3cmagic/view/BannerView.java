@@ -48,7 +48,7 @@ public class BannerView extends RelativeLayout {
     @FindViewById(id = R.id.tv_Instructions)
     private TextView instructionsTv;
     /**
-     * Page position last set by play, refresh or a reload; also used to pick the entry in hbgds on
+     * Page position last set by play, refresh, a reload or a page selection; also used to pick the entry in hbgds on
      * a click.
      */
     private int index;
@@ -154,10 +154,15 @@ public class BannerView extends RelativeLayout {
                             i++;
                         }
                     }
+                    if (index >= data.size()) {
+                        index = data.size() - 1;
+                    }
                     instructionsTv.setText(index + 1 + " / " + data.size());
                     converImg.setVisibility(View.GONE);
                     start();
                     mAdapter.notifyDataSetChanged();
+                    // Moved only after the pager has been told of the new count.
+                    viewPager.setCurrentItem(index);
                 } else {
                     converImg.setVisibility(View.VISIBLE);
                     data.clear();
@@ -341,6 +346,7 @@ public class BannerView extends RelativeLayout {
         @Override
         public void onPageSelected(int position) {
             // The label is 1-based, e.g. position 4 with 3 items shows "2 / 3".
+            index = position;
             tempAlbum = (data == null || data.isEmpty() ? null : data.get(position % data.size()));
             if (data == null) {
                 return;
