@@ -63,6 +63,8 @@ public class CommonWebView extends WebView {
     private boolean isFirstRealLoad = false;
     //第一个真实页面是否已加载完成
     private boolean isFirstRealLoadOver = false;
+    // Set by destroy; pending delayed loads then do nothing.
+    private boolean isDestroyed = false;
 
     public CommonWebView(Context context) {
         super(context);
@@ -540,6 +542,9 @@ public class CommonWebView extends WebView {
      * one-argument loadUrl; a non-null map, even an empty one, selects the two-argument form.
      */
     private void preLoadUrl(final String url,final Map<String, String> additionalHttpHeaders){
+        if (isDestroyed) {
+            return;
+        }
         // Cleared first so the loadUrl calls at the end pass straight to super instead of starting
         // another preload.
         isFirstPreLoad = false;
@@ -549,12 +554,18 @@ public class CommonWebView extends WebView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed) {
+                    return;
+                }
                 //通过调用onPause函数来阻断webView的异步加载操作
                 stopLoading();
                 WebViewUtil.onPause(CommonWebView.this);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed) {
+                            return;
+                        }
                         // Both flags must be set before loading. Progress of the real page is then
                         // forwarded, and its first history update clears the preload entry.
                         isFirstPreLoadOver = true;
@@ -579,6 +590,12 @@ public class CommonWebView extends WebView {
      */
     public boolean isFirstRealLoadOver() {
         return isFirstRealLoadOver;
+    }
+
+    @Override
+    public void destroy() {
+        isDestroyed = true;
+        super.destroy();
     }
 
     /**
