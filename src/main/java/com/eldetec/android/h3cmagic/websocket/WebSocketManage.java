@@ -184,13 +184,17 @@ public class WebSocketManage {
             public void onClose(int code, String reason, boolean remote) {
                 PrintUtil.log("[WebSocketManage] CloseNow: " + getURI()
                         + "; Code: " + code + " " + reason + "\n");
-                closeWebSocket();
+                if (socketClient == this) {
+                    closeWebSocket();
+                }
             }
 
             @Override
             public void onError(Exception ex) {
                 PrintUtil.log("[WebSocketManage] Exception occured ...\n" + ex + "\n");
-                closeWebSocket();
+                if (socketClient == this) {
+                    closeWebSocket();
+                }
             }
         };
         socketClient.connect();
