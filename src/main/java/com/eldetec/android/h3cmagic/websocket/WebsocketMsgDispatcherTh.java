@@ -21,7 +21,7 @@ public class WebsocketMsgDispatcherTh extends Thread {
     private static final int POLL_INTERVAL = 100;
     private Queue<Request> requestQueue = new LinkedBlockingDeque<Request>();
     private ExecutorService es = Executors.newSingleThreadExecutor();
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Handler handler;
     public Request curRequest;
     public WebsocketMsgFutureTask curWsTask;
@@ -60,6 +60,7 @@ public class WebsocketMsgDispatcherTh extends Thread {
                 PrintUtil.log("[WebsocketMsgDispatcherTh] deal exception :" + ie.getMessage());
             }
         }
+        es.shutdownNow();
     }
 
     public void offer(Request request) {
