@@ -80,6 +80,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             decodeThread.quit();
             decodeThread = null;
             decodeHandler = null;
+            decoding = false;
         }
         super.onPause();
     }
