@@ -25,6 +25,8 @@ public class UploadSingleView extends RelativeLayout {
     private String imageUrl;     //图片地址
     private int cornerRadiusPixels = 0;
     private String imagePath;
+    // Counts upload calls; answers of a replaced upload, such as the failure its cancel brings, are dropped.
+    private volatile int uploadId;
 
 
     private OSSUpload.OnOSSUploadCallbac ossUploadCallbac = new OSSUpload.OnOSSUploadCallbac() {
@@ -102,11 +104,27 @@ public class UploadSingleView extends RelativeLayout {
 
 
     public void upload(String catalog, String imagePath) {   //传递本地图片路径 进行上传
+        cancel();
+        imageUrl = null;
+        pctTv.setVisibility(VISIBLE);
+        final int id = ++uploadId;
         if (!imagePath.contains("file://"))
             GeekBitmap.display(imageView, cornerRadiusPixels, "file://" + imagePath);
         else
             GeekBitmap.display(imageView, cornerRadiusPixels, imagePath);
-        task = OSSUpload.getUpload().request(catalog, imagePath, ossUploadCallbac);
+        task = OSSUpload.getUpload().request(catalog, imagePath, new OSSUpload.OnOSSUploadCallbac() {
+            public void onProgress(long currentSize, long totalSize, int pct) {
+                if (id == uploadId) ossUploadCallbac.onProgress(currentSize, totalSize, pct);
+            }
+
+            public void onSuccess(String url) {
+                if (id == uploadId) ossUploadCallbac.onSuccess(url);
+            }
+
+            public void onFailure() {
+                if (id == uploadId) ossUploadCallbac.onFailure();
+            }
+        });
     }
 
     /**
