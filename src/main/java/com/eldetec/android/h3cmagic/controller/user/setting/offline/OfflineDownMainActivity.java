@@ -193,10 +193,10 @@ public class OfflineDownMainActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(Result result) {
-					// The list is cleared before the result is checked. On failure the grid is
-					// left empty, without the add tile either.
-					bookmarkList.clear();
+					// The list is cleared only after a successful query, so a failed query keeps
+					// the bookmarks already shown.
 					if (result.isSuccess()) {
+						bookmarkList.clear();
 						List<OfflineDownBookmark> listBookmark = result
 								.getListObj(OfflineDownBookmark.class);
 						if (listBookmark != null && !listBookmark.isEmpty()) {
@@ -223,6 +223,9 @@ public class OfflineDownMainActivity extends BaseActivity implements
 							bookmarkList.add(addBookmark);
 						}
 					} else {
+						if (!bookmarkList.contains(addBookmark) && bookmarkList.size() < BOOKMARK_MAX) {
+							bookmarkList.add(addBookmark);
+						}
 						// retCode 10002 gets no toast here, nor in the other callbacks.
 						if(!"10002".equals(result.getRetCode())){
 							
