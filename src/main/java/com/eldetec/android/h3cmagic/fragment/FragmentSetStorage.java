@@ -1794,7 +1794,7 @@ public class FragmentSetStorage extends GeekFragment {
      */
     private void addOfflineDown(final RouterFileInfo fileInfo,final int forceDownload){
         waitDialog.show(20);
-        StorageBo.addOfflineDown(1,"var/tmp/usb/"+fileInfo.getPartitionName()+fileInfo.getPath()+fileInfo.getName(),forceDownload, new StorageResultCallBack() {
+        StorageBo.addOfflineDown(1,"var/tmp/usb/"+fileInfo.getPartitionName()+fileInfo.getPath()+(fileInfo.getPath().endsWith("/")?"":"/")+fileInfo.getName(),forceDownload, new StorageResultCallBack() {
             @Override
             public void onSuccess(StorageResult result) {
                 if (result.isSuccess()) {

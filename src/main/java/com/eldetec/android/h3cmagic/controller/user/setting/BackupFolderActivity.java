@@ -352,9 +352,9 @@ public class BackupFolderActivity extends BaseActivity {
     /**添加离线下载 forceDownload: 0新建, 1重新下载 */
     private void addOfflineDown(final RouterFileInfo fileInfo, final int forceDownload) {
         waitDialogShow();
-        // The remote path is "var/tmp/usb/" + partition + path + name. No separator is inserted
+        // The remote path is "var/tmp/usb/" + partition + path + name, with exactly one "/"
         // between path and name.
-        StorageBo.addOfflineDown(1, "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + fileInfo.getName(),
+        StorageBo.addOfflineDown(1, "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + (fileInfo.getPath().endsWith("/") ? "" : "/") + fileInfo.getName(),
                 forceDownload, new StorageResultCallBack() {
 
                     @Override

@@ -849,9 +849,9 @@ public class ResultActivity extends BaseActivity {
 	 */
 	private void addOfflineDown(final RouterFileInfo fileInfo, final int forceDownload) {
 		waitDialog.show(20);
-		// The parts are joined with no separators added, so the partition name and path must carry
-		// their own slashes.
-		StorageBo.addOfflineDown(1, "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + fileInfo.getName(), forceDownload, new StorageResultCallBack() {
+		// A "/" is added between path and name when the path lacks one; the partition name and
+		// path must carry their other slashes.
+		StorageBo.addOfflineDown(1, "var/tmp/usb/" + fileInfo.getPartitionName() + fileInfo.getPath() + (fileInfo.getPath().endsWith("/") ? "" : "/") + fileInfo.getName(), forceDownload, new StorageResultCallBack() {
 			@Override
 			public void onSuccess(StorageResult result) {
 				if (result.isSuccess()) {

@@ -783,11 +783,10 @@ public class OfflineDownEndFragment extends GeekFragment {
 
         private void addOfflineDown() {
             waitDialog.show(20);
-            // The device path is plain concatenation: partition "p1", path "/d/" and name "f" give
-            // "var/tmp/usb/p1/d/f". It comes out well-formed only when getPath starts and ends
-            // with "/".
+            // The device path is partition + path + name with one "/" before the name: partition
+            // "p1", path "/d" or "/d/" and name "f" give "var/tmp/usb/p1/d/f".
             StorageBo.addOfflineDown(1, "var/tmp/usb/" + item.getPartitionName() + item.getPath()
-                    + item.getName(), 1, new StorageResultCallBack() {
+                    + (item.getPath().endsWith("/") ? "" : "/") + item.getName(), 1, new StorageResultCallBack() {
                 @Override
                 public void onSuccess(StorageResult result) {
                     if (result.isSuccess()) {
