@@ -105,6 +105,7 @@ public class LocalPhotoRunnable implements Runnable {
             PrintUtil.log("cursor ", "3:遍历数据结束  " + TimeUtil.getDateToStringss(System.currentTimeMillis()));
 
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
