@@ -117,7 +117,10 @@ public class AlbumLocalPhotoActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean key;
-        // Once the first folder has images, any key opens the folder chooser instead of leaving.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // Once the first folder has images, Back opens the folder chooser instead of leaving.
         // It first sets checkCount to -1 on every photo of the folder at tempPosition.
         if (dataImageFolders!=null&&!dataImageFolders.isEmpty() && dataImageFolders.get(0).images!=null
                 && !dataImageFolders.get(0).images.isEmpty()){

@@ -394,14 +394,17 @@ public class MoveActivity extends BaseActivity{
 
 		@Override
 		public void loadMore(final View footerView) {
-			StorageBo.getResource(partitionName,currentPath,2,6, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
+			final String requestPath = currentPath;
+			StorageBo.getResource(partitionName,requestPath,2,6, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
 
 
 				@Override
 				public void onSuccess(StorageResult result) {
 					// Only a non-empty page is appended and advances pageNumber, so an empty reply
 					// fails to advance it and the same page is requested again on the next scroll.
-					if (result.isSuccess()) {
+					if (!TextUtils.equals(requestPath, currentPath)) {
+						// The folder changed while this page was loading; the page is dropped.
+					} else if (result.isSuccess()) {
 						List<RouterFileInfo> moreDate = result.getListObj(RouterFileInfo.class);
 						if (moreDate == null || moreDate.size() < 1) {
 							PrintUtil.ToastMakeText("没有更多数据");

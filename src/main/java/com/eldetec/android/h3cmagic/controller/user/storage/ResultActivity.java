@@ -476,10 +476,13 @@ public class ResultActivity extends BaseActivity {
 		public void loadMore(final View footerView) {
 			// Uses the current folder and the keyword that loaded the first page. pageNumber only
 			// advances when a page brings at least one entry.
-			StorageBo.getResource(currentPath, 2, orderBy, 1, 1, lastKeywords, pageNumber, 1, new StorageResultCallBack() {
+			final String requestPath = currentPath;
+			StorageBo.getResource(requestPath, 2, orderBy, 1, 1, lastKeywords, pageNumber, 1, new StorageResultCallBack() {
 				@Override
 				public void onSuccess(StorageResult result) {
-					if (result.isSuccess()) {
+					if (!TextUtils.equals(requestPath, currentPath)) {
+						// The folder changed while this page was loading; the page is dropped.
+					} else if (result.isSuccess()) {
 						List<RouterFileInfo> moreDate = result.getListObj(RouterFileInfo.class);
 						if (moreDate == null || moreDate.size() < 1) {
 							PrintUtil.ToastMakeText("没有更多数据");

@@ -1627,10 +1627,13 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
         @Override
         public void loadMore(final View footerView) {
             if ("1".equals(type)) {
-                StorageBo.getResource(currentPath, 2, orderBy, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
+                final String requestPath = currentPath;
+                StorageBo.getResource(requestPath, 2, orderBy, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
                     @Override
                     public void onSuccess(StorageResult result) {
-                        if (result.isSuccess()) {
+                        if (!TextUtils.equals(requestPath, currentPath)) {
+                            // The folder changed while this page was loading; the page is dropped.
+                        } else if (result.isSuccess()) {
                             List<RouterFileInfo> moreDate = result.getListObj(RouterFileInfo.class);
                             if (null == moreDate || moreDate.size() < 1) {
                                 PrintUtil.ToastMakeText("没有更多数据了哦");
