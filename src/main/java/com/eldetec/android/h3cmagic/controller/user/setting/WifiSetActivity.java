@@ -97,6 +97,8 @@ public class WifiSetActivity extends BaseActivity {
         // The request can return after the activity has closed. Committing a fragment transaction
         // then would fail, so nothing is built in that case.
         if (!isFinishing() && !isDestroyed()){
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame_wifi);
+            if (restored instanceof FragmentWiFiCurrency) currency = (FragmentWiFiCurrency) restored;
 
             fragmentArry = new ArrayList<>();
             fragmentArry.add(currency);
@@ -118,7 +120,7 @@ public class WifiSetActivity extends BaseActivity {
             transaction=manager.beginTransaction();
             // The general fragment is added first. The check() below fires the listener, whose
             // replace(currency) is skipped because that fragment is already added.
-            transaction.add(R.id.frame_wifi, fragmentArry.get(0));
+            if (restored == null) transaction.add(R.id.frame_wifi, fragmentArry.get(0));
             transaction.commit();
             // The listener is set before check() so the first selection also sets the save
             // button's visibility.
