@@ -1,6 +1,7 @@
 package com.eldetec.android.h3cmagic.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -449,7 +450,11 @@ public class FragmentSetStorage extends GeekFragment {
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                                 final Uri data = Uri.parse(path);
                                 intent.setDataAndType(data, "audio/*");
-                                mActivity.startActivity(intent);
+                                try {
+                                    mActivity.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No installed app can play it.
+                                }
                             }
                         } else if (fileInfo.getType() == 5) {
                             String path = LoadUtil.getPlayVideoPtah(fileInfo.getName(), fileInfo.getPath(), fileInfo.getPartitionName());
@@ -457,7 +462,11 @@ public class FragmentSetStorage extends GeekFragment {
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                                 final Uri data = Uri.parse(path);
                                 intent.setDataAndType(data, "video/*");
-                                mActivity.startActivity(intent);
+                                try {
+                                    mActivity.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No installed app can play it.
+                                }
                             }
                         }else if(fileInfo.getType()==6){
                             // The notice is remembered per user. The key is the cached last user

@@ -1,5 +1,6 @@
 package com.eldetec.android.h3cmagic.controller.user.storage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -173,14 +174,22 @@ public class FilePreviewManager {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setDataAndType(uri, "audio/*");
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 return true;
             } else if (type == 5) {
                 KLog.d(TAG, "本地模式，视频，在线打开");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setDataAndType(uri, "video/*");
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 return true;
             }
         }
