@@ -177,6 +177,8 @@ public class ComWirelessRepeaterFrag extends GeekFragment {
                     refreshableView.setRefreshing(false);
                 }
             });
+        } else {
+            refreshableView.setRefreshing(false);
         }
     }
 
