@@ -257,6 +257,8 @@ public class FragmentWiFiSenior extends GeekFragment{
                 if (result.isSuccess()) {
                     PrintUtil.ToastMakeText("设备配置下发成功");
                 } else {
+                    wifiDormancyEnable = isChecked ? 1 : 2;
+                    sleepCb.toggle();
                     result.printError();
                 }
             }
