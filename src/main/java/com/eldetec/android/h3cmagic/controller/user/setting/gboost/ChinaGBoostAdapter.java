@@ -46,7 +46,7 @@ public class ChinaGBoostAdapter extends BaseQuickAdapter<GBoostBean, BaseViewHol
         content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && baseViewHolder.getAdapterPosition() != -1) {
                     listener.onItemLongClick(v, baseViewHolder.getAdapterPosition());
                 }
                 // Returning true consumes the long press, so no click follows it.
@@ -56,7 +56,7 @@ public class ChinaGBoostAdapter extends BaseQuickAdapter<GBoostBean, BaseViewHol
         baseViewHolder.getView(R.id.gb_item_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && baseViewHolder.getAdapterPosition() != -1) {
                     ((SwipeMenuLayout) baseViewHolder.itemView).smoothClose();
                     listener.onDeleteItemClick(v, baseViewHolder.getAdapterPosition());
                 }

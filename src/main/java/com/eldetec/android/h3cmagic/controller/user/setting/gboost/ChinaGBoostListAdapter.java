@@ -52,6 +52,7 @@ public class ChinaGBoostListAdapter extends BaseQuickAdapter<GBoostBean, BaseVie
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int pos = baseViewHolder.getAdapterPosition();
+                if (pos == -1) return;
                 // The model is updated before the listener runs. The activity reverts it if the
                 // server call fails.
                 getData().get(pos).game.gameSpeedUp = isChecked ? 2 : 1;

@@ -573,6 +573,7 @@ public class DeviceUserListFragment extends AbsDeviceSubFragment {
                     @Override
                     public void onClick(View v) {
                         // The clicked row is read from the adapter's current list.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         AccessUserInfo item = datas.get(getAdapterPosition());
                         // Capability flags and interfaces are read at click time and passed to the
                         // detail screen.
