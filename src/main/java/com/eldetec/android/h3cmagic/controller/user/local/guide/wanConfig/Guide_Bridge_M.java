@@ -33,6 +33,14 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
 
     private Device device;
 
+    private final Runnable pollRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            getInfo();
+        }
+    };
+
     /**
      * The device is passed in the arguments bundle under "device" so onCreateView can read it
      * back, which requires Device to be Serializable.
@@ -54,6 +62,12 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        startBtn.removeCallbacks(pollRunnable);
+        super.onDestroyView();
+    }
+
     private void initView() {
         diagramTv = ((TextView) mView.findViewById(R.id.tv_diagram));
         startBtn = ((Button) mView.findViewById(R.id.btn_bridge));
@@ -67,7 +81,7 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
             startBtn.setVisibility(View.VISIBLE);
             stopBtn.setVisibility(View.GONE);
         } else if (repeaterStatus == 2) {//中继中
-            setView(true);
+            setView(false);
             getInfo();
         } else {
             startBtn.setVisibility(View.GONE);
@@ -144,13 +158,9 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
                         setView(false);
                         // Posting on the button runs the next check on the UI thread. Checks
                         // repeat every 2 s for as long as the status stays 2.
-                        startBtn.postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                getInfo();
-                            }
-                        }, 2000);
+                        if (getView() != null) {
+                            startBtn.postDelayed(pollRunnable, 2000);
+                        }
                     } else if (repeaterStatus == 3) {//成功
                         setView(false);
                         getLanIp();
@@ -194,6 +204,7 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
                         if (mSetListener != null) {
                             mSetListener.setWanConfigEnd(true);
                         }
+                        PrintUtil.ToastMakeText("有线中继成功");
 
                     } else {
                         result.printError();
@@ -201,7 +212,6 @@ public class Guide_Bridge_M extends GuideWanConfigAbsFragment {
                             mSetListener.setWanConfigEnd(false);
                         }
                     }
-                    PrintUtil.ToastMakeText("有线中继成功");
                 }
             });
         }
