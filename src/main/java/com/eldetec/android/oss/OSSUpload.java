@@ -50,7 +50,7 @@ public class OSSUpload {
 	private static final String ACCESSKEY_ID = "";
 	private static final String ACCESS_KEYSECRET = "";
 	private OSS oss;
-	private static OSSUpload ossUpload;
+	private static volatile OSSUpload ossUpload;
 
 	public interface OnOSSUploadCallbac {
 

@@ -11,7 +11,7 @@ public class GeekDownload {
 
     public static final String TAG = "GeekDownload";
 
-    private static GeekDownload geekDownload;
+    private static volatile GeekDownload geekDownload;
     private DownloadQueue downloadQueue = NoHttp.newDownloadQueue();
 
     public static GeekDownload getDownload() {

@@ -24,7 +24,7 @@ public class GeekHttp {
 
     public static final String TAG = "GeekHttp";
 
-    private static GeekHttp geekHttp;
+    private static volatile GeekHttp geekHttp;
     private RequestQueue queue = NoHttp.newRequestQueue();
     private RequestQueue userQueue = NoHttp.newRequestQueue();
     

@@ -3,7 +3,7 @@ package com.eldetec.android.h3cmagic.utils;
 import java.math.BigDecimal;
 
 public class NetRate {
-    private static NetRate netRate = null;
+    private static volatile NetRate netRate = null;
     private String[] result;
     private static double rate;
     private static String rateUnit;

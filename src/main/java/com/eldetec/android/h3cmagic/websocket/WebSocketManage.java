@@ -28,7 +28,7 @@ public class WebSocketManage {
      * Default reply timeout, in seconds.
      */
     public static final int TIME_OUT = 10;
-    private static WebSocketManage instance;
+    private static volatile WebSocketManage instance;
     private int sendMsgIndex = 0;
     private WebSocketClient socketClient;
     /**

@@ -45,7 +45,7 @@ public class ProductServiceFactory {
 	/**
 	 * Lazily created by getInstance and shared for the life of the process.
 	 */
-	private static ProductServiceFactory instance;
+	private static volatile ProductServiceFactory instance;
 	
 	private ProductServiceFactory(){}
 	

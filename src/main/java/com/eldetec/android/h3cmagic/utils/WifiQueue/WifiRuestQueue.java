@@ -34,7 +34,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 public class WifiRuestQueue {
 
-    private static WifiRuestQueue instance;
+    private static volatile WifiRuestQueue instance;
 
     private Queue<WifiRuest> queue;
     private List<WifiRuest> errorPwdRuestList;

@@ -22,7 +22,7 @@ import java.util.Map;
  * reply goes to the registered handler as a JSON string in Message.obj.
  */
 public class BroadCastUtil {
-    private static BroadCastUtil instance;
+    private static volatile BroadCastUtil instance;
     private Handler broadcastHandler;
     private BroadcastThread broadcastThread;
 

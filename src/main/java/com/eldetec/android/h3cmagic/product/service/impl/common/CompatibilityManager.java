@@ -26,7 +26,7 @@ public class CompatibilityManager {
 	/**
 	 * Created lazily on the first getInstance call.
 	 */
-	private static CompatibilityManager instance;
+	private static volatile CompatibilityManager instance;
 	private CompatibilityManager() {
 	}
 	
