@@ -212,10 +212,10 @@ public class MultiOSSupRequest implements H3CUploadRequest {
             String sign = StringUtil.ossPathSign(UserCache.getUser().getBindGwSn(), UserCache.getUser().getUserId());
             String catalog = "upload/" + UserCache.getUser().getBindGwSn() + "/" + UserCache.getUser().getUserId() + "/" + sign + "/" + uploadFile.getPartitionName() + "/";
             String fileName = uploadFile.getName();
-            // replace() changes every dot, so "a.b.jpg" at offset 262144 becomes
-            // "a~262144.b~262144.jpg". A name without a dot just gets "~262144" appended.
+            // The offset goes before the last dot, so "a.b.jpg" at offset 262144 becomes
+            // "a.b~262144.jpg". A name without a dot just gets "~262144" appended.
             if (fileName.contains(".")) {
-                fileName = fileName.replace(".", "~" + stateFileSize + ".");
+                fileName = fileName.substring(0, fileName.lastIndexOf(".")) + "~" + stateFileSize + fileName.substring(fileName.lastIndexOf("."));
             } else {
                 fileName = fileName + "~" + stateFileSize;
             }
