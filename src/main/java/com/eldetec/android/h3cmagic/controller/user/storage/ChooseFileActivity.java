@@ -577,7 +577,7 @@ public class ChooseFileActivity extends BaseActivity {
 			@Override
 			protected void onCancelled(List<FileInfo> fList) {
 				super.onCancelled();
-				fileList.removeAll(fList);
+				if (fList != null) fileList.removeAll(fList);
 				checkFileList.clear();
 				deleteFileCallBack();
 			}
@@ -636,7 +636,7 @@ public class ChooseFileActivity extends BaseActivity {
 			@Override
 			protected void onCancelled(Integer count) {
 				super.onCancelled(count);
-				if(count ==0){
+				if(count == null || count ==0){
 					checkFileList.clear();
 					checkPhoto.clear();
 				}else {
@@ -667,7 +667,8 @@ public class ChooseFileActivity extends BaseActivity {
 						}
 					};
 				// Each selected photo is resolved to a FileInfo from its load URL, and photos that
-				// give null are skipped. Deletion then runs over that resolved list.
+				// give null are kept as null entries, so positions match checkPhoto. Deletion then
+				// runs over that list.
 				checkFileList.clear();
 				PrintUtil.log(" begin delete Photo. 1");
 				for (PhoneMediaInfo imgInfo : checkPhoto) {
@@ -677,9 +678,7 @@ public class ChooseFileActivity extends BaseActivity {
 					}	
 					File file = new File(imgInfo.getLoadUrl());
 					FileInfo fileinfo = FileUtil.getFileInfoNoTimes(file,filter);
-					if (fileinfo != null) {
-						checkFileList.add(fileinfo);
-					}
+					checkFileList.add(fileinfo);
 				}
 				PrintUtil.log(" begin delete Photo.2 ");
 				for (FileInfo fileInfo : checkFileList) {
@@ -729,7 +728,7 @@ public class ChooseFileActivity extends BaseActivity {
 	 *删除相册回调操作
 	 */
 	private void deletePhotoCallBack(){
-		// Shows the grid and prunes the album data off the UI thread, then decides between
+		// Shows the grid and prunes the album data on the UI thread, then decides between
 		// redrawing, reloading and asking for an album.
 		backUpLevelLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
@@ -737,7 +736,7 @@ public class ChooseFileActivity extends BaseActivity {
         chooseFileWaitDialog.showSuper();
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected void onPreExecute() {
 				
 				// With a non-zero tempPosition, the deleted photos are taken to share the parent
 				// directory of the first one. That directory is recorded as an ImageFolder to
@@ -756,7 +755,7 @@ public class ChooseFileActivity extends BaseActivity {
 						dataImageFolders.clear();
 						picDatas.clear();
 						checkPhoto.clear();
-						return null;
+						return;
 					}else {
 						// Album 0 is pruned first. If nothing is left there, everything is cleared
 						// and tempFolder is recorded, so the next load decides whether to reopen
@@ -767,7 +766,7 @@ public class ChooseFileActivity extends BaseActivity {
 							dataImageFolders.clear();
 							picDatas.clear();
 							checkPhoto.clear();
-							return null;
+							return;
 						}else {
 						 	for (ImageFolder dataFolder : dataImageFolders) {
 								if (dataFolder.equals(imageFolder)) {
@@ -788,7 +787,7 @@ public class ChooseFileActivity extends BaseActivity {
 						dataImageFolders.clear();
 						picDatas.clear();
 						checkPhoto.clear();
-						return null;
+						return;
 					}else {
 						// Removes the deleted photos from every album, drops albums left empty,
 						// and moves each remaining cover to its first image.
@@ -807,6 +806,9 @@ public class ChooseFileActivity extends BaseActivity {
 				picDatas.removeAll(checkPhoto);
 				checkPhoto.clear();
 				PrintUtil.log("end deletePhotoCallBack 2222");
+			}
+			@Override
+			protected Void doInBackground(Void... params) {
 				return null;
 			}
 			 @Override
