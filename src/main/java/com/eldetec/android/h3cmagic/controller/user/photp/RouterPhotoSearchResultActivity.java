@@ -348,10 +348,10 @@ public class RouterPhotoSearchResultActivity extends BaseActivity {
     private CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            bottomLayout.setVisibility(b ? View.VISIBLE : View.GONE);
             // isPressed lets only user taps through. The setChecked(false) calls elsewhere change
-            // the toggle without touching the bottom bar here.
+            // the toggle and the bottom bar without touching the adapter here.
             if (compoundButton.isPressed()) {
-                bottomLayout.setVisibility(b ? View.VISIBLE : View.GONE);
                 mAdapter.setChoose(b);
                 mAdapter.notifyDataSetChanged();
             }
