@@ -506,7 +506,7 @@ public class BackupsService extends Service {
      */
     private class BackupProcessFinishTh extends Thread {
 
-        private Boolean isRunning = true;
+        private volatile Boolean isRunning = true;
 
         @Override
         public void run() {
@@ -549,7 +549,7 @@ public class BackupsService extends Service {
      */
     private class BackupProcessSecondTh extends Thread {
 
-        private Boolean isRunning = true;
+        private volatile Boolean isRunning = true;
 
         @Override
         public void run() {
