@@ -171,13 +171,13 @@ public class ZoomPicVideoActivity extends BaseActivity {
                 if (imageInfo.isTitle()) iterator.remove();
             }
         }
-        // singleFile must be non-null here. If no signature matches, itemId stays 0 and the pager
-        // opens on the first item.
+        // With no singleFile, or if no signature matches, itemId stays 0 and the pager opens on
+        // the first item.
         for (int i = 0; i < dataList.size(); i++) {
             ZoomPhotoHelper fileInfo = dataList.get(i);
             // Items are matched by signature, not by object identity, because singleFile arrives
             // as a serialized extra.
-            if (singleFile.getSignature().equals(fileInfo.getSignature())) {
+            if (singleFile != null && singleFile.getSignature().equals(fileInfo.getSignature())) {
                 itemId = i;
                 break;
             }
