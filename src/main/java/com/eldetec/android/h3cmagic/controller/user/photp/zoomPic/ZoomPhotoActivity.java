@@ -221,9 +221,9 @@ public class ZoomPhotoActivity extends BaseActivity {
 
         @Override
         public void getImgLoadCallBack(Boolean isSuccess) {
+            maxTv.setEnabled(true);
+            mProgressBar.setVisibility(View.GONE);
             if (isSuccess) {
-                maxTv.setEnabled(true);
-                mProgressBar.setVisibility(View.GONE);
                 // Marks the page whose photo was loaded as shown at full size, so the
                 // view-original button stays hidden on return.
                 int position = dataList.indexOf(imgInfo);
@@ -331,8 +331,7 @@ public class ZoomPhotoActivity extends BaseActivity {
         maxTv.setVisibility(View.GONE);
         final PhotoView photoView = imageViews.get(choosePosition);
         final ZoomPhotoHelper imgInfo = dataList.get(choosePosition);
-        // Disabled until the load succeeds, so repeated taps cannot start more loads; a failed
-        // load leaves it disabled until the page changes.
+        // Disabled until the load ends, so repeated taps cannot start more loads.
         maxTv.setEnabled(false);
         mProgressBar.setVisibility(View.VISIBLE);
 
