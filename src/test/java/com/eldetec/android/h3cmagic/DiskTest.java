@@ -1,5 +1,6 @@
 package com.eldetec.android.h3cmagic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,8 @@ public class DiskTest {
     }
 
     @Test
-    public void newFolderRenameDeleteOneAndManyCopyAndMove() {
+    public void newFolderRenameDeleteOneAndManyCopyAndMove() throws Exception {
+        Files.write(router.diskFile("sda1/说明").toPath(), "no extension".getBytes("UTF-8"));
         SettingActivity home = Host.home("13900000047");
         ListView list = diskTab(home);
 
@@ -118,6 +120,13 @@ public class DiskTest {
         Host.waitFor("the new folder", () -> Disk.texts(list, NAME).contains("新文件夹"));
         assertTrue(router.diskFile("sda1/新文件夹").isDirectory());
         assertFalse(router.diskFile("sda1/一二三四五六七八九十壹").exists());
+
+        rowAction(list, "说明", R.id.tv_item_storage_renname);
+        ((TextView) Host.inDialog(R.id.clera_et_dialog)).setText("备注");
+        Host.click(Host.inDialog(R.id.tv_ok));
+        Host.waitFor("the file renamed", () -> !Disk.texts(list, NAME).contains("说明"));
+        assertTrue(Disk.texts(list, NAME).toString(), Disk.texts(list, NAME).contains("备注"));
+        assertTrue(router.diskFile("sda1/备注").isFile());
 
         Host.click(Disk.row(list, NAME, "文档"));
         rowAction(list, "报告.doc", R.id.tv_item_storage_renname);
@@ -142,6 +151,19 @@ public class DiskTest {
         Host.click(home.findViewById(R.id.ll_storage_back));
         Host.click(Disk.row(list, NAME, "照片"));
         Host.waitFor("the photos", () -> Disk.rows(list).size() == 3);
+        // Another phone deletes 总结.doc meanwhile; the USB disk has an IMG_0002.jpg of its own.
+        assertTrue(router.diskFile("sda1/照片/总结.doc").delete());
+        byte[] own = "USB's own".getBytes("UTF-8");
+        Files.write(router.diskFile("sdb1/备份/IMG_0002.jpg").toPath(), own);
+        Host.click(home.findViewById(R.id.tb_choose_switch));
+        Disk.tap(home.findViewById(R.id.cb_choose_all));
+        Host.click(home.findViewById(R.id.copy));
+        chooseFolder("USB存储1", "备份", R.id.btn_copy, MoveActivity.class);
+        Host.click(Host.inDialog(R.id.tv_yesno_esc)); // IMG_0002.jpg exists: don't overwrite
+        Host.click(Host.inDialog(R.id.commitTv2)); // "总结.doc" failed
+        Host.waitFor("the photos reloaded", () -> Disk.rows(list).size() == 2);
+        assertArrayEquals(own, Files.readAllBytes(router.diskFile("sdb1/备份/IMG_0002.jpg").toPath()));
+        assertTrue(router.diskFile("sdb1/备份/IMG_0001.jpg").isFile());
         Host.click(home.findViewById(R.id.tb_choose_switch));
         Disk.tap(home.findViewById(R.id.cb_choose_all));
         Host.click(home.findViewById(R.id.del));

@@ -76,8 +76,8 @@ public class PhotoTest {
             router.photos().add("sda1/旅行/雪山" + i + ".jpg", jpeg(Color.WHITE), "2022-01-08");
             tagged.add("sda1/旅行/雪山" + i + ".jpg");
         }
-        router.photos().tag("旅行", tagged.toArray(new String[0]));
-        RouterPhotoActivity photos = openTag(Host.home("13900000058"), "#旅行");
+        router.photos().tag("旅行50%", tagged.toArray(new String[0]));
+        RouterPhotoActivity photos = openTag(Host.home("13900000058"), "#旅行50%");
 
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
         Host.waitFor("the photos", () -> Pages.texts(grid).contains("2022-01-08"));
@@ -92,6 +92,7 @@ public class PhotoTest {
         assertTrue(grid.getChildAdapterPosition(grid.getChildAt(0)) > 0); // scrolled past the first date row
         Pages.touch(grid, grid.getWidth() - 20, 20);
         View years = Host.inDialog(R.id.flowLayout_year);
+        assertEquals("选择“#旅行50%”的照片时间", ((TextView) Host.inDialog(R.id.textView)).getText().toString());
         Host.waitFor("the years", () -> Pages.find(years, "2023") != null);
         Host.click(Pages.find(years, "2023"));
         Host.click(Pages.find(Host.inDialog(R.id.flowLayout_month), "05月"));

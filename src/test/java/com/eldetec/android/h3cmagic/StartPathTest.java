@@ -6,6 +6,7 @@ import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
 import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.eldetec.android.geek.cache.BooleanCache;
@@ -43,7 +44,14 @@ public class StartPathTest {
     @Test
     public void loginReachesHomeAndBindsTheRouterFoundOnTheLan() {
         Host.account("13800000001", "pass1234");
-        SettingActivity home = Host.login("13800000001", "pass1234");
+        Host.start();
+        Host.click(Phone.top().findViewById(R.id.btn_main_login));
+        LoginActivity login = Host.follow(LoginActivity.class);
+        Host.type(login, R.id.et_regi1_phone, "13800000001");
+        Host.type(login, R.id.et_login_pwd, "pass1234");
+        login.findViewById(R.id.et_login_pwd).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        login.findViewById(R.id.et_login_pwd).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SettingActivity home = Host.follow(SettingActivity.class);
         assertTrue(home.findViewById(R.id.rd_router).isShown());
         Host.click(Host.inDialog(R.id.tv_bing_sure));
 

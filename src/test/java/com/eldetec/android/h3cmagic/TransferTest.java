@@ -116,6 +116,21 @@ public class TransferTest {
         RadioGroup tabs = downloads.findViewById(R.id.rgUpDownLoad);
         Host.click(tabs.getChildAt(1));
         assertEquals(2, Disk.rows(rows).size());
+
+        // A file with a plus after its dot (a C++ source) comes down as the router holds it.
+        byte[] source = "int main() { return 0; }\n".getBytes("UTF-8");
+        Files.write(router.diskFile("sda1/文档/main.c++").toPath(), source);
+        Phone.back();
+        Host.follow(SettingActivity.class);
+        Host.click(home.findViewById(R.id.ll_storage_back));
+        Host.click(Disk.row(list, NAME, "文档"));
+        Disk.row(list, NAME, "main.c++");
+        Host.click(home.findViewById(R.id.tb_choose_switch));
+        Host.click(Disk.row(list, NAME, "main.c++").findViewById(R.id.checkbox));
+        Host.click(home.findViewById(R.id.down));
+        File plus = new File(FileUtil.IMAGEPATH, "sda1/文档/main.c++");
+        Host.waitFor("main.c++ on the phone", plus::isFile);
+        assertArrayEquals(source, Files.readAllBytes(plus.toPath()));
     }
 
     @Test
