@@ -139,7 +139,7 @@ public class ProfileTest {
         Host.click(profile.findViewById(R.id.tv_loginout));
         Host.click(Host.inDialog(R.id.tv_yesno_ok));
         Host.follow(MainActivity.class);
-        assertTrue(UserCache.isLogin()); // true: no session kept
+        assertTrue(UserCache.isLoggedOut());
     }
 
     private static AccountSafeActivity accountSafety(String phone) {
@@ -198,7 +198,7 @@ public class ProfileTest {
         Host.click(profile.findViewById(R.id.ll_userdata_sex));
         Host.click(Disk.inPopup(R.id.tv_sex_women));
         Host.waitFor("the landing screen", () -> Phone.screen(MainActivity.class) != null);
-        assertTrue(UserCache.isLogin()); // true: no session kept
+        assertTrue(UserCache.isLoggedOut());
         assertEquals("该账号已在其他手机登录", ShadowToast.getTextOfLatestToast());
     }
 }

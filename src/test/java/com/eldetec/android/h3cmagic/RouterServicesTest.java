@@ -120,7 +120,7 @@ public class RouterServicesTest {
         Phone.holdUpCode(ROUTER2_SN);
         Pages.shown(mesh.findViewById(R.id.recyclerView), "Child-C2");
         assertEquals(mesh, Phone.top());
-        assertFalse(UserCache.isLogin()); // false: still signed in
+        assertFalse(UserCache.isLoggedOut());
     }
 
     @Test

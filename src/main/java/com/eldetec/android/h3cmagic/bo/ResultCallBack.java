@@ -36,7 +36,7 @@ public abstract class ResultCallBack extends GeekResultCallBack {
 
     private void userAuthentication(Result result) {
         // While logged in, responses pass straight through, including a 10002 retCode.
-        if (UserCache.isLogin()) {
+        if (UserCache.isLoggedOut()) {
             onSuccess(result);
         } else {
             if ("10002".equals(result.getRetCode())) {

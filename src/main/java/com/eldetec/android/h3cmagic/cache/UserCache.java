@@ -38,7 +38,7 @@ public class UserCache extends StringCache {
     }
 
     // true when no access token is cached
-    public static boolean isLogin() {
+    public static boolean isLoggedOut() {
         if (TextUtils.isEmpty(getUser().getAccessToken()))
             return true;
         return false;

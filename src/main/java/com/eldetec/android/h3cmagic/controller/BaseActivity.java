@@ -242,7 +242,7 @@ public class BaseActivity extends GeekFragmentActivity {
                                 changedevicestatus();
                             } else {//点击了右边的
                                 isSleepDialogClick = true;
-                                if (UserCache.isLogin()) {
+                                if (UserCache.isLoggedOut()) {
                                     // Logged-in users pick another device from LocalActivity;
                                     // others go to binding.
                                     LocalActivity.actionStart(

@@ -306,7 +306,7 @@ public class WelcomeActivity extends GeekActivity {
             if (mDevice != null && mDevice.getGwFactoryCfg() != 2) {
                 ProductServiceFactory.getInstance().getProductFunctionService()
                         .getGuideActivity(mActivity, mDevice, 1, 0);
-            } else if(UserCache.isLogin()) {
+            } else if(UserCache.isLoggedOut()) {
                 MainActivity.actionStart(mActivity, true);
                 finish();
             } else {//没有登录过

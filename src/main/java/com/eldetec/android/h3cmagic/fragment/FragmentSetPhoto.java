@@ -394,7 +394,7 @@ public class FragmentSetPhoto extends GeekFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_photo_usericon:
-                    if (UserCache.isLogin()) {
+                    if (UserCache.isLoggedOut()) {
                         PrintUtil.ToastMakeText("请先登录");
                         mActivity.startActivity(new Intent(mActivity, MainActivity.class));
                     } else {

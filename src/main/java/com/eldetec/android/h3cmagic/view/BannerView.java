@@ -229,7 +229,7 @@ public class BannerView extends RelativeLayout {
      * so the old list is not advanced during the reload.
      */
     public void refreshData() {
-        if (UserCache.isLogin()) {
+        if (UserCache.isLoggedOut()) {
             converImg.setVisibility(View.VISIBLE);
         } else {
             viewPager.postDelayed(new Runnable() {
@@ -320,7 +320,7 @@ public class BannerView extends RelativeLayout {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (UserCache.isLogin()) {
+            if (UserCache.isLoggedOut()) {
                 mContext.startActivity(new Intent(mContext, MainActivity.class));
             } else {
                 if (hbgdStatus == 2) {

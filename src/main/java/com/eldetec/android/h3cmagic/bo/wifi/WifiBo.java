@@ -132,7 +132,7 @@ public class WifiBo {
         PrintUtil.log("需要校验的密码 ***    gwSn    " + gwSn);
         Map<String, Object> map = new HashMap<>();
         map.put("ctrlPassword", password);
-        map.put("userFlag", UserCache.isLogin() ? 0 : 1);
+        map.put("userFlag", UserCache.isLoggedOut() ? 0 : 1);
         if (DeviceUtil.isLocal()) {
             map.put("gwSn", gwSn);
             PrintUtil.log("WifiURL.PWDCHECK =  " + WifiURL.PWDCHECK);
@@ -149,7 +149,7 @@ public class WifiBo {
         PrintUtil.log("需要校验的密码 ***    gwSn    " + gwSn);
         Map<String, Object> map = new HashMap<>();
         map.put("ctrlPassword", s);
-        map.put("userFlag", UserCache.isLogin() ? 0 : 1);
+        map.put("userFlag", UserCache.isLoggedOut() ? 0 : 1);
         map.put("gwSn", gwSn);
         PrintUtil.log("WifiURL.PWDCHECK =  " + WifiURL.PWDCHECK);
         GeekHttp.getHttp().post("http://" + gwLanIp + "/ihomers/app/pwdcheck", map, callBack);

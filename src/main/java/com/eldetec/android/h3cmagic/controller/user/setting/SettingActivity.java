@@ -167,13 +167,13 @@ public class SettingActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(UserCache.getUser().getBindGwSn())
 						&& DeviceUtil.isSupport(UserCache.getUser()
 								.getBindGwSn())) {
-					if (isNewDevice && !UserCache.isLogin()) {
+					if (isNewDevice && !UserCache.isLoggedOut()) {
 						// localActiviy检测到了新路由器
-						if (UserCache.isLogin()) {
+						if (UserCache.isLoggedOut()) {
 							return;
 						}
 						showNewDeviceDialog();
-					} else if (!UserCache.isLogin()) {
+					} else if (!UserCache.isLoggedOut()) {
 						// 无法唯一确定路由器，提示是不是否有新路由器
 						new NetWorkUtil().get(
 								new NetWorkUtil.NetWorkUtilCallback() {

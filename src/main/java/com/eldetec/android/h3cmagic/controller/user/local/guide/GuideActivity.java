@@ -185,7 +185,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void finish() {
         if (type == TYPE_START) {
-            if (UserCache.isLogin()) {
+            if (UserCache.isLoggedOut()) {
                 MainActivity.actionStart(mActivity, true);
             } else {
                 String historyList = StringCache.get("gwSnHistory");

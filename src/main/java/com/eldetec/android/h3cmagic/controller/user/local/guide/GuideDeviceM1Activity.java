@@ -113,7 +113,7 @@ public class GuideDeviceM1Activity extends BaseActivity {
 
     public void finish() {
         if (type == TYPE_START) {
-            if (UserCache.isLogin()) {
+            if (UserCache.isLoggedOut()) {
                 MainActivity.actionStart(mActivity, true);
             } else {
                 boolean isNew = false;

@@ -339,7 +339,7 @@ public class BottomLayout<T extends ZoomPhotoHelper> extends RelativeLayout {
     }
 
     private void album(List<T> data) {
-        if (UserCache.isLogin()) {
+        if (UserCache.isLoggedOut()) {
             PrintUtil.ToastMakeText("请先登录");
             mContext.startActivity(new Intent(mContext, MainActivity.class));
             return;

@@ -339,7 +339,7 @@ public abstract class AbsPhotoFragment extends GeekFragment  implements IRefresh
             switch (v.getId()) {
                 case R.id.img_photo_usericon:
                     //头像
-                    if (UserCache.isLogin()) {
+                    if (UserCache.isLoggedOut()) {
                         PrintUtil.ToastMakeText("请先登录");
                         mActivity.startActivity(new Intent(mActivity, MainActivity.class));
                     } else {

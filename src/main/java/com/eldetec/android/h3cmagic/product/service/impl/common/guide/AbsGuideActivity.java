@@ -214,7 +214,7 @@ public abstract class AbsGuideActivity extends BaseActivity {
     @Override
     public void finish() {
         if (type == TYPE_START) {
-            if (UserCache.isLogin()) {
+            if (UserCache.isLoggedOut()) {
                 MainActivity.actionStart(mActivity, true);
             } else {
                 String db = StringCache.get("gwSnHistory");
