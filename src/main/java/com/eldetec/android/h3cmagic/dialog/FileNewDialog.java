@@ -145,7 +145,7 @@ public class FileNewDialog extends BaseDialog {
      */
     private void createFile() {
         String name = editText.getText().toString().trim();
-        if (!Validate.isFileName(name)) {
+        if (!Validate.isInvalidFileName(name)) {
             try {
                 if (name.toString().trim().getBytes("UTF-8").length > 32) {
                     PrintUtil.ToastMakeText("文件夹名字过长，请重新输入");

@@ -78,9 +78,9 @@ public class OfflineDownAddLinkDialog extends GeekDialog {
 			// empty string.
 			downloadUrl = downloadUrl.trim();
 
-			// A true result from isOfflineURL is treated as an unsupported type, and nothing is
+			// A true result from isInvalidOfflineURL is treated as an unsupported type, and nothing is
 			// sent.
-			if (Validate.isOfflineURL(downloadUrl)) {
+			if (Validate.isInvalidOfflineURL(downloadUrl)) {
 				PrintUtil.ToastMakeText("暂不支持该类型");
 			} else {
 				// The first attempt always sends isDownloaded 0. A value of 1 is sent only after

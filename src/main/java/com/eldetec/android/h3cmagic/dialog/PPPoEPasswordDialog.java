@@ -49,11 +49,11 @@ public class PPPoEPasswordDialog extends GeekDialog {
                 String broadBandId = idEt.getText().toString().trim();
                 String broadBandPsd = pwdEt.getText().toString().trim();
 
-                // Both values are trimmed first. A true result from isPPPOE is treated as a format
+                // Both values are trimmed first. A true result from isInvalidPPPOE is treated as a format
                 // error, and the account is checked before the password.
-                if (Validate.isPPPOE(broadBandId)) {
+                if (Validate.isInvalidPPPOE(broadBandId)) {
                     PrintUtil.ToastMakeText("上网账号格式错误");
-                } else if (Validate.isPPPOE(broadBandPsd)) {
+                } else if (Validate.isInvalidPPPOE(broadBandPsd)) {
                     PrintUtil.ToastMakeText("上网密码格式错误");
                 } else {
                     // The dialog closes only when a callback is set. Without one, the commit

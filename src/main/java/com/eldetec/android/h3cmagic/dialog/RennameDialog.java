@@ -138,9 +138,9 @@ public class RennameDialog extends BaseDialog {
 
     private void renameFile() {
         String newName = editText.getText().toString().trim();
-        // Renaming proceeds only when isFileName returns false. A true result returns with no
+        // Renaming proceeds only when isInvalidFileName returns false. A true result returns with no
         // message.
-        if (!Validate.isFileName(newName)) {
+        if (!Validate.isInvalidFileName(newName)) {
             try {
                 // The limit is in UTF-8 bytes and comes from the caller. If encoding fails, the
                 // rename is abandoned.

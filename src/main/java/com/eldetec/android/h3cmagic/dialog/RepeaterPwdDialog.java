@@ -115,7 +115,7 @@ public class RepeaterPwdDialog  extends BaseDialog {
 				// The raw, untrimmed text is validated and passed on.
 				String pwd = editText.getText().toString();
 				// If this condition is false, the dialog stays open. The callback is optional.
-				if (isPwdEmpty||!Validate.isRepeaterPassWord(pwd)) {
+				if (isPwdEmpty||!Validate.isInvalidRepeaterPassWord(pwd)) {
 					if (callBack!=null) {
 						callBack.setReperterPwd(pwd);
 					}

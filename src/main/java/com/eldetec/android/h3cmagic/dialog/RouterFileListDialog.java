@@ -258,7 +258,7 @@ public class RouterFileListDialog extends GeekDialog {
                     }
                     resetData();
                 } else {
-                    if (Validate.isSeeds(item.getName())) {
+                    if (Validate.isNotTorrent(item.getName())) {
                         PrintUtil.ToastMakeText("当前选择的不是种子文件");
                     } else {
                         // The task path is "var/tmp/usb/" + partition + item path + name, with

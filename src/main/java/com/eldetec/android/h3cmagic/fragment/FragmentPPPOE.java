@@ -136,7 +136,7 @@ public class FragmentPPPOE extends GeekFragment {
     }
 
     /**
-     * With a view, the field text is checked. Empty text, or text that Validate.isPPPOE flags,
+     * With a view, the field text is checked. Empty text, or text that Validate.isInvalidPPPOE flags,
      * shows a toast and returns "". Checks run on the untrimmed text and the result is trimmed.
      * Before the view exists, the setter's value is returned unchecked.
      */
@@ -146,8 +146,8 @@ public class FragmentPPPOE extends GeekFragment {
                 PrintUtil.ToastMakeText("宽带账号不能为空");
                 return "";
             }else{
-                // Validate.isPPPOE returning true means the text is rejected.
-                if(Validate.isPPPOE(idEt.getText().toString()) ){
+                // Validate.isInvalidPPPOE returning true means the text is rejected.
+                if(Validate.isInvalidPPPOE(idEt.getText().toString()) ){
                     PrintUtil.ToastMakeText("宽带账号不支持\\\";及中文字符和空格，请重新输入");
                     return "";
                 }else{
@@ -173,7 +173,7 @@ public class FragmentPPPOE extends GeekFragment {
                 PrintUtil.ToastMakeText("宽带密码不能为空");
                 return "";
             }else{
-                if(Validate.isPPPOE(pwdEt.getText().toString()) ){
+                if(Validate.isInvalidPPPOE(pwdEt.getText().toString()) ){
                     PrintUtil.ToastMakeText("宽带密码不支持\\\";及中文字符和空格，请重新输入");
                     return "";
                 }else{

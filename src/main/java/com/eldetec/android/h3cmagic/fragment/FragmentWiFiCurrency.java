@@ -286,33 +286,33 @@ public class FragmentWiFiCurrency extends GeekFragment {
 
         // 校验不通过时不提交
         if (CapabilityUtil.isRouterSupport(CapabilityUtil.CapabilityRouterEnum.WIFI_NORMAL_5G)) {//isSupport5G
-            // The second argument to isSSID is false only in mode 1. Any other dualBandFlag value
+            // The second argument to isInvalidSSID is false only in mode 1. Any other dualBandFlag value
             // is validated with true.
             if (dualBandFlag == 1) {
-                if (Validate.isSSID(wifiName, false)) {
+                if (Validate.isInvalidSSID(wifiName, false)) {
                     return;
                 }
             } else {
-                if (Validate.isSSID(wifiName, true)) {
+                if (Validate.isInvalidSSID(wifiName, true)) {
                     return;
                 }
             }
         } else {
-            if (Validate.isSSID(wifiName, false)) {
+            if (Validate.isInvalidSSID(wifiName, false)) {
                 return;
             }
         }
 
 
-        if (Validate.isSSIDPwd(wifiNewPassword)) {
+        if (Validate.isInvalidSSIDPwd(wifiNewPassword)) {
             return;
         }
         // The 5G name and password are validated only in mode 1. In merged mode they are derived
         // from the 2.4G values checked above.
-        if (dualBandFlag == 1 && Validate.isSSID(wifiName5G, false)) {//超级wifi,2in1关闭
+        if (dualBandFlag == 1 && Validate.isInvalidSSID(wifiName5G, false)) {//超级wifi,2in1关闭
             return;
         }
-        if (dualBandFlag == 1 && Validate.isSSIDPwd(wifiNewPassword5G)) {//超级wifi,2in1关闭
+        if (dualBandFlag == 1 && Validate.isInvalidSSIDPwd(wifiNewPassword5G)) {//超级wifi,2in1关闭
             return;
         }
 

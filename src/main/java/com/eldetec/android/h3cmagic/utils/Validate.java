@@ -8,10 +8,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
 
 /**
- * Input checks. Read each result as its callers do: the checks of names, passwords, numbers, masks
- * and links return true when the input is NOT acceptable (those named "...Hint", and the name,
- * password, Wi-Fi and mask checks, show their own message then); isIp, isGateway, isDNS,
- * isZeroDNS and isUploadFileName return true when the input is acceptable (or zero).
+ * Input checks. The isInvalid... checks and isNotTorrent return true when the input is not
+ * acceptable (those named "...Hint", and the name, password, Wi-Fi and mask checks, show their own
+ * message then); isIp, isGateway, isDNS, isZeroDNS and isUploadFileName return true when the input
+ * is acceptable (or zero).
  */
 public class Validate {
 
@@ -25,17 +25,17 @@ public class Validate {
     private static final String UPLOAD_NAME_BAD = "\\/:*?\"<>|`'";
 
     /** True when the text is not an 11-digit mobile number. Shows nothing. */
-    public static boolean isMobileNo(String mobileNo) {
+    public static boolean isInvalidMobileNo(String mobileNo) {
         return mobileNo == null || !MOBILE.matcher(mobileNo.trim()).matches();
     }
 
-    /** As isMobileNo, and tells the user what is wrong. */
-    public static boolean isMobileNoHint(String mobileNo) {
+    /** As isInvalidMobileNo, and tells the user what is wrong. */
+    public static boolean isInvalidMobileNoHint(String mobileNo) {
         if (TextUtils.isEmpty(mobileNo)) {
             PrintUtil.ToastMakeText("手机号码不能为空");
             return true;
         }
-        if (isMobileNo(mobileNo)) {
+        if (isInvalidMobileNo(mobileNo)) {
             PrintUtil.ToastMakeText("请正确输入手机号码");
             return true;
         }
@@ -43,13 +43,13 @@ public class Validate {
     }
 
     /** True when the SMS code is not 4 to 6 digits. Shows nothing. */
-    public static boolean isCheckCode(String checkCode) {
+    public static boolean isInvalidCheckCode(String checkCode) {
         return checkCode == null || !CHECK_CODE.matcher(checkCode.trim()).matches();
     }
 
     /** True when the account password is not 6 to 16 visible ASCII characters; shows why. */
-    public static boolean isPassword(String password) {
-        return isPassword(password, true);
+    public static boolean isInvalidPassword(String password) {
+        return isInvalidPassword(password, true);
     }
 
     /**
@@ -57,7 +57,7 @@ public class Validate {
      *
      * @param hint whether to show the reason
      */
-    public static boolean isPassword(String password, boolean hint) {
+    public static boolean isInvalidPassword(String password, boolean hint) {
         String msg = null;
         if (TextUtils.isEmpty(password)) {
             msg = "密码不能为空";
@@ -73,7 +73,7 @@ public class Validate {
     }
 
     /** True when the router admin password is empty, over 32 characters, or holds spaces or Chinese; shows why. */
-    public static boolean isAdminPwd(String pwd) {
+    public static boolean isInvalidAdminPwd(String pwd) {
         String msg = null;
         if (TextUtils.isEmpty(pwd)) {
             msg = "请输入设备管理密码";
@@ -92,7 +92,7 @@ public class Validate {
      * True when the Wi-Fi name is empty or too long; shows why. A name is at most 32 bytes; when
      * the 5G name is made from it by adding "_5G" (merged), at most 29.
      */
-    public static boolean isSSID(String ssid, boolean merged) {
+    public static boolean isInvalidSSID(String ssid, boolean merged) {
         int max = merged ? 29 : 32;
         String msg = null;
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(ssid.trim())) {
@@ -109,7 +109,7 @@ public class Validate {
     }
 
     /** True when a non-empty Wi-Fi password is not 8 to 63 visible ASCII characters; shows why. Empty means an open network. */
-    public static boolean isSSIDPwd(String pwd) {
+    public static boolean isInvalidSSIDPwd(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
             return false;
         }
@@ -126,7 +126,7 @@ public class Validate {
     }
 
     /** True when the upstream Wi-Fi password is not 8 to 63 characters; shows why. */
-    public static boolean isRepeaterPassWord(String pwd) {
+    public static boolean isInvalidRepeaterPassWord(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
             PrintUtil.ToastMakeText("请输入Wi-Fi密码");
             return true;
@@ -139,7 +139,7 @@ public class Validate {
     }
 
     /** True when the router name is empty or over 32 bytes; shows why. */
-    public static boolean isGwName(String name) {
+    public static boolean isInvalidGwName(String name) {
         String msg = null;
         if (name == null || TextUtils.isEmpty(name.trim())) {
             msg = "设备名称不能为空";
@@ -155,7 +155,7 @@ public class Validate {
     }
 
     /** True when the device name is over 32 bytes; shows why. Empty is allowed (the MAC is used). */
-    public static boolean isDevName(String name) {
+    public static boolean isInvalidDevName(String name) {
         if (name == null || TextUtils.isEmpty(name.trim())) {
             return false;
         }
@@ -175,7 +175,7 @@ public class Validate {
      * True when a PPPoE account or password is empty or holds \ " ; Chinese characters or spaces.
      * The callers show the message.
      */
-    public static boolean isPPPOE(String text) {
+    public static boolean isInvalidPPPOE(String text) {
         if (TextUtils.isEmpty(text)) {
             return true;
         }
@@ -189,7 +189,7 @@ public class Validate {
     }
 
     /** True when the new file or folder name is empty or holds \ / : * ? " < > |; shows why. */
-    public static boolean isFileName(String name) {
+    public static boolean isInvalidFileName(String name) {
         if (TextUtils.isEmpty(name)) {
             PrintUtil.ToastMakeText("名称不能为空");
             return true;
@@ -207,7 +207,7 @@ public class Validate {
     }
 
     /** True when the link is not one the router downloads: magnet, http or https. */
-    public static boolean isOfflineURL(String url) {
+    public static boolean isInvalidOfflineURL(String url) {
         if (TextUtils.isEmpty(url)) {
             return true;
         }
@@ -216,7 +216,7 @@ public class Validate {
     }
 
     /** True when the file is not a torrent. */
-    public static boolean isSeeds(String name) {
+    public static boolean isNotTorrent(String name) {
         return TextUtils.isEmpty(name) || !name.trim().toLowerCase().endsWith(".torrent");
     }
 
@@ -246,7 +246,7 @@ public class Validate {
     }
 
     /** True when the subnet mask is not contiguous ones of length 1 to 30; shows why. */
-    public static boolean isMask(String mask) {
+    public static boolean isInvalidMask(String mask) {
         int[] p = parse(mask);
         boolean bad = true;
         if (p != null) {

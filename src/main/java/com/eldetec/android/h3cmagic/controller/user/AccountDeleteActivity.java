@@ -93,7 +93,7 @@ public class AccountDeleteActivity extends BaseActivity {
     private void deletAccount() {
         String pwd = etPassword.getText().toString().trim();
         // When this check is true, the password error is shown and no request is sent.
-        if (Validate.isPassword(pwd, false)) {
+        if (Validate.isInvalidPassword(pwd, false)) {
             PrintUtil.toastMakeText(getString(R.string.account_del_failed_by_pwd_error));
         } else {
             waitDialog.show();

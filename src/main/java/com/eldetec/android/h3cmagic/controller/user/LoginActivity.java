@@ -264,11 +264,11 @@ public class LoginActivity extends BaseActivity{
 		final String mobileNo = phoneEt.getText().toString().trim();
 		String password = pwdEt.getText().toString().trim();
 		
-		if (!Validate.isMobileNoHint(mobileNo)) {
+		if (!Validate.isInvalidMobileNoHint(mobileNo)) {
 			if (TextUtils.isEmpty(password)) {
 				PrintUtil.ToastMakeText("密码不能为空");
 			} else {
-				if (!Validate.isPassword(password)) {
+				if (!Validate.isInvalidPassword(password)) {
 					// Cached device data is cleared before the request, so data from a previous
 					// account is not kept.
 					DeviceCache.clean();

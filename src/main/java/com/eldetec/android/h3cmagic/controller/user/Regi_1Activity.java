@@ -170,9 +170,7 @@ public class Regi_1Activity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String mobileNo = phoneEt.getText().toString().trim();
                 String code = codeEt.getText().toString().trim();
-                // Here a true result from Validate marks the input as not acceptable, matching how
-                // getCode and validateCheckCode branch on it.
-                if (!Validate.isCheckCode(code) && !Validate.isMobileNo(mobileNo)) {
+                if (!Validate.isInvalidCheckCode(code) && !Validate.isInvalidMobileNo(mobileNo)) {
                     nextBtn.setBackgroundResource(R.drawable.bg_btn_login_enable);
                     nextBtn.setEnabled(true);
                     nextBtn.setTextColor(Color.parseColor("#ffffff"));
@@ -192,7 +190,7 @@ public class Regi_1Activity extends BaseActivity {
      */
     private void getCode() {
         String mobileNo = phoneEt.getText().toString().trim();
-        if (Validate.isMobileNo(mobileNo)) {
+        if (Validate.isInvalidMobileNo(mobileNo)) {
             PrintUtil.ToastMakeText("请正确输入手机号码");
         } else if (function == 1 & !checkBox.isChecked()) {
             PrintUtil.ToastMakeText("请选择同意用户协议和隐私政策");
@@ -234,7 +232,7 @@ public class Regi_1Activity extends BaseActivity {
 
 
     private void validateCheckCode(String mobileNo, String checkCode) {
-        if (Validate.isCheckCode(checkCode) && Validate.isMobileNo(mobileNo)) {
+        if (Validate.isInvalidCheckCode(checkCode) && Validate.isInvalidMobileNo(mobileNo)) {
             // 验证码和手机号都不合格时不处理
         } else if (function == 1 & !checkBox.isChecked()) {
             PrintUtil.ToastMakeText("请选择同意用户协议和隐私政策");

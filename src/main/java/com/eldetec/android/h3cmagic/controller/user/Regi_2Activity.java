@@ -96,7 +96,7 @@ public class Regi_2Activity extends BaseActivity {
 
             // A true result from Validate means the password is rejected. The button stays
             // disabled until the second field is edited again.
-            if (Validate.isPassword(pwd1) || Validate.isPassword(pwd2)) {
+            if (Validate.isInvalidPassword(pwd1) || Validate.isInvalidPassword(pwd2)) {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.bg_btn_login_disenable);
                 button.setTextColor(Color.parseColor("#868686"));
@@ -137,11 +137,11 @@ public class Regi_2Activity extends BaseActivity {
         String password = pwdEt2.getText().toString().trim();
 
         // When Validate flags the number, this returns without a toast and without a request.
-        if (Validate.isMobileNoHint(mobileNo)) {
+        if (Validate.isInvalidMobileNoHint(mobileNo)) {
             return;
         } else if (TextUtils.isEmpty(password)) {
             PrintUtil.ToastMakeText("密码不能为空");
-        } else if (!Validate.isPassword(password)) {
+        } else if (!Validate.isInvalidPassword(password)) {
             waitDialog.show();
             UserBo.signUp(mobileNo, checkCode, password, new ResultCallBack() {
                 @Override

@@ -88,7 +88,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
             // A true result from Validate means the password is rejected. The button stays
             // disabled until either field is edited.
-            if (Validate.isPassword(pwd1) || Validate.isPassword(pwd2)) {
+            if (Validate.isInvalidPassword(pwd1) || Validate.isInvalidPassword(pwd2)) {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.bg_btn_login_disenable);
                 button.setTextColor(Color.parseColor("#868686"));
@@ -130,7 +130,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // Only the second field is read; the listener already required it to equal the first.
         String password = pwdEt2.getText().toString().trim();
 
-        if (!Validate.isPassword(password)) {
+        if (!Validate.isInvalidPassword(password)) {
             // The argument order is mobile number, password, check code, which differs from
             // signUp.
             UserBo.resetPassword(mobileNo, password, checkCode, new ResultCallBack() {

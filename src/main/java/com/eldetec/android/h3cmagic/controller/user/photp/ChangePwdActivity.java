@@ -106,7 +106,7 @@ public class ChangePwdActivity extends BaseActivity {
         public void onClick(View v) {
             String pwd1 = pwdEt.getText().toString().trim();
             String pwd2 = pwdAgaigEt.getText().toString().trim();
-            if (!Validate.isPassword(pwd1) && !Validate.isPassword(pwd2)) {
+            if (!Validate.isInvalidPassword(pwd1) && !Validate.isInvalidPassword(pwd2)) {
                 // If the two new entries differ, a toast is shown and no request is sent.
                 if (!pwd1.equals(pwd2)) {
                     PrintUtil.ToastMakeText("两次密码不一致");
@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseActivity {
         // Old and new passwords that are the same are rejected here, before any request.
         if (oldPassword.equals(newPassword)) {
             PrintUtil.ToastMakeText("新密码不能同旧密码一样");
-        } else if (!Validate.isPassword(newPassword)) {
+        } else if (!Validate.isInvalidPassword(newPassword)) {
             // Disabled while the request runs to block repeat submits; the callback re-enables it
             // whatever the result.
             button.setEnabled(false);

@@ -108,10 +108,10 @@ public class ChildRouterNameAcitivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.tv_save_routername:
-                if (!Validate.isGwName(editText.getText().toString())) {
+                if (!Validate.isInvalidGwName(editText.getText().toString())) {
                     // The name is trimmed before it is stored on childRoute and sent.
                     String name = editText.getText().toString().trim();
-                    if (!Validate.isGwName(name)) {
+                    if (!Validate.isInvalidGwName(name)) {
                         childRoute.setRouteName(name);
                         mLoading.show();
                         setChildRouteInfo();

@@ -63,7 +63,7 @@ public class DevControlRename extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.tv_save_routername:
-					if (!Validate.isDevName(editText.getText().toString())) {
+					if (!Validate.isInvalidDevName(editText.getText().toString())) {
 						waitDialogShow();
 						
 						String name = editText.getText().toString().trim();

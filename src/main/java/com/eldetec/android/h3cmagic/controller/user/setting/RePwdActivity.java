@@ -149,7 +149,7 @@ public class RePwdActivity extends BaseActivity {
                         // lets two blank fields through, so sync-only saves are not rejected.
                         if (oldPwd.equals(newPwd) && !"".equals(oldPwd)) {
                             PrintUtil.ToastMakeText("新密码不能与原始密码一致");
-                        } else if (!Validate.isAdminPwd(newPwd) || checkBox.isChecked()) {
+                        } else if (!Validate.isInvalidAdminPwd(newPwd) || checkBox.isChecked()) {
                             setRouterAdminPassword();
                         }
                     }

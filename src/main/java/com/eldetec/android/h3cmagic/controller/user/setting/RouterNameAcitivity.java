@@ -75,7 +75,7 @@ public class RouterNameAcitivity extends BaseActivity {
                 nameEt.setText("");
             } else if (v.getId() == R.id.tv_save_routername) {
                 //保存按钮
-                if (Validate.isGwName(nameEt.getText().toString()))
+                if (Validate.isInvalidGwName(nameEt.getText().toString()))
                     return;
                 mLoading.show();
                 upInfo();

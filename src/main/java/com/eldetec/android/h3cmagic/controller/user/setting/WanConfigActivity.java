@@ -421,7 +421,7 @@ public class WanConfigActivity extends BaseActivity {
                 broadBandPsd = fragmentPPPOE.getBroadBandPsd();
                 broadBandId = fragmentPPPOE.getBroadBandId();
 
-                if (!Validate.isPPPOE(broadBandId) && !Validate.isPPPOE(broadBandPsd)) {
+                if (!Validate.isInvalidPPPOE(broadBandId) && !Validate.isInvalidPPPOE(broadBandPsd)) {
                     upInfo(index);
                 }
                 break;
@@ -445,7 +445,7 @@ public class WanConfigActivity extends BaseActivity {
                     return;
                 }
 
-                if (!Validate.isMask(mask)) {
+                if (!Validate.isInvalidMask(mask)) {
                     if (!Validate.isGateway(gateway)) {
                         PrintUtil.ToastMakeText("网关地址非法，请重新输入");
                         return;

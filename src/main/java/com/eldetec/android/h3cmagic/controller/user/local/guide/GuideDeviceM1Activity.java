@@ -88,7 +88,7 @@ public class GuideDeviceM1Activity extends BaseActivity {
                         PrintUtil.ToastMakeText("请设置设备密码");
                         break;
                     }
-                    if (!Validate.isAdminPwd(adminPassword)) {
+                    if (!Validate.isInvalidAdminPwd(adminPassword)) {
                         waitDialog.show(45);
                         setGuideStatus();
                     }

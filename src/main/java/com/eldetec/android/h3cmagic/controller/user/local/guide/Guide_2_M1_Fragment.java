@@ -209,11 +209,11 @@ public class Guide_2_M1_Fragment extends GeekFragment {
 
                 case R.id.btn_guide2_next:
                     wifiName = nameEt.getText().toString();
-                    if (Validate.isSSID(wifiName, true)) {
+                    if (Validate.isInvalidSSID(wifiName, true)) {
                         return;
                     }
                     wifiPassword = pwdEt.getText().toString();
-                    if (Validate.isSSIDPwd(wifiPassword)) {
+                    if (Validate.isInvalidSSIDPwd(wifiPassword)) {
                         return;
                     }
                     adminPassword = devPwdEt.getText().toString();
@@ -227,7 +227,7 @@ public class Guide_2_M1_Fragment extends GeekFragment {
                         return;
                     }
                     if (!Guide_2_M1_Fragment.this.pwdCb.isChecked()
-                            && Validate.isAdminPwd(adminPassword)) {//未勾选
+                            && Validate.isInvalidAdminPwd(adminPassword)) {//未勾选
                         return;
                     }
                     adminPswSyncFlag = pwdCb.isChecked() ? 2 : 1;

@@ -302,7 +302,7 @@ public class OfflineDownBrowserActivity extends BaseActivity implements View.OnL
 										.getItemAt(0).getText();
 								String addedText = clipText != null ? clipText.toString() : null;//剪贴板里的字符
 								//链接校验，且未弹出弹窗
-								if (!TextUtils.isEmpty(addedText) && !Validate.isOfflineURL(addedText)) {
+								if (!TextUtils.isEmpty(addedText) && !Validate.isInvalidOfflineURL(addedText)) {
 									if(!addCopyLinkDialog.isShowing()) {
 										//加链接
 										downloadUrl = addedText;
@@ -571,7 +571,7 @@ public class OfflineDownBrowserActivity extends BaseActivity implements View.OnL
 		mWebView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-				if (!TextUtils.isEmpty(url) && !Validate.isOfflineURL(url)) {
+				if (!TextUtils.isEmpty(url) && !Validate.isInvalidOfflineURL(url)) {
 
 					if (!addLinkDialog.isShowing()) {
 						//加链接
@@ -598,7 +598,7 @@ public class OfflineDownBrowserActivity extends BaseActivity implements View.OnL
 
 						final String url = result.getExtra();//获取图片路径
 						PrintUtil.log(TAG, "--setOnLongClickListener url = " + url);
-						if(!TextUtils.isEmpty(url) && !Validate.isOfflineURL(url)) {
+						if(!TextUtils.isEmpty(url) && !Validate.isInvalidOfflineURL(url)) {
 
 							if (!addLinkDialog.isShowing()) {
 								//加链接
@@ -1273,7 +1273,7 @@ public class OfflineDownBrowserActivity extends BaseActivity implements View.OnL
 
 					if (hasDownloadLink) {
 						//弹窗
-						if (!TextUtils.isEmpty(downloadUrl) && !Validate.isOfflineURL(downloadUrl)) {
+						if (!TextUtils.isEmpty(downloadUrl) && !Validate.isInvalidOfflineURL(downloadUrl)) {
 							//下载完页面
 							mIbHome.postDelayed(new Runnable() {
 								@Override

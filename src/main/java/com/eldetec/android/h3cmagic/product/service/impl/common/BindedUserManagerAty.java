@@ -332,7 +332,7 @@ public class BindedUserManagerAty extends BaseActivity {
         String accStr;
 
         if (!TextUtils.isEmpty(account)) {
-            if (Validate.isMobileNo(account)) {
+            if (Validate.isInvalidMobileNo(account)) {
                 accStr = account;
                 if (account.length() >= 11) {
                     accStr = account.substring(0, 3) + "****" + account.substring(account.length() - 4);

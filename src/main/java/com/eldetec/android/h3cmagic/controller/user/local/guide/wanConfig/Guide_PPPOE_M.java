@@ -155,15 +155,15 @@ public class Guide_PPPOE_M extends GuideWanConfigAbsFragment {
     private void upInfo() {
         mBroadBandId = idEt.getText().toString();
         mBroadBandPsd = psdEt.getText().toString();
-        // The empty checks run first, so Validate.isPPPOE only sees non-empty text. A true result
+        // The empty checks run first, so Validate.isInvalidPPPOE only sees non-empty text. A true result
         // from it rejects the value.
         if (TextUtils.isEmpty(mBroadBandId))
             PrintUtil.ToastMakeText("宽带账号不能为空");
         else if (TextUtils.isEmpty(mBroadBandPsd))
             PrintUtil.ToastMakeText("宽带密码不能为空");
-        else if (Validate.isPPPOE(mBroadBandId))
+        else if (Validate.isInvalidPPPOE(mBroadBandId))
             PrintUtil.ToastMakeText("宽带账号不支持\\\";及中文字符和空格，请重新输入");
-        else if (Validate.isPPPOE(mBroadBandPsd))
+        else if (Validate.isInvalidPPPOE(mBroadBandPsd))
             PrintUtil.ToastMakeText("宽带密码不支持\\\";及中文字符和空格，请重新输入");
         else {
             Map<String, Object> params = new HashMap<>();

@@ -114,7 +114,7 @@ public class Guide_StaticIP extends GuideWanConfigAbsFragment {
             PrintUtil.ToastMakeText("IP地址非法，请重新输入");
             return;
         }
-        else if (Validate.isMask(mask)){}
+        else if (Validate.isInvalidMask(mask)){}
         else if(!Validate.isGateway(gateWay))
         {
             PrintUtil.ToastMakeText("网关地址非法，请重新输入");

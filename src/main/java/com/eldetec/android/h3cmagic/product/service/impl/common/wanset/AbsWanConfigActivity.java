@@ -477,7 +477,7 @@ public abstract class AbsWanConfigActivity extends BaseActivity {
                 broadBandPsd = fragmentPPPOE.getBroadBandPsd();
                 broadBandId = fragmentPPPOE.getBroadBandId();
                 // 判断是非法字符而不是合法字符
-                if (!Validate.isPPPOE(broadBandId) && !Validate.isPPPOE(broadBandPsd)) {
+                if (!Validate.isInvalidPPPOE(broadBandId) && !Validate.isInvalidPPPOE(broadBandPsd)) {
                     upInfo(this.index);
                 }
                 break;
@@ -501,8 +501,8 @@ public abstract class AbsWanConfigActivity extends BaseActivity {
                     return;
                 }
 
-                // isMask 返回 true 时不继续设置
-                if (Validate.isMask(mask)) {
+                // isInvalidMask 返回 true 时不继续设置
+                if (Validate.isInvalidMask(mask)) {
                     return;
                 }
 

@@ -283,27 +283,27 @@ public class ComWiFiComSetFrag extends AbsWiFiComSetFrag {
         // 5G密码与2.4G密码同步
         wifiNewPassword5G = wifiNewPassword;
 
-        // Validate.isSSID / isSSIDPwd return true when the input is invalid
+        // Validate.isInvalidSSID / isInvalidSSIDPwd return true when the input is invalid
         boolean ssidError;
-        // The second isSSID argument is true only when 5G is supported and dualBandFlag is not 1.
+        // The second isInvalidSSID argument is true only when 5G is supported and dualBandFlag is not 1.
         if (CapabilityUtil.isRouterSupport(CapabilityUtil.CapabilityRouterEnum.WIFI_NORMAL_5G)) {
             switch (dualBandFlag) {
                 case 1:
-                    ssidError = Validate.isSSID(wifiName, false);
+                    ssidError = Validate.isInvalidSSID(wifiName, false);
                     break;
                 default:
-                    ssidError = Validate.isSSID(wifiName, true);
+                    ssidError = Validate.isInvalidSSID(wifiName, true);
                     break;
 
             }
         } else {
-            ssidError = Validate.isSSID(wifiName, false);
+            ssidError = Validate.isInvalidSSID(wifiName, false);
         }
         // Nothing is sent if any check fails; the 5G name and password are checked only when
         // unmerged (dualBandFlag 1).
-        if (ssidError || Validate.isSSIDPwd(wifiNewPassword)
-                || (dualBandFlag == 1 && Validate.isSSID(wifiName5G, false))
-                || (dualBandFlag == 1 && Validate.isSSIDPwd(wifiNewPassword5G))) {
+        if (ssidError || Validate.isInvalidSSIDPwd(wifiNewPassword)
+                || (dualBandFlag == 1 && Validate.isInvalidSSID(wifiName5G, false))
+                || (dualBandFlag == 1 && Validate.isInvalidSSIDPwd(wifiNewPassword5G))) {
             return;
         }
 
