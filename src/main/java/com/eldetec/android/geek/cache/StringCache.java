@@ -16,13 +16,13 @@ public class StringCache extends GeekCache {
 		return get(key, "");
 	}
 
-	public static boolean isValue(String key){
+	public static boolean isAbsent(String key){
 		return TextUtils.isEmpty(get(key));
 	}
 	
 	public static boolean remove(String key) {
 		boolean isRemove = false;
-		if (!isValue(key)) {
+		if (!isAbsent(key)) {
 			cache().edit().remove(key).commit();
 			isRemove = true;
 		}

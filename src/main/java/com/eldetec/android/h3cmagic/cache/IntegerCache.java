@@ -53,7 +53,7 @@ public class IntegerCache
     }
 
     // true when no index is stored
-    public static boolean isValue() {
+    public static boolean isAbsent() {
         // A stored negative number counts as absent too, just like no entry.
         int value = get();
         if (value < 0) {
@@ -67,7 +67,7 @@ public class IntegerCache
      */
     public static boolean remove() {
         boolean flag = false;
-        if (!isValue()) {
+        if (!isAbsent()) {
             cache().edit().remove("SetFragStorageIndex").commit();
             flag = true;
         }
