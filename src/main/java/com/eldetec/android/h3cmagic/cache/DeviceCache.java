@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each device is stored as JSON in StringCache under its gwSn. The "gwSnCache" entry (same text as
- * GWSNCACHE) lists every serial ever stored, and clean works from it.
+ * Each device is stored as JSON in StringCache under its gwSn. The GWSNCACHE entry lists every
+ * serial ever stored, and clean works from it.
  */
 public class DeviceCache {
     public static final String GWSNCACHE = "gwSnCache";
@@ -37,18 +37,18 @@ public class DeviceCache {
 
     // keeps the list of all cached gateway serial numbers
     private static void gwSnCache(String gwSn) {
-        String gwSnStr = StringCache.get("gwSnCache");
+        String gwSnStr = StringCache.get(GWSNCACHE);
         if (TextUtils.isEmpty(gwSnStr)) {
             List<String> temp = new ArrayList();
             temp.add(gwSn);
-            StringCache.put("gwSnCache", JSONUtil.toString(temp));
+            StringCache.put(GWSNCACHE, JSONUtil.toString(temp));
         } else {
             List<String> temp = JSONUtil.getListObj(gwSnStr, String.class);
             // Serials are kept without duplicates.
             if (!temp.contains(gwSn)) {
                 temp.add(gwSn);
             }
-            StringCache.put("gwSnCache", JSONUtil.toString(temp));
+            StringCache.put(GWSNCACHE, JSONUtil.toString(temp));
         }
     }
 
@@ -91,7 +91,7 @@ public class DeviceCache {
      */
     public static boolean clean() {
         boolean flag = false;
-        String gwSnStr = StringCache.get("gwSnCache");
+        String gwSnStr = StringCache.get(GWSNCACHE);
         if (!TextUtils.isEmpty(gwSnStr)) {
             List<String> temp = JSONUtil.getListObj(gwSnStr, String.class);
             if (!temp.isEmpty()) {

@@ -16,7 +16,7 @@ public class IntegerCache
     }
 
     public static void put(int value) {
-        cache().edit().putString("SetFragStorageIndex", String.valueOf(value)).commit();
+        cache().edit().putString(INDEX_KEY, String.valueOf(value)).commit();
     }
 
     /**
@@ -49,7 +49,7 @@ public class IntegerCache
     }
 
     public static int get() {
-        return get("SetFragStorageIndex", "");
+        return get(INDEX_KEY, "");
     }
 
     // true when no index is stored
@@ -68,7 +68,7 @@ public class IntegerCache
     public static boolean remove() {
         boolean flag = false;
         if (!isAbsent()) {
-            cache().edit().remove("SetFragStorageIndex").commit();
+            cache().edit().remove(INDEX_KEY).commit();
             flag = true;
         }
         return flag;

@@ -16,12 +16,12 @@ public class UserCache extends StringCache {
     private static final String KEY = "USER_CONTENT";
 
     public static void putUser(User user) {
-        put("USER_CONTENT", JSONUtil.toString(user));
+        put(KEY, JSONUtil.toString(user));
     }
 
     public static User getUser() {
         User user = null;
-        String userStr = get("USER_CONTENT");
+        String userStr = get(KEY);
         if (!TextUtils.isEmpty(userStr)) {
             user = (User) JSONUtil.getObj(userStr, User.class);
         } else {
@@ -34,7 +34,7 @@ public class UserCache extends StringCache {
      * Removes only the user entry; "gwSnHistory" is kept.
      */
     public static boolean clean() {
-        return remove("USER_CONTENT");
+        return remove(KEY);
     }
 
     // true when no access token is cached
@@ -57,7 +57,7 @@ public class UserCache extends StringCache {
     }
 
     public static void clearUserBindGwSn() {
-        String userStr = get("USER_CONTENT");
+        String userStr = get(KEY);
         // Does nothing when no user is cached. Otherwise only the bound serial is cleared; the
         // rest of the user is saved back unchanged.
         if (!TextUtils.isEmpty(userStr)) {

@@ -203,11 +203,10 @@ public class FragmentOfflineDownload extends GeekFragment implements View.OnLayo
 
                     // The wait dialog stays up for at least DIALOG_DISMISS_LEAST_TIME after a
                     // return from the browser with RESULT_OK. For example, a 500 ms load is
-                    // dismissed 1500 ms later. The literal 2000 must stay equal to
-                    // DIALOG_DISMISS_LEAST_TIME, or the delay can go negative or be skipped.
+                    // dismissed 1500 ms later.
                     long loadtime = System.currentTimeMillis() - resumeTime;
 
-                    if(loadtime < 2000 && isBrowseBack){
+                    if(loadtime < DIALOG_DISMISS_LEAST_TIME && isBrowseBack){
                         // isBrowseBack is reset only on this delayed path. A slow load leaves it
                         // set for the next resume.
                         isBrowseBack = false;
@@ -600,15 +599,13 @@ public class FragmentOfflineDownload extends GeekFragment implements View.OnLayo
                         Intent intent = new Intent(mActivity, OfflineDownBrowserActivity.class);
                         intent.putExtra("url", mEtSearch.getText().toString().trim());
                         intent.putExtra("favorite", getAllFavorites());
-                        // This is started through the activity with the literal 1, which equals
-                        // BROWSE_REQUEST_CODE.
-                        mActivity.startActivityForResult(intent, 1);
+                        mActivity.startActivityForResult(intent, BROWSE_REQUEST_CODE);
                     } else {
 
                         Intent intent = new Intent(mActivity, OfflineDownBrowserActivity.class);
                         intent.putExtra("url", mEtSearch.getText().toString().trim());
                         intent.putExtra("favorite", getAllFavorites());
-                        mActivity.startActivityForResult(intent, 1);
+                        mActivity.startActivityForResult(intent, BROWSE_REQUEST_CODE);
                     }
                 }
             }, 100);
