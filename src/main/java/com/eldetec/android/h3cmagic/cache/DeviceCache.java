@@ -60,7 +60,7 @@ public class DeviceCache {
         Device device = null;
         String deviceStr = StringCache.get(UserCache.getUser().getBindGwSn());
         if (!TextUtils.isEmpty(deviceStr)) {
-            device = (Device) JSONUtil.getObj(deviceStr, Device.class);
+            device = JSONUtil.getObj(deviceStr, Device.class);
         } else {
             device = new Device();
             device.setGwSn(UserCache.getUser().getBindGwSn());
@@ -77,7 +77,7 @@ public class DeviceCache {
 
         String deviceStr = StringCache.get(gwSn);
         if (!TextUtils.isEmpty(deviceStr)) {
-            device = (Device) JSONUtil.getObj(deviceStr, Device.class);
+            device = JSONUtil.getObj(deviceStr, Device.class);
         } else {
             device = new Device();
         }

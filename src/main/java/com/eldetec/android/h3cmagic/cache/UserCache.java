@@ -23,7 +23,7 @@ public class UserCache extends StringCache {
         User user = null;
         String userStr = get(KEY);
         if (!TextUtils.isEmpty(userStr)) {
-            user = (User) JSONUtil.getObj(userStr, User.class);
+            user = JSONUtil.getObj(userStr, User.class);
         } else {
             user = new User();
         }
@@ -61,7 +61,7 @@ public class UserCache extends StringCache {
         // Does nothing when no user is cached. Otherwise only the bound serial is cleared; the
         // rest of the user is saved back unchanged.
         if (!TextUtils.isEmpty(userStr)) {
-            User user = (User) JSONUtil.getObj(userStr, User.class);
+            User user = JSONUtil.getObj(userStr, User.class);
             user.setBindGwSn("");
             putUser(user);
         }

@@ -174,7 +174,7 @@ public class FragmentRepeater extends GeekFragment {
                 public void onSuccess(WifiResult result) {
                     if (result.isSuccess()) {
                         repeaterStatus = WifiBo.infoInt(result, "repeaterStatus");
-                        List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
+                        List<String> appliances = JSONUtil.getListObj(result.getMap().get("appliances"), String.class);
                         // With no appliances, the spinner stops and the current view is left
                         // unchanged.
                         if(appliances == null || appliances.isEmpty()){

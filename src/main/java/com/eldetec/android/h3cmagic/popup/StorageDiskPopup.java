@@ -247,7 +247,7 @@ public class StorageDiskPopup extends GeekPopupWindow {
 	 * 2097152.
 	 */
 	private String getDiskSpace(long space) {
-		Long s = 1024 * (long) space;
+		Long s = 1024 * space;
 		return FileUtil.getFileSize(s);
 	}
 

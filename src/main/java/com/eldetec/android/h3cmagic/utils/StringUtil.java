@@ -250,7 +250,7 @@ public class StringUtil {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < strList.size(); i++) {
             stringBuilder.append(i == strList.size() - 1 ? strList.get(i) :
-                (String) strList.get(i) + ",");
+                strList.get(i) + ",");
         }
         return stringBuilder.toString();
     }
@@ -262,7 +262,7 @@ public class StringUtil {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < strList.size(); i++) {
             stringBuilder.append(i == strList.size() - 1 ? strList.get(i) :
-                (String) strList.get(i) + "#");
+                strList.get(i) + "#");
         }
         return stringBuilder.toString();
     }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class WifiBo {
 
     public static String infoString(WifiResult wifiResult, String key) {
-        String s = (String) wifiResult.getMap().get("appliances");
+        String s = wifiResult.getMap().get("appliances");
         List<Map<String, String>> list = JSONUtil.getListMapStr(s);
         String str;
         if (list.isEmpty()) {
@@ -38,7 +38,7 @@ public class WifiBo {
     }
 
     public static String infoStringNew(WifiResult wifiResult, String key) {
-        String str2 = (String) wifiResult.getMap().get("attributeStatus");
+        String str2 = wifiResult.getMap().get("attributeStatus");
         Map<String, String> mapStr = JSONUtil.getMapStr(str2);
         String str = mapStr.get(key);
         if (TextUtils.isEmpty(str)) {

@@ -163,7 +163,7 @@ public class WifiResult {
             default:
                 // Codes not listed above come from the Key.RETCODE table. A missing entry falls
                 // through to the generic text below.
-                msg = (String) Key.RETCODE.get(this.retCode);
+                msg = Key.RETCODE.get(this.retCode);
         }
 
         if (TextUtils.isEmpty(msg)) {

@@ -46,7 +46,7 @@ public abstract class WifiResultCallBack
     public void onSuccess(String retCode, String resultStr) {
         PrintUtil.log("GeekHttp", resultStr);
         // If parsing fails, the result carries only the retCode taken from the map.
-        WifiResult result = (WifiResult) JSONUtil.getObj(resultStr, WifiResult.class);
+        WifiResult result = JSONUtil.getObj(resultStr, WifiResult.class);
         if (result == null) {
             result = new WifiResult();
             result.setRetCode(retCode);

@@ -140,7 +140,7 @@ public class MusicActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHandle handle = null;
             if (convertView == null) {
-                convertView = ((GeekActivity) mActivity).mInflater.inflate(
+                convertView = mActivity.mInflater.inflate(
                         R.layout.item_bg_music, null);
                 handle = new ViewHandle(convertView);
                 convertView.setTag(handle);

@@ -245,7 +245,7 @@ public class Regi_1Activity extends BaseActivity {
                 public void onSuccess(Result result) {
                     if (result.isSuccess()) {
                         waitDialog.dismiss();
-                        String isValid = (String) result.getMap().get("isValid");
+                        String isValid = result.getMap().get("isValid");
                         // A missing or null "isValid" is treated as a wrong code.
                         if ("true".equals(isValid)) {
                             Intent intent = new Intent(Regi_1Activity.this, Regi_2Activity.class);

@@ -165,7 +165,7 @@ public class AlbumRouterPhotoActivity extends BaseActivity {
             switch (helper.getItemViewType()) {
                 case TYPE_PHOTO:
                     ImageView imageView = helper.getView(R.id.imageview);
-                    View layoutImageCheck = (View) helper.getView(R.id.layout);
+                    View layoutImageCheck = helper.getView(R.id.layout);
                     CheckBox checkBoxImage = (CheckBox) helper.getView(R.id.checkbox);
                     // Listeners are rebuilt on every bind, so a recycled view always acts on the
                     // item it currently shows.

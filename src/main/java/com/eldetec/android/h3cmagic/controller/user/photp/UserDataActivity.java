@@ -416,7 +416,7 @@ public class UserDataActivity extends BaseActivity {
                 Result result = JSONUtil.getObj(response.get(), Result.class);
                 if (result.isSuccess()) {
                     // The new avatar URL is kept in img and shown only when it is not empty.
-                    img = (String) result.getMap().get("img");
+                    img = result.getMap().get("img");
                     PrintUtil.log(img);
 
                     if (!TextUtils.isEmpty(img))

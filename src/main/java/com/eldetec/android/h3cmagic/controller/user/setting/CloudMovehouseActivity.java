@@ -256,7 +256,7 @@ public class CloudMovehouseActivity extends BaseActivity {
 					public void onSuccess(Result result) {
 						if (result.isSuccess()) {
 							// 调用相关服务
-							String url = result.getMap() == null ? "" : (String) result.getMap().get("url");
+							String url = result.getMap() == null ? "" : result.getMap().get("url");
 							callCloudMoveHouseService(url);
 						} else {
 							if ("20111".equals(result.getRetCode())) {

@@ -56,7 +56,7 @@ public class ComputerAccessActivity extends BaseActivity {
 				String ip = null;
 				if (result.isSuccess()) {
 					String lanInfo = WifiBo.infoString(result, "lanInfo");
-					ip = (String) JSONUtil.getMapStr(lanInfo).get("ip");
+					ip = JSONUtil.getMapStr(lanInfo).get("ip");
 				} else {
 					result.printError();
 					ip = DeviceCache.getDevice().getGwLanIp();

@@ -150,7 +150,7 @@ public class WanConfigActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     // The attribute map is read from the first entry of the "appliances" JSON
                     // list, so an empty list throws from get(0).
-                    Map<String, String> attributeStatusMap = JSONUtil.getMapStr(JSONUtil.getMapStr(JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class).get(0)).get("attributeStatus"));
+                    Map<String, String> attributeStatusMap = JSONUtil.getMapStr(JSONUtil.getMapStr(JSONUtil.getListObj(result.getMap().get("appliances"), String.class).get(0)).get("attributeStatus"));
                     repeaterStatus = WifiBo.infoInt(result, "repeaterStatus");
                     wifiList = JSONUtil.getListMap(attributeStatusMap.get("wifiList"));
                     if (ProductUtil.getProductTypeId() != ProductionType.PDT_TYPE_F100.getProductTypeId()) {

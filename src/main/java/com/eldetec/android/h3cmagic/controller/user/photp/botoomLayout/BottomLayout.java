@@ -286,7 +286,7 @@ public class BottomLayout<T extends ZoomPhotoHelper> extends RelativeLayout {
                                 // cleared first to keep earlier batches from being sent again. For
                                 // example, 1200 files split into groups of 500, 500 and 200,
                                 // giving three sequential requests.
-                                tagListForThousand.addAll((List) LablePopupFoot.groupListByQuantity(fileIds, 500));
+                                tagListForThousand.addAll(LablePopupFoot.groupListByQuantity(fileIds, 500));
                                 if (tagListForThousand == null || tagListForThousand.isEmpty()) {
                                     mWaitDialog.dismiss();
                                 } else {

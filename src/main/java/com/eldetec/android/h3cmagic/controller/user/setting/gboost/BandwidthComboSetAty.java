@@ -340,7 +340,7 @@ public class BandwidthComboSetAty extends BaseActivity {
 					@Override
 					public void onSuccess(WifiResult r) {
 						if (r.isSuccess()) {
-							String attributes = (String) r.getMap().get("attributeStatus");
+							String attributes = r.getMap().get("attributeStatus");
 							bandInfo = JSONUtil.getObj(attributes, BandWidthSetInfo.class);
 							if (bandInfo != null && bandInfo.getWanBandWidth() != null
 									&& !bandInfo.getWanBandWidth().isEmpty()) {

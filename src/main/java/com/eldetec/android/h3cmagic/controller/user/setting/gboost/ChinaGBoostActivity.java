@@ -204,7 +204,7 @@ public class ChinaGBoostActivity extends BaseActivity implements View.OnClickLis
                 if (gameIndex == 0) {
                     datas.clear();
                 }
-                String attributes = (String) result.getMap().get("attributeStatus");
+                String attributes = result.getMap().get("attributeStatus");
                 GBoostListInfo info = JSONUtil.getObj(attributes, GBoostListInfo.class);
 
 
@@ -264,7 +264,7 @@ public class ChinaGBoostActivity extends BaseActivity implements View.OnClickLis
                 }
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    String maps = (String) JSONUtil.getMapStr(result.getJson()).get("urlMap");
+                    String maps = JSONUtil.getMapStr(result.getJson()).get("urlMap");
                     Map<Integer, String> iconUrls = JSONUtil.getMap(maps);
                     if (iconUrls != null && iconUrls.size() > 0) {
                         // All rows are matched against the reply, not only the new page. Rows

@@ -183,7 +183,7 @@ public class ChinaGBoostListActivity extends BaseActivity {
                     if (gameIndex == 0) {
                         datas.clear();
                     }
-                    String attributes = (String) result.getMap().get("attributeStatus");
+                    String attributes = result.getMap().get("attributeStatus");
                     GBoostListInfo info = JSONUtil.getObj(attributes, GBoostListInfo.class);
                     // Later pages must carry the same version as the first page. Otherwise the
                     // loaded items would not continue the same list, so the screen drops to the
@@ -251,7 +251,7 @@ public class ChinaGBoostListActivity extends BaseActivity {
                 }
                 waitDialog.dismiss();
                 if (result.isSuccess()) {
-                    String maps = (String) JSONUtil.getMapStr(result.getJson()).get("urlMap");
+                    String maps = JSONUtil.getMapStr(result.getJson()).get("urlMap");
                     Map<Integer, String> iconObj = JSONUtil.getMap(maps);
 
                     if (iconObj != null && iconObj.size() > 0) {

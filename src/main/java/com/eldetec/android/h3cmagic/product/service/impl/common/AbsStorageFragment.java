@@ -283,7 +283,7 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
         sotrPopup.setSelectVisibleCallback(callback);
         backLayout = mView.findViewById(R.id.ll_storage_back);
         pathTv = (TextView) mView.findViewById(R.id.tv_storage_path);
-        mainLayout = (View) mView.findViewById(R.id.rl_storage_main);
+        mainLayout = mView.findViewById(R.id.rl_storage_main);
         listview = (ListView) mView.findViewById(R.id.lvFragStorage);
 
         sortImg.setOnClickListener(clickListener);

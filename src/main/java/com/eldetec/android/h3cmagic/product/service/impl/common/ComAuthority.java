@@ -59,7 +59,7 @@ public class ComAuthority {
                 public void onSuccess(Result result) {
                     if (result.isSuccess()) {
                         // Success without a url is reported to the callback as failure.
-                        String url = result.getMap() == null ? "" : (String) result.getMap().get("url");
+                        String url = result.getMap() == null ? "" : result.getMap().get("url");
                         if (!TextUtils.isEmpty(url)) {
                             callback.callbadk(true, url + urlParm(url));
                         } else {

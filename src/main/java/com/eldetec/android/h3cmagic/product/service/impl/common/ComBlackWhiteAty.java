@@ -55,7 +55,7 @@ public class ComBlackWhiteAty extends BaseActivity {
 			@Override
 			public void onSuccess(WifiResult result) {
 				if (result.isSuccess()) {
-					String attributes = (String) result.getMap().get("attributeStatus");
+					String attributes = result.getMap().get("attributeStatus");
 					Map<String, String> mapStr = JSONUtil.getMapStr(attributes);
 					power = mapStr.get("power");
 				} else {

@@ -313,7 +313,7 @@ public class ComChildRouteAty extends BaseActivity {
 			@Override
 			public void onSuccess(WifiResult result) {
 				if (result.isSuccess()) {
-					String attributes = (String) result.getMap().get("attributeStatus");
+					String attributes = result.getMap().get("attributeStatus");
 					SmartMeshInfo smartMeshInfo = JSONUtil.getObj(attributes, SmartMeshInfo.class);
 					if (smartMeshInfo != null && smartMeshInfo.getRouterList() != null && smartMeshInfo.getRouterList().size() != 0) {
 						childRoute = smartMeshInfo.getRouterList().get(0);

@@ -346,7 +346,7 @@ public class ComSmartBandAty extends BaseActivity {
             @Override
             public void onSuccess(WifiResult result) {
                 if (result.isSuccess()) {
-                    String attributes = (String) result.getMap().get("attributeStatus");
+                    String attributes = result.getMap().get("attributeStatus");
                     smartBandInfo = JSONUtil.getObj(attributes, SmartBandInfo.class);
 
                     // Combos are only updated from non-null entries. The second one is read only

@@ -399,9 +399,9 @@ public class ComSmartMeshAty extends BaseActivity {
             @Override
             public void onSuccess(WifiResult result) {
                 if (result.isSuccess()) {
-                    String attributes = (String) result.getMap().get("attributeStatus");
+                    String attributes = result.getMap().get("attributeStatus");
                     smartMeshInfo = JSONUtil.getObj(attributes, SmartMeshInfo.class);
-                    List<SmartMeshRoute> routeGroupList = JSONUtil.getListObj((String) JSONUtil.getMapStr(attributes).get("routeGroupList"), SmartMeshRoute.class);
+                    List<SmartMeshRoute> routeGroupList = JSONUtil.getListObj(JSONUtil.getMapStr(attributes).get("routeGroupList"), SmartMeshRoute.class);
                     if (routeGroupList != null) {
                         smartMeshInfo.setRouterList(routeGroupList);
                         // Runs before getRouterData on purpose, while childRouteList still holds
@@ -437,7 +437,7 @@ public class ComSmartMeshAty extends BaseActivity {
             @Override
             public void onSuccess(WifiResult result) {
                 if (result.isSuccess()) {
-                    String attributes = (String) result.getMap().get("attributeStatus");
+                    String attributes = result.getMap().get("attributeStatus");
                 }
             }
         });
@@ -906,7 +906,7 @@ public class ComSmartMeshAty extends BaseActivity {
 
                         // A missing map counts as not supported. The "mesh" value is parsed as a
                         // string, so only "true", in any case, gives true.
-                        boolean isSupport = result.getMap() == null ? false : Boolean.parseBoolean((String) result.getMap().get("mesh"));
+                        boolean isSupport = result.getMap() == null ? false : Boolean.parseBoolean(result.getMap().get("mesh"));
                         if (isSupport) {
                             addChildRoute(2, "");
                         } else {

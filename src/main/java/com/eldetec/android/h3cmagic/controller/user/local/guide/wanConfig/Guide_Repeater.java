@@ -144,15 +144,15 @@ public class Guide_Repeater extends GuideWanConfigAbsFragment {
                 if (result.isSuccess()) {
                     // Only the first appliance in the reply is read. Its attributeStatus carries
                     // the wifiList as a nested JSON string.
-                    List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
+                    List<String> appliances = JSONUtil.getListObj(result.getMap().get("appliances"), String.class);
                     if (appliances == null || appliances.isEmpty()) {
                         isRefresh = false;
                         refreshableView .setRefreshing(false);
                         return;
                     }
                     Map<String, String> mapAppliances = JSONUtil.getMapStr(appliances.get(0));
-                    Map<String, String> attributeStatus = JSONUtil.getMapStr((String) mapAppliances.get("attributeStatus"));
-                    String wifiList = (String) attributeStatus.get("wifiList");
+                    Map<String, String> attributeStatus = JSONUtil.getMapStr(mapAppliances.get("attributeStatus"));
+                    String wifiList = attributeStatus.get("wifiList");
                     List<Map<String, Object>> listMap = JSONUtil.getListMap(wifiList);
                     // The adapter was built on this same list instance, so the list is refilled in
                     // place rather than replaced.

@@ -169,7 +169,7 @@ public class AccessUserActivity extends BaseActivity implements View.OnLayoutCha
                     if (result.isSuccess()) {
                         // The reply carries the attributes as a JSON string. If parsing it gives
                         // null, the list-entry data is used instead.
-                        String attributes = (String) result.getMap().get("attributeStatus");
+                        String attributes = result.getMap().get("attributeStatus");
                         AccessUserBaseInfo baseInfo = JSONUtil.getObj(attributes, AccessUserBaseInfo.class);
                         if (baseInfo != null) {
                             accessUserBaseInfo = baseInfo;

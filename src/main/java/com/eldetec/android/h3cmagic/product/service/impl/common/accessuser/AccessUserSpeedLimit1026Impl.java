@@ -24,9 +24,8 @@ public class AccessUserSpeedLimit1026Impl implements IAccessUserSpeedLimit,Seria
 			@Override
 			public void onSuccess(WifiResult result) {
 				if(result.isSuccess()) {
-					// attributeStatus arrives as a JSON string and is parsed into the info object;
-					// a non-String value fails the cast.
-					String attributes = (String) result.getMap().get("attributeStatus");
+					// attributeStatus arrives as a JSON string and is parsed into the info object.
+					String attributes = result.getMap().get("attributeStatus");
 					AccessUserSpeedLimitInfo info = JSONUtil.getObj(attributes, AccessUserSpeedLimitInfo.class);
 					limitCallback.callback(true, info, result);
 				} else {

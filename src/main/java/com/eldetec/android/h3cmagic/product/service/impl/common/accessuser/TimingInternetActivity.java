@@ -219,7 +219,7 @@ public class TimingInternetActivity extends BaseActivity {
 						if (result.isSuccess()) {
 							// Cleared only on success, so a failed load keeps the previous rows.
 							timeRanges.clear();
-							String attributes = (String) result.getMap().get(
+							String attributes = result.getMap().get(
 									"attributeStatus");
 							timingInternet = JSONUtil.getObj(attributes,
 									TimingInternet.class);

@@ -194,7 +194,7 @@ public abstract class AbsWanConfigActivity extends BaseActivity {
             public void onSuccess(WifiResult result) {
                 if (result.isSuccess()) {
                     List<String> appliances = JSONUtil.getListObj(
-                            (String) result.getMap().get("appliances"), String.class);
+                            result.getMap().get("appliances"), String.class);
                     // Only the first appliance is read. An empty list throws here.
                     Map<String, String> attributeStatus = JSONUtil.getMapStr(appliances
                             .get(0));

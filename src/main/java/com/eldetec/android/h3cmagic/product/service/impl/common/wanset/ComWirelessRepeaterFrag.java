@@ -159,7 +159,7 @@ public class ComWirelessRepeaterFrag extends GeekFragment {
                         configActivity.setRepeaterStatus(repeaterStatus);
                         // A missing or empty appliance list clears the refresh indicator and
                         // returns; only the first appliance is read.
-                        List<String> appliances = JSONUtil.getListObj((String) result.getMap().get("appliances"), String.class);
+                        List<String> appliances = JSONUtil.getListObj(result.getMap().get("appliances"), String.class);
                         if (appliances == null || appliances.isEmpty()) {
                             refreshableView.setRefreshing(false);
                             return;
