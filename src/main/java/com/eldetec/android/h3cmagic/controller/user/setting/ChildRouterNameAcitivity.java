@@ -85,8 +85,7 @@ public class ChildRouterNameAcitivity extends BaseActivity {
                     PrintUtil.ToastMakeText("设置成功");
                     Intent intent = new Intent(ChildRouterNameAcitivity.this, ComChildRouteAty.class);
                     intent.putExtra("name", childRoute.getRouteName());
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     result.printError();
@@ -98,7 +97,7 @@ public class ChildRouterNameAcitivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

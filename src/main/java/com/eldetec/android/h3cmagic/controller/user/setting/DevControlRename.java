@@ -47,7 +47,7 @@ public class DevControlRename extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DevControlRename.this.setResult(0);
+		DevControlRename.this.setResult(RESULT_CANCELED);
 		DevControlRename.this.finish();
 	}
 

@@ -722,10 +722,10 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is Activity.RESULT_CANCELED: leaving the router list without choosing
-		// prompts again, the same way onCreate does.
+		// Leaving the router list without choosing (RESULT_CANCELED) prompts again, the same way
+		// onCreate does.
 		if (requestCode == ROUTEBIND_REQUEST) {// 从选择绑定的路由器界面转过来
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				String string = StringCache.get("gwSnHistory");
 				List<String> list = JSONUtil
 						.getListObj(string, String.class);
@@ -741,7 +741,7 @@ public class SettingActivity extends BaseActivity {
 		} else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			Device device = (Device) data.getSerializableExtra("device");
 			bindRouter(device);
-		} else if (requestCode == 0 && resultCode == 0) {
+		} else if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
 			PrintUtil.ToastMakeText("请绑定设备后操作");
 		} else if (storageFragment != null && storageRd != null
 				&& storageRd.isChecked() && resultCode == Activity.RESULT_OK) {

@@ -765,9 +765,9 @@ public class ComSmartMeshAty extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CAP_ACTIVITY_RESULT:
-                // Only result code 0xA1 is read as a scan; any other result leaves data unread.
-                if (resultCode == 0xA1) {
-                    String result = data.getStringExtra("qr_scan_result");
+                // Only RESULT_CODE_QR_SCAN is read as a scan; any other result leaves data unread.
+                if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
+                    String result = data.getStringExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN);
                     // A MAC is added directly with mode 1. A 20-character string is treated as a
                     // serial number and checked with the server before an auto add.
                     if (AppUtil.checkMAC(result)) {
