@@ -16,6 +16,7 @@ import com.eldetec.android.h3cmagic.bo.storage.StorageBo;
 import com.eldetec.android.h3cmagic.bo.storage.StorageResult;
 import com.eldetec.android.h3cmagic.bo.storage.StorageResultCallBack;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.utils.CommonAdapter;
@@ -110,7 +111,7 @@ public class RouterFileListDialog extends GeekDialog {
             // carries and shows the end-of-data toast. The footer is hidden and the wait dialog closed in
             // every outcome.
             mWaitDialog.show();
-            StorageBo.getResource(partitionName, lastPath, 2, 6, 1, 1, "", pageNumber,
+            StorageBo.getResource(partitionName, lastPath, 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber,
                     new StorageResultCallBack() {
                         @Override
                         public void onSuccess(StorageResult result) {
@@ -158,7 +159,7 @@ public class RouterFileListDialog extends GeekDialog {
 
     public RouterFileListDialog getInfo() {
         mWaitDialog.show();
-        StorageBo.getResource(partitionName, lastPath, 2, 6, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
+        StorageBo.getResource(partitionName, lastPath, 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
             @Override
             public void onSuccess(StorageResult result) {
                 // A last page can still carry entries, so they are added, but pageNumber stays as

@@ -44,9 +44,9 @@ public class Key {
     public static final int TAGS_MAX_PHOTO = 64;
     public static final int TAGS_MAX_LIST_PHOTO = 5;
     /**
-     * Mutable and shared by every caller; the default 6 equals STOR_NAME_DESC.
+     * Mutable and shared by every caller.
      */
-    public static int indexSort = 6;
+    public static int indexSort = STOR_NAME_DESC;
     public static final String PARTITIONNAME = "partitionName";
     public static final String PARTITIONNAME_MAGIC = "partitionNameMagic";
     public static final String PARTITIONDISPLAYNAME = "partitionDisplayName";

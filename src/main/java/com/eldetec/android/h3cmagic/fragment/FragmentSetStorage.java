@@ -56,6 +56,7 @@ import com.eldetec.android.h3cmagic.dialog.WaitTwoDialog;
 import com.eldetec.android.h3cmagic.dialog.YesOrNoDialog;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
 import com.eldetec.android.h3cmagic.entity.FileInfo;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.popup.StorageDiskPopup;
@@ -155,7 +156,7 @@ public class FragmentSetStorage extends GeekFragment {
     /**
      * Sort order sent to StorageBo. 6 is the name-descending order from the sort popup.
      */
-    private int orderBy = 6;
+    private int orderBy = Key.STOR_NAME_DESC;
     private int selectPosition = -1;
     private DeleteDialog deleteDialog;
     private RennameDialog rennameDialog;
@@ -922,22 +923,22 @@ public class FragmentSetStorage extends GeekFragment {
             orderBy = type;
             String msg = "";
             switch (type) {
-                case 1:
+                case Key.STOR_TIEM_ASC:
                     msg = "按时间排序升序";
                     break;
-                case 2:
+                case Key.STOR_TIEM_DESC:
                     msg = "按时间排序降序";
                     break;
-                case 3:
+                case Key.STOR_SIZE_ASC:
                     msg = "按文件大小升序";
                     break;
-                case 4:
+                case Key.STOR_SIZE_DESC:
                     msg = "按文件大小降序";
                     break;
-                case 5:
+                case Key.STOR_NAME_ASC:
                     msg = "按文件名称升序";
                     break;
-                case 6:
+                case Key.STOR_NAME_DESC:
                     msg = "按文件名称降序";
                     break;
 

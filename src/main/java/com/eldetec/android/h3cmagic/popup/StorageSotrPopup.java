@@ -27,24 +27,24 @@ public class StorageSotrPopup extends GeekPopupWindow {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rd_storage_stor_time:
-				if (Key.indexSort == 1) {
-					Key.indexSort = 2;
+				if (Key.indexSort == Key.STOR_TIEM_ASC) {
+					Key.indexSort = Key.STOR_TIEM_DESC;
 				} else {
-					Key.indexSort = 1;
+					Key.indexSort = Key.STOR_TIEM_ASC;
 				}
 				break;
 			case R.id.rd_storage_stor_size:
-				if (Key.indexSort == 3) {
-					Key.indexSort = 4;
+				if (Key.indexSort == Key.STOR_SIZE_ASC) {
+					Key.indexSort = Key.STOR_SIZE_DESC;
 				} else {
-					Key.indexSort = 3;
+					Key.indexSort = Key.STOR_SIZE_ASC;
 				}
 				break;
 			case R.id.rd_storage_stor_name:
-				if (Key.indexSort == 5) {
-					Key.indexSort = 6;
+				if (Key.indexSort == Key.STOR_NAME_ASC) {
+					Key.indexSort = Key.STOR_NAME_DESC;
 				} else {
-					Key.indexSort = 5;
+					Key.indexSort = Key.STOR_NAME_ASC;
 				}
 				break;
 
@@ -87,16 +87,16 @@ public class StorageSotrPopup extends GeekPopupWindow {
 	private void swicRadiokChecked() {
 
 		// Checks the button for the current pair; a value outside 1 to 6 leaves no button checked.
-		if (Key.indexSort == 5 || Key.indexSort == 6) {
+		if (Key.indexSort == Key.STOR_NAME_ASC || Key.indexSort == Key.STOR_NAME_DESC) {
 			nameRd.setChecked(true);
 		}
 
-		if (Key.indexSort == 3 || Key.indexSort == 4) {
+		if (Key.indexSort == Key.STOR_SIZE_ASC || Key.indexSort == Key.STOR_SIZE_DESC) {
 
 			sizeRd.setChecked(true);
 		}
 
-		if (Key.indexSort == 1 || Key.indexSort == 2) {
+		if (Key.indexSort == Key.STOR_TIEM_ASC || Key.indexSort == Key.STOR_TIEM_DESC) {
 			timeRd.setChecked(true);
 		}
 

@@ -60,7 +60,7 @@ public class BackupFolderActivity extends BaseActivity {
      * page adds one.
      */
     private int pageNumber = 0;
-    private int orderBy = 6;
+    private int orderBy = Key.STOR_NAME_DESC;
     private List<RouterFileInfo> dataList;
     private ZoomDialog zoomDialog;
 

@@ -21,6 +21,7 @@ import com.eldetec.android.h3cmagic.bo.storage.StorageResultCallBack;
 import com.eldetec.android.h3cmagic.controller.BaseActivity;
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.utils.CommonAdapter;
@@ -176,7 +177,7 @@ public class RouterBakCatalogActivity extends BaseActivity {
                 }
             }
         }
-        StorageBo.getResource(partitionName, "/", 2, 6, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
+        StorageBo.getResource(partitionName, "/", 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
             @Override
             public void onSuccess(StorageResult result) {
                 if (result.isSuccess()) {
@@ -571,7 +572,7 @@ public class RouterBakCatalogActivity extends BaseActivity {
 
             // The first page is requested by initData. Later pages use the pageNumber that
             // initData and this callback advance.
-            StorageBo.getResource(partitionName, "/", 2, 6, 1, 1, "", pageNumber,
+            StorageBo.getResource(partitionName, "/", 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber,
                     new StorageResultCallBack() {
                         @Override
                         public void onSuccess(StorageResult result) {

@@ -26,6 +26,7 @@ import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.dialog.WaitTwoDialog;
 import com.eldetec.android.h3cmagic.dialog.YesOrNoDialog;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.utils.DeviceUtil;
@@ -162,7 +163,7 @@ public class MoveActivity extends BaseActivity{
 
 		waitDialog.show();
 
-		StorageBo.getResource(partitionName,currentPath, 2, 6,1, 1,
+		StorageBo.getResource(partitionName,currentPath, 2, Key.STOR_NAME_DESC,1, 1,
 				"", pageNumber, 1,
 				new StorageResultCallBack() {
 
@@ -395,7 +396,7 @@ public class MoveActivity extends BaseActivity{
 		@Override
 		public void loadMore(final View footerView) {
 			final String requestPath = currentPath;
-			StorageBo.getResource(partitionName,requestPath,2,6, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
+			StorageBo.getResource(partitionName,requestPath,2,Key.STOR_NAME_DESC, 1, 1, "",pageNumber, 1, new StorageResultCallBack() {
 
 
 				@Override

@@ -41,6 +41,7 @@ import com.eldetec.android.h3cmagic.dialog.PartitionListDialog;
 import com.eldetec.android.h3cmagic.dialog.RennameDialog;
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.dialog.ZoomDialog;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.popup.SearchHisPopup;
@@ -93,7 +94,7 @@ public class ResultActivity extends BaseActivity {
 	 * 页码
 	 */
 	private int pageNumber = 1;
-	private int orderBy = 6;
+	private int orderBy = Key.STOR_NAME_DESC;
 	/**
 	 * 展开item的索引
 	 */

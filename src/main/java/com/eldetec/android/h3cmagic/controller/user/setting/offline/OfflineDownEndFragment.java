@@ -29,6 +29,7 @@ import com.eldetec.android.h3cmagic.dialog.OfflineDelDialog;
 import com.eldetec.android.h3cmagic.dialog.WaitDialog;
 import com.eldetec.android.h3cmagic.dialog.ZoomDialog;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.OfflineEndInfo;
 import com.eldetec.android.h3cmagic.entity.OfflineEndListInfo;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
@@ -189,7 +190,7 @@ public class OfflineDownEndFragment extends GeekFragment {
         waitDialog.show();
         // A load-complete reply still has its rows appended, but pageNumber stays. Only a plain
         // success advances it, and only when the page brings rows.
-        StorageBo.getResource(partitionName, lastPath, 2, 6, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
+        StorageBo.getResource(partitionName, lastPath, 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber, 1, new StorageResultCallBack() {
             @Override
             public void onSuccess(StorageResult result) {
                 if (result.isLoadComplete()) {
@@ -850,7 +851,7 @@ public class OfflineDownEndFragment extends GeekFragment {
         @Override
         public void loadMore(final View footerView) {
             waitDialog.show();
-            StorageBo.getResource(partitionName, lastPath, 2, 6, 1, 1, "", pageNumber, new StorageResultCallBack() {
+            StorageBo.getResource(partitionName, lastPath, 2, Key.STOR_NAME_DESC, 1, 1, "", pageNumber, new StorageResultCallBack() {
                 @Override
                 public void onSuccess(StorageResult result) {
                     // Here a load-complete reply only shows a toast and appends nothing.

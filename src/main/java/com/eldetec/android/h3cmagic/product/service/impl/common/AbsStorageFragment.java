@@ -57,6 +57,7 @@ import com.eldetec.android.h3cmagic.dialog.WaitTwoDialog;
 import com.eldetec.android.h3cmagic.dialog.YesOrNoDialog;
 import com.eldetec.android.h3cmagic.entity.DeviceInfos;
 import com.eldetec.android.h3cmagic.entity.FileInfo;
+import com.eldetec.android.h3cmagic.entity.Key;
 import com.eldetec.android.h3cmagic.entity.Partition;
 import com.eldetec.android.h3cmagic.entity.fileEntity.RouterFileInfo;
 import com.eldetec.android.h3cmagic.popup.StorageDiskPopup;
@@ -129,7 +130,7 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
     private FilePreviewManager filePreviewManager;
 
     // 1升序:按时间 2降序:按时间 3升序:按大小 4降序:按大小 5升序：文件名称 6降序：文件名称
-    private int orderBy = 6;
+    private int orderBy = Key.STOR_NAME_DESC;
 
 
     private View mainLayout;
@@ -461,22 +462,22 @@ public abstract class AbsStorageFragment extends GeekFragment implements IRefres
             orderBy = visible;
             String msg = "";
             switch (visible) {
-                case 1:
+                case Key.STOR_TIEM_ASC:
                     msg = "按时间排序升序";
                     break;
-                case 2:
+                case Key.STOR_TIEM_DESC:
                     msg = "按时间排序降序";
                     break;
-                case 3:
+                case Key.STOR_SIZE_ASC:
                     msg = "按文件大小升序";
                     break;
-                case 4:
+                case Key.STOR_SIZE_DESC:
                     msg = "按文件大小降序";
                     break;
-                case 5:
+                case Key.STOR_NAME_ASC:
                     msg = "按文件名称升序";
                     break;
-                case 6:
+                case Key.STOR_NAME_DESC:
                     msg = "按文件名称降序";
                     break;
 
