@@ -7,7 +7,6 @@ import static standin.StandInApplication.ROUTER_SN;
 import static standin.StandInApplication.cloud;
 import static standin.StandInApplication.router;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;

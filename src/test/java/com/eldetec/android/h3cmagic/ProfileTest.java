@@ -3,7 +3,6 @@ package com.eldetec.android.h3cmagic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
 import static standin.StandInApplication.cloud;
 
 import android.view.View;
@@ -16,8 +15,6 @@ import com.eldetec.android.h3cmagic.controller.user.photp.ReUserNameActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.UserAutographActivity;
 import com.eldetec.android.h3cmagic.controller.user.photp.UserDataActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
-import com.eldetec.android.geek.utils.MD5Util;
-import com.eldetec.android.h3cmagic.cache.DeviceCache;
 import com.eldetec.android.h3cmagic.cache.UserCache;
 import com.eldetec.android.h3cmagic.controller.user.AccountDeleteActivity;
 import com.eldetec.android.h3cmagic.controller.user.AccountSafeActivity;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static standin.StandInApplication.ROUTER_ADMIN_PASSWORD;
 import static standin.StandInApplication.router;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.eldetec.android.h3cmagic.controller.user.setting.RouterBakChoosePathA
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.m.MStorageBackupAty;
 import com.eldetec.android.h3cmagic.product.service.impl.common.ComStorageSetActivity;
-import com.eldetec.android.h3cmagic.product.service.impl.common.tools.base.GridRecyclerAdapter;
 import com.h3c.android.h3cmagic.R;
 
 import org.junit.Test;

@@ -77,7 +77,6 @@ import com.eldetec.android.h3cmagic.view.Listener.LoadMoreListener;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
