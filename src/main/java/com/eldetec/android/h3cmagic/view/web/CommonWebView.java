@@ -138,11 +138,11 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onReceivedError(webView, i, s, s1);
+                    CommonWebView.this.webViewClient.onReceivedError(webView, errorCode, description, failingUrl);
                 } else {
-                    super.onReceivedError(webView, i, s, s1);
+                    super.onReceivedError(webView, errorCode, description, failingUrl);
                 }
             }
 
@@ -156,20 +156,20 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
+            public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onReceivedLoginRequest(webView, s, s1, s2);
+                    CommonWebView.this.webViewClient.onReceivedLoginRequest(webView, realm, account, args);
                 } else {
-                    super.onReceivedLoginRequest(webView, s, s1, s2);
+                    super.onReceivedLoginRequest(webView, realm, account, args);
                 }
             }
 
             @Override
-            public void onTooManyRedirects(WebView webView, Message message, Message message1) {
+            public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onTooManyRedirects(webView, message, message1);
+                    CommonWebView.this.webViewClient.onTooManyRedirects(webView, cancelMsg, continueMsg);
                 } else {
-                    super.onTooManyRedirects(webView, message, message1);
+                    super.onTooManyRedirects(webView, cancelMsg, continueMsg);
                 }
             }
 
@@ -188,11 +188,11 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onScaleChanged(WebView webView, float v, float v1) {
+            public void onScaleChanged(WebView webView, float oldScale, float newScale) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onScaleChanged(webView, v, v1);
+                    CommonWebView.this.webViewClient.onScaleChanged(webView, oldScale, newScale);
                 } else {
-                    super.onScaleChanged(webView, v, v1);
+                    super.onScaleChanged(webView, oldScale, newScale);
                 }
             }
 
@@ -215,20 +215,20 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
+            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+                    CommonWebView.this.webViewClient.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
                 } else {
-                    super.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+                    super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
                 }
             }
 
             @Override
-            public void onFormResubmission(WebView webView, Message message, Message message1) {
+            public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onFormResubmission(webView, message, message1);
+                    CommonWebView.this.webViewClient.onFormResubmission(webView, dontResend, resend);
                 } else {
-                    super.onFormResubmission(webView, message, message1);
+                    super.onFormResubmission(webView, dontResend, resend);
                 }
             }
 
@@ -243,28 +243,28 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return CommonWebView.this.webViewClient != null?CommonWebView.this.webViewClient.shouldInterceptRequest(webView, s):super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return CommonWebView.this.webViewClient != null?CommonWebView.this.webViewClient.shouldInterceptRequest(webView, url):super.shouldInterceptRequest(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onPageStarted(webView, s, bitmap);
+                    CommonWebView.this.webViewClient.onPageStarted(webView, url, favicon);
                 } else {
-                    super.onPageStarted(webView, s, bitmap);
+                    super.onPageStarted(webView, url, favicon);
                 }
             }
 
             // With a caller client, its return value decides. Without one, the URL is loaded in
             // this view and true is returned, so every navigation stays inside this WebView.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 boolean shouldOverrideUrlLoading = true;
                 if (CommonWebView.this.webViewClient != null){
-                    shouldOverrideUrlLoading =  CommonWebView.this.webViewClient.shouldOverrideUrlLoading(webView, s);
+                    shouldOverrideUrlLoading =  CommonWebView.this.webViewClient.shouldOverrideUrlLoading(webView, url);
                 } else {
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                 }
                 return shouldOverrideUrlLoading;
             }
@@ -279,11 +279,11 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
+            public void onLoadResource(WebView webView, String url) {
                 if (CommonWebView.this.webViewClient != null){
-                    CommonWebView.this.webViewClient.onLoadResource(webView, s);
+                    CommonWebView.this.webViewClient.onLoadResource(webView, url);
                 } else {
-                    super.onLoadResource(webView, s);
+                    super.onLoadResource(webView, url);
                 }
             }
         });
@@ -292,40 +292,40 @@ public class CommonWebView extends WebView {
         // would only store it and make it forward to itself.
         super.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsAlert(webView, s, s1, jsResult):super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsAlert(webView, url, message, jsResult):super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsConfirm(webView, s, s1, jsResult):super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsConfirm(webView, url, message, jsResult):super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsPrompt(webView, s, s1, s2, jsPromptResult):super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsPrompt(webView, url, message, defaultValue, jsPromptResult):super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
             }
 
             @Override
-            public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsBeforeUnload(webView, s, s1, jsResult):super.onJsBeforeUnload(webView, s, s1, jsResult);
+            public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onJsBeforeUnload(webView, url, message, jsResult):super.onJsBeforeUnload(webView, url, message, jsResult);
             }
 
             @Override
-            public void onExceededDatabaseQuota(String s, String s1, long l, long l1, long l2, WebStorage.QuotaUpdater quotaUpdater) {
+            public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onExceededDatabaseQuota(s, s1, l, l1, l2, quotaUpdater);
+                    CommonWebView.this.webChromeClient.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
                 } else {
-                    super.onExceededDatabaseQuota(s, s1, l, l1, l2, quotaUpdater);
+                    super.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
                 }
             }
 
             @Override
-            public void onReachedMaxAppCacheSize(long l, long l1, WebStorage.QuotaUpdater quotaUpdater) {
+            public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onReachedMaxAppCacheSize(l, l1, quotaUpdater);
+                    CommonWebView.this.webChromeClient.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
                 } else {
-                    super.onReachedMaxAppCacheSize(l, l1, quotaUpdater);
+                    super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
                 }
             }
 
@@ -341,41 +341,41 @@ public class CommonWebView extends WebView {
             // Progress from the preload page is dropped, so a progress bar only tracks the real
             // page.
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 //非预加载的网页或者完成预加载的网页才显示进度条
                 if (!isSupportPreLoad || isFirstPreLoadOver){
                     if (CommonWebView.this.webChromeClient != null){
-                        CommonWebView.this.webChromeClient.onProgressChanged(webView, i);
+                        CommonWebView.this.webChromeClient.onProgressChanged(webView, newProgress);
                     } else {
-                        super.onProgressChanged(webView, i);
+                        super.onProgressChanged(webView, newProgress);
                     }
                 }
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onReceivedTitle(webView, s);
+                    CommonWebView.this.webChromeClient.onReceivedTitle(webView, title);
                 } else {
-                    super.onReceivedTitle(webView, s);
+                    super.onReceivedTitle(webView, title);
                 }
             }
 
             @Override
-            public void onReceivedIcon(WebView webView, Bitmap bitmap) {
+            public void onReceivedIcon(WebView webView, Bitmap icon) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onReceivedIcon(webView, bitmap);
+                    CommonWebView.this.webChromeClient.onReceivedIcon(webView, icon);
                 } else {
-                    super.onReceivedIcon(webView, bitmap);
+                    super.onReceivedIcon(webView, icon);
                 }
             }
 
             @Override
-            public void onReceivedTouchIconUrl(WebView webView, String s, boolean b) {
+            public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onReceivedTouchIconUrl(webView, s, b);
+                    CommonWebView.this.webChromeClient.onReceivedTouchIconUrl(webView, url, precomposed);
                 } else {
-                    super.onReceivedTouchIconUrl(webView, s, b);
+                    super.onReceivedTouchIconUrl(webView, url, precomposed);
                 }
             }
 
@@ -389,11 +389,11 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onShowCustomView(View view, int i, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback customViewCallback) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onShowCustomView(view, i, customViewCallback);
+                    CommonWebView.this.webChromeClient.onShowCustomView(view, requestedOrientation, customViewCallback);
                 } else {
-                    super.onShowCustomView(view, i, customViewCallback);
+                    super.onShowCustomView(view, requestedOrientation, customViewCallback);
                 }
             }
 
@@ -407,8 +407,8 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onCreateWindow(webView, b, b1, message):super.onCreateWindow(webView, b, b1, message);
+            public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onCreateWindow(webView, isDialog, isUserGesture, resultMsg):super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
             }
 
             @Override
@@ -450,35 +450,35 @@ public class CommonWebView extends WebView {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                    CommonWebView.this.webChromeClient.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
                 } else {
-                    super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                    super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
                 }
             }
 
             @Override
-            public void getVisitedHistory(ValueCallback<String[]> valueCallback) {
+            public void getVisitedHistory(ValueCallback<String[]> callback) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.getVisitedHistory(valueCallback);
+                    CommonWebView.this.webChromeClient.getVisitedHistory(callback);
                 } else {
-                    super.getVisitedHistory(valueCallback);
+                    super.getVisitedHistory(callback);
                 }
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 if (CommonWebView.this.webChromeClient != null){
-                    CommonWebView.this.webChromeClient.openFileChooser(valueCallback, s, s1);
+                    CommonWebView.this.webChromeClient.openFileChooser(uploadFile, acceptType, capture);
                 } else {
-                    super.openFileChooser(valueCallback, s, s1);
+                    super.openFileChooser(uploadFile, acceptType, capture);
                 }
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onShowFileChooser(webView, valueCallback, fileChooserParams):super.onShowFileChooser(webView, valueCallback, fileChooserParams);
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                return CommonWebView.this.webChromeClient != null?CommonWebView.this.webChromeClient.onShowFileChooser(webView, filePathCallback, fileChooserParams):super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         });
     }
