@@ -55,11 +55,7 @@ public class RomUpingDialog extends GeekDialog {
 						dismiss();
 					}else if ("10006".equals(result.getRetCode())) {
 						updateStatus =WifiBo.infoInt(result, "updateStatus");
-						if (updateStatus ==2) {
-							dismiss();
-						}else{
-							dismiss();
-						}
+						dismiss();
 					}else{
 						result.printError();
 						dismiss();

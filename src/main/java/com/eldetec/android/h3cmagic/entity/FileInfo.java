@@ -3,6 +3,7 @@ package com.eldetec.android.h3cmagic.entity;
 import com.h3c.android.h3cmagic.R;
 import com.eldetec.android.h3cmagic.utils.FileTypeHelper;
 import com.eldetec.android.h3cmagic.utils.IMGHelper.DisplayImageHelper;
+import com.eldetec.android.h3cmagic.utils.StringUtil;
 
 import java.util.Map;
 
@@ -133,18 +134,10 @@ public class FileInfo implements DisplayImageHelper{
 		return true;
 	}
 
-	private static int ignoreCaseHash(String s) {
-		int h = 0;
-		for (int i = 0; i < s.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-		}
-		return h;
-	}
-
 	@Override
 	public int hashCode() {
-		int result = fileName != null ? ignoreCaseHash(fileName) : 0;
-		result = 31 * result + (filePath != null ? ignoreCaseHash(filePath) : 0);
+		int result = fileName != null ? StringUtil.ignoreCaseHash(fileName) : 0;
+		result = 31 * result + (filePath != null ? StringUtil.ignoreCaseHash(filePath) : 0);
         return result;
     }
 	

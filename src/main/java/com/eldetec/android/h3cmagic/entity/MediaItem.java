@@ -1,5 +1,7 @@
 package com.eldetec.android.h3cmagic.entity;
 
+import com.eldetec.android.h3cmagic.utils.StringUtil;
+
 import java.io.Serializable;
 
 public class MediaItem implements Serializable {
@@ -32,18 +34,8 @@ public class MediaItem implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = ignoreCaseHash(path);
+        int result = StringUtil.ignoreCaseHash(path);
         result = 31 * result + (int) (addTime ^ (addTime >>> 32));
         return result;
-    }
-
-    private static int ignoreCaseHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int cp = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
     }
 }

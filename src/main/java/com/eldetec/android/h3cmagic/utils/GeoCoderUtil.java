@@ -19,16 +19,6 @@ import java.io.IOException;
 public class GeoCoderUtil {
 
     /**
-     * Each request is sent on its own coder from reverseGeoCode, so these shared coders are kept
-     * but not queried.
-     */
-    private static GeoCoder mSearchFirst = GeoCoder.newInstance();
-    private static GeoCoder mSearchSecond = GeoCoder.newInstance();
-    private static GeoCoder mSearchThird = GeoCoder.newInstance();
-    private static GeoCoder mSearchBackup = GeoCoder.newInstance();
-    private static int index = 0;
-
-    /**
      * 获取文件的 经纬度
      * @param path 文件全路径
      * @return null 代表没有拿到经纬度
@@ -70,23 +60,6 @@ public class GeoCoderUtil {
         // 待转换坐标
         converter.coord(latLng);
         LatLng desLatLng = converter.convert();
-        // The index cycles 0, 1, 2. The first call uses the first coder, and the fourth call wraps
-        // back to it.
-        if (index > 2) {
-            index = 0;
-        }
-        GeoCoder mSearch;
-        if (index == 0) {
-            mSearch = mSearchFirst;
-        } else if (index == 1) {
-            mSearch = mSearchSecond;
-        } else {
-            mSearch = mSearchThird;
-        }
-        if (mSearch == null) {
-            mSearch = GeoCoder.newInstance();
-        }
-        index++;
         // Each request gets its own coder, so a later call cannot replace its listener.
         reverseGeoCode(desLatLng, resultListener);
     }
@@ -106,9 +79,6 @@ public class GeoCoderUtil {
         // 待转换坐标
         converter.coord(latLng);
         LatLng desLatLng = converter.convert();
-        if (mSearchBackup == null) {
-            mSearchBackup = GeoCoder.newInstance();
-        }
         reverseGeoCode(desLatLng, resultListener);
     }
 

@@ -130,6 +130,15 @@ public class StringUtil {
         return str < 10 ? "0" + str : String.valueOf(str);
     }
 
+    /** A hash that agrees with equalsIgnoreCase: each char is folded to upper and then lower case. */
+    public static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * 格式化URL中PATH,除了'/'和'.'以外的path全部utf-8编码
      *

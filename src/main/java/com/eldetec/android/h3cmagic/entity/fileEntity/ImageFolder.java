@@ -1,5 +1,7 @@
 package com.eldetec.android.h3cmagic.entity.fileEntity;
 
+import com.eldetec.android.h3cmagic.utils.StringUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -38,16 +40,8 @@ public class ImageFolder implements Serializable {
      */
     @Override
     public int hashCode() {
-        int result = name != null ? caseInsensitiveHash(name) : 0;
-        result = 31 * result + (path != null ? caseInsensitiveHash(path) : 0);
+        int result = name != null ? StringUtil.ignoreCaseHash(name) : 0;
+        result = 31 * result + (path != null ? StringUtil.ignoreCaseHash(path) : 0);
         return result;
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
     }
 }

@@ -226,7 +226,7 @@ public class MessageNewActivity extends BaseActivity implements View.OnClickList
         // Delete-all is sent as id "0". The id is read now, while pos still indexes the current
         // list.
         final int deleteId = pos == DELETE_ALL ? 0 : datas.get(pos).getId();
-        String deleteMessageId = pos == DELETE_ALL ? "0" : (deleteId + "");
+        String deleteMessageId = deleteId + "";
         waitDialog.show();
         UserBo.deleteSystemMessage(DeviceCache.getDevice().getGwSn(), deleteMessageId, new ResultCallBack() {
             @Override
