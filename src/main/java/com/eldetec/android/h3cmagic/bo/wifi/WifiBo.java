@@ -169,7 +169,7 @@ public class WifiBo {
         Map<String, Object> map = new HashMap<>();
         map.put("gwSn", gwSn);
         map.put("userName", userName);
-        GeekHttp.getHttp().post(WifiURL.GWSTATUS, map, wifiResultCallBack);
+        GeekHttp.getHttp().post(WifiURL.DELETEGW, map, wifiResultCallBack);
     }
 
     public static void getAlert(String gsSn, int alertId, String timeDirint, WifiResultCallBack wifiResultCallBack) {
