@@ -94,6 +94,8 @@ public class Guide_1_M1_Fragment extends GeekFragment {
 		stopBtn = (Button) mView.findViewById(R.id.btn_stop);
 		nextBtn = (Button) mView.findViewById(R.id.btn_next);
 		passTv = (TextView) mView.findViewById(R.id.tv_pass);
+		pppoeCb = (RadioButton) mView.findViewById(R.id.rd_pppoe);
+		bridgeCb = (RadioButton) mView.findViewById(R.id.rd_bridge);
 		guideDialog = new GuideDialog(mActivity);
 		guideDialog.setNetTypeCallBack(netTypeCallBack);
 		stopBridgeDialog = new YesOrNoDialog(mActivity, "确定停止中继?");
