@@ -385,8 +385,8 @@ public class AdancedSetActivity extends BaseActivity {
 							} else {
 								BooleanCache.put(StringUtil.getIsLockKey(), b);
 							}
-							StringCache.remove(StringUtil.getLockKey());
 							if (!b) {
+								StringCache.remove(StringUtil.getLockKey());
 								PrintUtil.ToastMakeText("关闭手势密码成功");
 							}
 							lockLayout.setVisibility(b ? View.VISIBLE : View.GONE);

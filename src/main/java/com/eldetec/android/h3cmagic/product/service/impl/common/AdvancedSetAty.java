@@ -515,8 +515,8 @@ public class AdvancedSetAty extends BaseActivity {
 							BooleanCache.put(StringUtil.getIsLockKey(),
 									isChecked);
 						}
-						StringCache.remove(StringUtil.getLockKey());
 						if (!isChecked) {
+							StringCache.remove(StringUtil.getLockKey());
 							PrintUtil.ToastMakeText("关闭手势密码成功");
 						}
 						lockLayout.setVisibility(isChecked ? View.VISIBLE
