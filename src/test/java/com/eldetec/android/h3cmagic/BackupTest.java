@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.eldetec.android.h3cmagic.controller.user.setting.BackupFolderActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.CloudMovehouseActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.FolderBakSetActivity;
 import com.eldetec.android.h3cmagic.dialog.ZoomDialog;
 import com.eldetec.android.h3cmagic.controller.user.setting.SettingActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
 import com.eldetec.android.h3cmagic.product.service.impl.m.MPhoneBackupAty;
 import com.h3c.android.h3cmagic.R;
 
@@ -41,6 +43,13 @@ public class BackupTest {
         Phone.photo("IMG_3002.jpg", jpeg(Color.GREEN));
         AppSettingsTest.tool(Host.home("13900000064"), 9);
         MPhoneBackupAty backup = Host.follow(MPhoneBackupAty.class);
+        Host.click(backup.findViewById(R.id.layout_up));
+        Host.follow(UpLoadActivity.class);
+        Phone.back();
+        Host.click(Host.follow(MPhoneBackupAty.class).findViewById(R.id.layout_down));
+        Host.follow(DownLoadActivity.class);
+        Phone.back();
+        Host.follow(MPhoneBackupAty.class);
 
         CheckBox wifiOnly = backup.findViewById(R.id.wifi_upload_download_switch);
         Host.click(wifiOnly);

@@ -113,6 +113,12 @@ public class TranSetActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.layout_up:
+                    startActivity(new Intent(mActivity, UpLoadActivity.class));
+                    break;
+                case R.id.layout_down:
+                    startActivity(new Intent(mActivity, DownLoadActivity.class));
+                    break;
                 case R.id.backup_switch:
                     // A CheckBox click listener runs after the state has flipped, so isChecked()
                     // is already the new value here.

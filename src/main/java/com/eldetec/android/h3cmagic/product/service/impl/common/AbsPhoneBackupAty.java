@@ -16,7 +16,9 @@ import com.eldetec.android.geek.view.FindViewById;
 import com.eldetec.android.geek.view.InjectedView;
 import com.eldetec.android.h3cmagic.controller.BaseActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.BackupFolderActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.DownLoadActivity;
 import com.eldetec.android.h3cmagic.controller.user.setting.FolderBakSetActivity;
+import com.eldetec.android.h3cmagic.controller.user.setting.UpLoadActivity;
 import com.eldetec.android.h3cmagic.dialog.MyAlertDialog;
 import com.eldetec.android.h3cmagic.dialog.YesOrNoDialog;
 import com.eldetec.android.h3cmagic.entity.Key;
@@ -122,6 +124,12 @@ public abstract class AbsPhoneBackupAty extends BaseActivity{
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                case R.id.layout_up://上传管理
+                    startActivity(new Intent(mActivity, UpLoadActivity.class));
+                    break;
+                case R.id.layout_down://下载管理
+                    startActivity(new Intent(mActivity, DownLoadActivity.class));
+                    break;
                 case R.id.layout_bak://自动备份设置
                     //检查权限:
                     if (Build.VERSION.SDK_INT > 16 && !SdCardUtil.checkSdCardWritePermission(mActivity)) {//没有写的权限提示
