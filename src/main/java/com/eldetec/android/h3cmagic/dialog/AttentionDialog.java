@@ -50,7 +50,6 @@ public class AttentionDialog extends GeekDialog {
             titleTv.setText(title);
             titleTv.setTextColor(Color.parseColor(titleColor));
         }
-        onCreate();
     }
 
 
