@@ -184,7 +184,8 @@ public class MultiOSSupRequest implements H3CUploadRequest {
      */
     private void getFileSplit(long stateFileSize) {
         if (isUpload) {
-            // If the offset is at or past fileLength, nothing is read and no callback fires.
+            // An offset at or past fileLength has nothing left to send, and fails like an unreadable
+            // piece.
             if (stateFileSize < fileLength) {
                 //获取要上传文件的这一片的大小
                 int fileSplitSize = (int) Math.min(partSize, (fileLength - stateFileSize));
@@ -197,6 +198,8 @@ public class MultiOSSupRequest implements H3CUploadRequest {
                         callback.onFailure("", "分片上传失败");
                     }
                 }
+            } else {
+                callback.onFailure("", "分片上传失败");
             }
         }
     }

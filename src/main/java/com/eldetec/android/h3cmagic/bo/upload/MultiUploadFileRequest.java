@@ -149,13 +149,14 @@ public class MultiUploadFileRequest implements H3CUploadRequest {
      */
     private void getFileSplit(long stateFileSize){
         PrintUtil.log("MultiUploadFileRequest stateFileSize = " + stateFileSize);
-        // Returns with no callback when stopped or when the offset has already reached fileLength.
-        // Completion is reported only from a part response.
-        if (!isUpload |stateFileSize >= fileLength){return;}
+        // Returns with no callback when stopped. An offset that has already reached fileLength
+        // reads nothing and fails like an unreadable part. Completion is reported only from a part
+        // response.
+        if (!isUpload){return;}
         // For a 26214400-byte file, parts start at 0, 10485760 and 20971520 with lengths 10485760,
         // 10485760 and 5242880. The cast is lossless since the length never exceeds partSize.
         int partLength = (int) Math.min(partSize, fileLength - stateFileSize);// 每次分片大小
-        byte[] partData=FileUtil.readStreamAsBytesArray(uploadFile.getPath(), stateFileSize, partLength);
+        byte[] partData = partLength > 0 ? FileUtil.readStreamAsBytesArray(uploadFile.getPath(), stateFileSize, partLength) : null;
         if (partData != null) {
             uploadSplitFile(partData, stateFileSize, partLength);
         } else {
