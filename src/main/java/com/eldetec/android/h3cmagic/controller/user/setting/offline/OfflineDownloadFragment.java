@@ -58,7 +58,8 @@ public class OfflineDownloadFragment extends GeekFragment {
 
     /**
      * Polling task: fetches the list again and reschedules itself through startThread after every
-     * response, so one refresh is pending at a time until stopThread is called.
+     * response while the fragment is resumed, so one refresh is pending at a time until stopThread
+     * is called.
      */
     private Runnable threadRunnable = new Runnable() {
         @Override
@@ -94,7 +95,9 @@ public class OfflineDownloadFragment extends GeekFragment {
 
                     }
 
-                    startThread();
+                    if (isResumed()) {
+                        startThread();
+                    }
                 }
 
             });
@@ -119,9 +122,16 @@ public class OfflineDownloadFragment extends GeekFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        startThread();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Polling stops here and only resumes when getInfo runs again or a delete request returns.
+        // Polling stops here and starts again in onResume. A response that arrives while paused
+        // does not reschedule it.
         stopThread();
     }
 
@@ -158,7 +168,9 @@ public class OfflineDownloadFragment extends GeekFragment {
 
                 }
                 mWaitDialog.dismiss();
-                startThread();
+                if (isResumed()) {
+                    startThread();
+                }
             }
         });
 
@@ -232,8 +244,9 @@ public class OfflineDownloadFragment extends GeekFragment {
             @Override
             public boolean onLongClick(View v) {
                 // The position is captured at bind time, so it indexes whatever datas holds when
-                // the long click happens.
-                OfflineDownInfo item = OfflineDownloadFragment.this.datas.get(mPosition);
+                // the long click happens. The task is taken here, so a poll that changes datas
+                // while a dialog is open does not change which task is restarted or deleted.
+                final OfflineDownInfo item = OfflineDownloadFragment.this.datas.get(mPosition);
                 // Status 4 offers a choice between restart (type 5) and delete; any other status
                 // goes straight to delete.
                 if (item.getStatus() == 4) {
@@ -241,14 +254,14 @@ public class OfflineDownloadFragment extends GeekFragment {
                         @Override
                         public void select(int type) {
                             if (type == 5) {
-                                restart(mPosition);
+                                restart(item);
                             } else {
-                                del(mPosition);
+                                del(mPosition, item);
                             }
                         }
                     }).show();
                 } else {
-                    del(mPosition);
+                    del(mPosition, item);
                 }
                 // Returning false leaves the long click unconsumed.
                 return false;
@@ -345,11 +358,11 @@ public class OfflineDownloadFragment extends GeekFragment {
     }
 
 
-    private void restart(final int mPosition) {
+    private void restart(final OfflineDownInfo item) {
         // Restart leaves datas untouched; the row changes on the next poll.
         mWaitDialog.show(20);
         Map<String, String> map = new HashMap<>();
-        map.put("taskID", String.valueOf(datas.get(mPosition).getTaskID()));
+        map.put("taskID", String.valueOf(item.getTaskID()));
         List<Map<String, String>> list = new ArrayList<>();
         list.add(map);
 
@@ -364,7 +377,7 @@ public class OfflineDownloadFragment extends GeekFragment {
         });
     }
 
-    private void del(final int mPosition) {
+    private void del(final int mPosition, final OfflineDownInfo item) {
 
         new MyAlertDialog(mActivity).setTitle("删除任务将同时删除临时下载文件，确定删除吗？")
                 .setCommit("确定").setCancel("取消").setCallBack(new MyAlertDialog.SelectCallBack() {
@@ -385,7 +398,7 @@ public class OfflineDownloadFragment extends GeekFragment {
 
                         mWaitDialog.show(20);
                         Map<String, String> map = new HashMap<>();
-                        map.put("taskID", String.valueOf(datas.get(mPosition).getTaskID()));
+                        map.put("taskID", String.valueOf(item.getTaskID()));
                         List<Map<String, String>> list = new ArrayList<>();
                         list.add(map);
 
@@ -404,7 +417,9 @@ public class OfflineDownloadFragment extends GeekFragment {
                                 } else {
                                     result.printError();
                                 }
-                                startThread();
+                                if (isResumed()) {
+                                    startThread();
+                                }
                                 mWaitDialog.dismiss();
                             }
                         });
