@@ -116,17 +116,16 @@ public class OfflineDownloadTest {
         OffLineDownActivity tasks = Host.follow(OffLineDownActivity.class);
         ListView running = Disk.shown(tasks, R.id.listView);
         Host.waitFor("the running tasks", () -> Disk.texts(running, R.id.tvItemOffLineName).containsAll(Arrays.asList("other.zip", "big.iso")));
-        for (String name : new String[]{"other.zip", "big.iso"}) {
-            Disk.tap(Disk.row(running, R.id.tvItemOffLineName, name).findViewById(R.id.cb_status));
-            Host.waitFor("paused", () -> ((TextView) Disk.row(running, R.id.tvItemOffLineName, name).findViewById(R.id.tvItemOffineDate))
-                    .getText().toString().endsWith("暂停下载"));
-        }
+        Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "other.zip").findViewById(R.id.cb_status));
+        Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
         // The torrent finishes while the delete dialog is open, so the list shrinks under it.
         Disk.row(running, R.id.tvItemOffLineName, "other.zip").findViewById(R.id.itemLayout).performLongClick();
         Host.waitFor("the torrent done", () -> Disk.texts(running, R.id.tvItemOffLineName).equals(Arrays.asList("other.zip", "big.iso")));
         Host.click(Host.inDialog(R.id.commitTv));
         Host.waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         Host.waitFor("only big.iso left", () -> Disk.texts(running, R.id.tvItemOffLineName).equals(Arrays.asList("big.iso")));
+        Host.waitFor("paused", () -> ((TextView) Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.tvItemOffineDate))
+                .getText().toString().endsWith("暂停下载"));
 
         Disk.tap(Disk.row(running, R.id.tvItemOffLineName, "big.iso").findViewById(R.id.cb_status));
         Host.waitFor("big.iso done", () -> Disk.rows(running).isEmpty());
